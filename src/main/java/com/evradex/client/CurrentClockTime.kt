@@ -1,0 +1,9 @@
+package com.evradex.client
+
+import com.evradex.Duration
+import com.evradex.millis
+
+/**
+ * Wall-clock time, which moves if the device clock changes.
+ */
+actual fun currentClockTime(): Duration = System.currentTimeMillis().millis

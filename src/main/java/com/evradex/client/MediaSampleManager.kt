@@ -1,0 +1,24 @@
+package com.evradex.client
+
+import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SongSample
+
+/**
+ * Controls playback of song samples for one setting selector.
+ */
+interface MediaSampleManager {
+    fun prepare()
+    fun play()
+    val isPlaying: Boolean
+    fun stop()
+    /**
+     * Null means no player and sample are available for this id, so callers must handle it.
+     */
+    fun getSampleById(id: Int): Pair<MediaPlayer, SongSample>?
+    fun release()
+
+    companion object {
+        // Managers are keyed by the selector type they serve.
+        fun getManagers(): Map<SettingSelectorType, MediaSampleManager> = mediaSampleManagers
+    }
+}

@@ -1,0 +1,8 @@
+package com.evradex.client
+
+import com.evradex.client.controllers.SelectorOption
+
+open class SelectableCompanion<T : Selectable>(private val values: Array<T>) : IdEnumCompanion<Int, T>(values) {
+    val selectorOptions: List<SelectorOption>
+        get() = values.map { SelectorOption(it.id, it.label) }
+}

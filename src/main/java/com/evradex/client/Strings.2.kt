@@ -1,0 +1,6 @@
+package com.evradex.client
+
+/**
+ * Has no members and, being final by default, cannot be subclassed.
+ */
+class Strings

@@ -1,0 +1,7 @@
+package com.evradex.client
+
+/**
+ * Declares no members or state, so equality falls back to identity.
+ */
+class Strings {
+}

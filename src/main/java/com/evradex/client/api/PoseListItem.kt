@@ -1,0 +1,14 @@
+package com.evradex.client.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so missing JSON keys still deserialize.
+ */
+@Serializable
+data class PoseListItem(
+    val name: String? = null,
+    val sanskritName: String? = null,
+    val imageUrlSuffix: String = "",
+    val libraryUrlSuffix: String? = null,
+) : Response

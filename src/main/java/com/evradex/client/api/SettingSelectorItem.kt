@@ -1,0 +1,14 @@
+package com.evradex.client.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * An item for selecting a setting option.
+ */
+@Serializable
+internal data class SettingSelectorItem(
+    val type: SettingSelectorType = SettingSelectorType.CATEGORY,
+    val label: String = "",
+    val selectorTitle: String? = null,
+    val selectorSubtitle: String? = null
+) : Response

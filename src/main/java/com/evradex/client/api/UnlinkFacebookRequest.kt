@@ -1,0 +1,15 @@
+package com.evradex.client.api
+
+import com.evradex.client.MANIFEST
+
+class UnlinkFacebookRequest : Request() {
+    /**
+     * A getter, so the URL is read from MANIFEST on each access, not at construction.
+     */
+    override val url: String
+        get() = MANIFEST.unlinkFacebookUrl
+    /**
+     * Sends no parameters.
+     */
+    override val parameterMap: Map<String, String?> = emptyMap()
+}

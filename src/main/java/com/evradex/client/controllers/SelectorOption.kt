@@ -1,0 +1,33 @@
+package com.evradex.client.controllers
+
+import com.evradex.client.SequenceSettings
+import com.evradex.client.api.SettingOption
+import com.evradex.client.api.SettingSelectorType
+
+data class SelectorOption(
+    val id: Int,
+    val label: String,
+    val helpText: String? = null,
+    val hasAudioSample: Boolean = false,
+    val requiresPro: Boolean = false,
+    val groupIndicies: List<Int>? = null,
+    val videoUrl: String? = null,
+    val showDuringOnboarding: Boolean = true
+) {
+    companion object {
+        /**
+         * The label comes from SequenceSettings for the given type. An option counts as having an
+         * audio sample if it has a sample file or any song samples.
+         */
+        fun create(type: SettingSelectorType, option: SettingOption) = SelectorOption(
+            id = option.id,
+            label = SequenceSettings.getOptionLabel(type, option),
+            helpText = option.helpText,
+            hasAudioSample = option.sampleAudioFile != null || option.songSamples.isNotEmpty(),
+            requiresPro = option.requiresPro,
+            groupIndicies = option.groupIndicies,
+            videoUrl = option.videoURL,
+            showDuringOnboarding = option.showDuringOnboarding
+        )
+    }
+}

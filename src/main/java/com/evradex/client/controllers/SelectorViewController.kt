@@ -1,0 +1,114 @@
+package com.evradex.client.controllers
+
+import com.evradex.client.CommonUri
+import com.evradex.client.MANIFEST
+import com.evradex.client.MediaPlayer
+import com.evradex.client.SequenceSettings
+import com.evradex.client.ViewController
+import com.evradex.client.api.SequenceSettingOption
+import com.evradex.client.api.SequenceSettingType
+import com.evradex.client.singleton.App
+import com.evradex.client.togglePlaying
+import com.evradex.client.views.SelectorView
+
+/**
+ * If selectedId matches no option, selectedIndex is -1 and options.get throws during construction.
+ */
+class SelectorViewController(
+    val options: List<SequenceSettingOption>,
+    private val onOptionSelected: (Int) -> Unit,
+    selectedId: Int,
+) : ViewController() {
+
+    constructor(
+        type: SequenceSettingType,
+        onOptionSelected: (Int) -> Unit,
+        selectedId: Int,
+    ) : this(
+        options = SequenceSettings.getOptions(type),
+        onOptionSelected = onOptionSelected,
+        selectedId = selectedId,
+    )
+
+    constructor(
+        type: SequenceSettingType,
+        onOptionSelected: (Int) -> Unit,
+    ) : this(
+        options = SequenceSettings.getOptions(type),
+        onOptionSelected = onOptionSelected,
+        selectedId = SequenceSettings.getGlobalDefaultId(type)!!,
+    )
+
+    private val player = MediaPlayer(false, true)
+
+    var selectedIndex = options.indexOfFirst { it.id == selectedId }
+        private set
+
+    override val view = SelectorView(this)
+
+    /**
+     * Kotlin initialises in declaration order, so player and selectedIndex are already set when
+     * this runs.
+     */
+    init {
+        initPlayer()
+        view.refreshView()
+    }
+
+    private fun initPlayer() {
+        // Paused before the file is swapped. An option without a video clears the file.
+        player.pause()
+
+        val option = options.get(selectedIndex)
+        val videoUrl = option.videoUrl
+        if (videoUrl != null) {
+            player.setFile(CommonUri(option.videoUrl!!))
+            player.play()
+        } else {
+            player.setFile(null)
+        }
+    }
+
+    fun onItemClicked(index: Int) {
+        // Tapping the selected item toggles playback instead of restarting it.
+        if (selectedIndex != index) {
+            selectedIndex = index
+            initPlayer()
+        } else {
+            togglePlaying(player)
+        }
+
+        view.refreshView()
+    }
+
+    override fun onBackClicked() {
+        player.pause()
+
+        val option = options.get(selectedIndex)
+        when {
+            // A premium option without a subscription goes to purchase. The screen stays open and
+            // the callback is not called.
+            option.isPremium && !MANIFEST.hasSubscription() -> App.goToPurchase()
+            else -> {
+                onOptionSelected(option.id)
+                super.onBackClicked()
+            }
+        }
+    }
+
+    /**
+     * Backgrounding commits the selection exactly as back does.
+     */
+    override fun onBackgrounded() = onBackClicked()
+
+    override fun onPopped() {
+        player.pause()
+        player.releasePlayer()
+    }
+
+    fun isPlaying() = player.isPlaying()
+
+    fun onSelectClicked() {
+        onBackClicked()
+    }
+}

@@ -1,0 +1,12 @@
+package com.evradex.client.controllers
+
+import com.evradex.client.singleton.App
+
+/**
+ * Invoking this object sends the user home.
+ */
+internal object ShowPurchaseSuccess : () -> Unit {
+    override fun invoke() {
+        App.navigateHome()
+    }
+}

@@ -1,0 +1,223 @@
+package com.evradex.client.controllers.start
+
+import com.evradex.client.MANIFEST
+import com.evradex.client.SequenceSettings
+import com.evradex.client.Strings
+import com.evradex.client.ViewController
+import com.evradex.client.api.MessageRequest
+import com.evradex.client.api.PracticeRequest
+import com.evradex.client.api.SequenceSettingType
+import com.evradex.client.api.decodeMessageResponse
+import com.evradex.client.controllers.LoadingViewController
+import com.evradex.client.controllers.LoginViewController
+import com.evradex.client.controllers.MessageViewController
+import com.evradex.client.controllers.SavedPracticeViewController
+import com.evradex.client.singleton.AlertAction
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Key
+import com.evradex.client.singleton.Logger
+import com.evradex.client.singleton.Network
+import com.evradex.client.singleton.SavedPractices
+import com.evradex.client.singleton.UserPrefs
+import com.evradex.client.views.start.StartView
+import com.evradex.seconds
+
+object StartViewController : ViewController() {
+    /**
+     * Pages whose shouldDisplay is false are dropped once, when this object is created.
+     */
+    val pages: List<Page> = listOf(
+            NewPracticePage,
+            JourneysPage,
+            PracticesPage,
+            MenuPage
+    ).filter { it.shouldDisplay }
+
+    override val view: StartView
+        get() = internalView
+
+    val currentPageIndex: Int
+        get() = internalCurrentPageIndex
+
+    /**
+     * pages is set above this block, before refreshView reads it, and internalView must be
+     * assigned first because view reads that lateinit property.
+     */
+    init {
+        internalView = StartView()
+        refreshView()
+    }
+
+    fun promptLogin() {
+        App.switchTo(LoginViewController {
+            // Makes the start-up actions run again when the start screen next becomes visible.
+            startingUp = true
+            goToPage(pages.first())
+            App.clearBackStack(StartViewController::class)
+        })
+    }
+
+    fun refreshView() {
+        pages.forEach { it.refreshPage() }
+        view.refreshView()
+    }
+
+    fun showSpinner() {
+        view.showSpinner()
+    }
+
+    fun hideSpinner() {
+        view.hideSpinner()
+    }
+
+    fun onPageSelected(pageIndex: Int) {
+        internalCurrentPageIndex = pageIndex
+    }
+
+    fun goToSavedPracticesPage() {
+        goToPage(PracticesPage)
+        PracticesPage.loadSavedPractices()
+    }
+
+    fun promptLinkedPractice(sequenceId: String, callback: () -> Unit = {}) {
+        App.alert(
+                Strings.linkedPracticeTitle(),
+                Strings.linkedPracticeMessage(),
+                AlertAction(
+                        text = Strings.cancel(),
+                        onTapped = callback
+                ), AlertAction(
+                text = Strings.confirm(),
+                onTapped = {
+                    val goToPractice = {
+                        goToSavedPracticesPage()
+                        App.after(0.5.seconds) {
+                            App.switchTo(SavedPracticeViewController(sequenceId))
+                        }
+                    }
+
+                    if (SavedPractices.isSaved(sequenceId)) {
+                        goToPractice()
+                    } else {
+                        Logger.logEvent("save_practice", mapOf("sequenceId" to sequenceId, "from" to "link"))
+                        view.showSpinner()
+                        // callback() below runs without waiting for this save to finish.
+                        SavedPractices.savePractice(sequenceId) { success ->
+                            view.hideSpinner()
+                            if (success) {
+                                goToPractice()
+                            } else {
+                                App.alert(message = Strings.savePracticeFailedMessage())
+                            }
+                        }
+                    }
+                    callback()
+                }
+        )
+        )
+    }
+
+    fun goToPage(page: Page) {
+        // This is a position in the filtered pages list, not among all four pages.
+        internalCurrentPageIndex = pages.indexOf(page)
+        view.goToPage(page = page)
+    }
+
+    private fun doStartUpActions() {
+        // Cleared first, so later visits show the start message instead of repeating these
+        // actions.
+        startingUp = false
+        when {
+            MANIFEST.isLoginRequired -> {
+                App.reset()
+                promptLogin()
+            }
+            MANIFEST.isJourneyMode -> JourneysPage.startJourney()
+            // The callback removes the stored id on cancel and also after confirm, so this prompt
+            // appears only once whichever button is tapped.
+            UserPrefs.getString(Key.LinkedSequenceId) != null -> promptLinkedPractice(UserPrefs.getString(Key.LinkedSequenceId)!!) {
+                UserPrefs.remove(Key.LinkedSequenceId)
+            }
+            else -> App.whenReady {
+                maybePromptResumePractice()
+            }
+        }
+    }
+
+    private fun maybePromptResumePractice() {
+        if (MANIFEST.resumePracticeId != null) {
+            // The resume offer appears only when offline; when online the start message is fetched
+            // instead.
+            if (Network.isOnline()) {
+                maybeShowStartMessage()
+            } else {
+                val sequenceId = MANIFEST.resumePracticeId!!
+                App.alert(
+                        Strings.resumePracticeTitle(),
+                        Strings.resumePracticeMessage(),
+                        AlertAction(text = Strings.decline(), onTapped = {
+                            Logger.logEvent("declined_resume_practice")
+                            maybeShowStartMessage()
+                        }), AlertAction(text = Strings.confirm(), onTapped = {
+                    Logger.logEvent("resume_practice", mapOf("sequenceId" to sequenceId))
+                    App.switchTo(
+                            LoadingViewController(
+                                    PracticeRequest(
+                                            sequenceId = sequenceId,
+                                            playlistType = SequenceSettings.getSelectedValue(SequenceSettingType.PLAYLIST_TYPE),
+                                            visualType = SequenceSettings.getSelectedValue(SequenceSettingType.VISUAL_TYPE)!!
+                                    )
+                            )
+                    )
+                })
+                )
+            }
+        } else {
+            maybeShowStartMessage()
+        }
+    }
+
+    private fun maybeShowStartMessage() {
+        Network.request(
+                body = MessageRequest()) { response ->
+            response?.let {
+                val message = decodeMessageResponse(it)
+                // A purchase requirement takes precedence over any message, and a null response
+                // does nothing.
+                if (message.purchaseRequired) {
+                    App.goToPurchase()
+                } else if (message.message != null) {
+                    App.switchTo(MessageViewController(message.message))
+                }
+            }
+        }
+    }
+
+    override fun onBackClicked() {
+        currentPageIndex.let {
+            when {
+                // This goes through the view directly, so the index changes only when
+                // onPageSelected reports the new page.
+                it > 0 -> view.goToPage(pages.first())
+                else -> App.showIntro()
+            }
+        }
+    }
+
+    override fun onViewBecameVisible() {
+        refreshView()
+        if (startingUp) {
+            doStartUpActions()
+        } else {
+            maybeShowStartMessage()
+        }
+    }
+
+    override fun onUnwind() {
+        if (App.isPracticeInProgress()) {
+            App.alert(message = Strings.practiceInProgressMessage())
+        }
+        // Start-up actions run on every unwind, after any practice-in-progress alert.
+        doStartUpActions()
+    }
+}

@@ -1,0 +1,73 @@
+package com.evradex.client.singleton
+
+import android.os.Bundle
+import com.crashlytics.android.Crashlytics
+import com.evradex.client.api.RecordErrorRequest
+import com.google.firebase.analytics.FirebaseAnalytics
+import java.io.Serializable
+
+actual object Logger {
+    private val firebase = FirebaseAnalytics.getInstance(activity)
+
+    /**
+     * Runs once, when the object is first used, so the current user id is attached before any
+     * event is logged.
+     */
+    init {
+        onCredChanged()
+    }
+
+    actual fun logEvent(name: String, properties: Map<String, Any?>) {
+        val bundle = Bundle()
+        for (pair in properties) {
+            val param = pair.value
+            // A null value matches no typed branch and is stored as the string "null".
+            when (param) {
+                is Int -> bundle.putInt(pair.key, param)
+                is Long -> bundle.putLong(pair.key, param)
+                is Double -> bundle.putDouble(pair.key, param)
+                is Boolean -> bundle.putBoolean(pair.key, param)
+                is Serializable -> bundle.putSerializable(pair.key, param)
+                else -> bundle.putString(pair.key, param.toString())
+            }
+        }
+        firebase.logEvent(name, bundle)
+        Crashlytics.a(name)
+    }
+
+    actual fun logScreenStart(name: String) {
+        firebase.setCurrentScreen(activity, name, null)
+        Crashlytics.a("User on screen $name")
+    }
+
+    actual fun logClick(action: String) {
+        Crashlytics.a("User clicked $action")
+    }
+
+    actual fun onCredChanged() {
+        App.getUserId()?.let { userId ->
+            val cutId = when (userId.contains('-')) {
+                true -> userId.substring(0, userId.indexOf('-'))
+                false -> userId
+            }
+            Crashlytics.b(cutId)
+            firebase.setUserId(cutId)
+        }
+    }
+
+    private var numErrorsLogged = 0
+    actual fun logError(message: String) {
+        logEvent("Error", mapOf("message" to message))
+        if (numErrorsLogged >= 8) {
+            // only the first 8 errors are sent to the server
+            return
+        }
+        // The count rises before the send, so a send that throws still uses up one of the 8.
+        numErrorsLogged++
+        try {
+            Network.sendRequest(RecordErrorRequest(message))
+        } catch (e: Exception) {
+            val errorMessage = "Error recording error $message: ${e.localizedMessage}"
+        }
+    }
+}

@@ -1,0 +1,307 @@
+package com.evradex.client.views
+
+import android.text.TextUtils
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.evradex.Color
+import com.evradex.FontWeight
+import com.evradex.TextAlign
+import com.evradex.client.AbstractView
+import com.evradex.client.SequenceSettings
+import com.evradex.client.Strings
+import com.evradex.client.View
+import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.controllers.playback.PlaybackSettingsViewController
+import com.evradex.client.controllers.playback.PlaybackUtil
+import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout.VerticalGravity
+import com.evradex.client.layout._FrameLayout
+import com.evradex.client.layout._LinearLayout
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout._ScrollView
+import com.evradex.client.layout.alignTopLeft
+import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.gravity
+import com.evradex.client.layout.horizontalLayout
+import com.evradex.client.layout.label
+import com.evradex.client.layout.lastChild
+import com.evradex.client.layout.layoutGravity
+import com.evradex.client.layout.layoutWeight
+import com.evradex.client.layout.margin
+import com.evradex.client.layout.roundedTextButton
+import com.evradex.client.layout.textButton
+import com.evradex.client.layout.toggle
+import com.evradex.client.layout.verticalLayout
+import com.evradex.client.manifest
+import com.evradex.client.resources.Images
+import com.evradex.client.singleton.activity
+import com.evradex.client.widget.ImageButton
+import com.evradex.client.widget.Label
+import com.evradex.client.widget.TextButton
+import com.evradex.client.widget.Toggle
+import com.evradex.client.widget.setBackgroundColor
+import com.evradex.client.widget.setImage
+import org.jetbrains.anko.g
+import java.util.Locale
+
+class PlaybackSettingsView(private val controller: PlaybackSettingsViewController) : AbstractView(), View {
+
+    override val root = createRelativeLayout {
+
+        // Bg
+        val background = android.view.View(activity)
+        // Added first so it sits beneath everything else. A tap anywhere not covered by the
+        // content reaches it and acts like the back button.
+        LayoutView.prepare(background)
+        view.addView(background)
+        val backgroundView = LayoutView<_RelativeLayout, android.view.View>(background)
+        backgroundView.view.setBackgroundColor(Color.BLACK)
+        backgroundView.view.setOnClickListener { controller.onBackClicked() }
+
+        val backButton = Images.back
+        val backImageButton = ImageButton()
+        LayoutView.prepare(backImageButton)
+        view.addView(backImageButton)
+        val backButtonView = LayoutView<_RelativeLayout, ImageButton>(backImageButton)
+        backButtonView.size(backButton.width, backButton.height)
+        backButtonView.onClick(controller::onBackClicked)
+        backButtonView.view.setImage(backButton)
+        backButtonView.margin(8)
+        backButtonView.alignTopLeft()
+
+        // All the content inside a scrollview
+        val scrollView = _ScrollView()
+        LayoutView.prepare(scrollView)
+        view.addView(scrollView)
+        val scrollLayout = LayoutView<_RelativeLayout, _ScrollView>(scrollView)
+        scrollLayout.view.isVerticalScrollBarEnabled = false
+        scrollLayout.view.isHorizontalScrollBarEnabled = false
+        scrollLayout.width = 380
+        scrollLayout.centerHorizontally()
+        scrollLayout.paddingTop = 20
+        scrollLayout.verticalLayout {
+            fillParent()
+            if (controller.playback.showVideoQuality) {
+                addHorizontalLayout {
+                    // Opens the selector and refreshes the shown values after a choice
+                    fun clickFn() {
+                        // The callback runs refresh, which redraws both selector texts and every
+                        // toggle, so a choice that changes other settings is shown too.
+                        controller.playback.selectVideoQuality { refresh() }
+                    }
+
+                    addLabel(Strings.playbackVideoQualityLabel)
+                    // This throws if no manifest entry's id equals the current video quality, so
+                    // the stored quality must always be one of the manifest's ids.
+                    qualityText = addRightTextButton(
+                        text = manifest.videoQualities.find { it.id == PlaybackUtil.videoQuality }!!.label,
+                        clickFn = ::clickFn
+                    )
+
+                    val selectorImage = Images.selectorArrow
+                    val selectorButton = ImageButton()
+                    LayoutView.prepare(selectorButton)
+                    view.addView(selectorButton)
+                    val selectorButtonView = LayoutView<_LinearLayout, ImageButton>(selectorButton)
+                    selectorButtonView.size(selectorImage.width, selectorImage.height)
+                    selectorButtonView.onClick(::clickFn)
+                    selectorButtonView.view.setImage(selectorImage)
+                    // The negative margins pull the arrow into the text button's space and past
+                    // the row's right edge, so it sits tight against the value.
+                    selectorButtonView.marginRight = -12
+                    selectorButtonView.marginLeft = -8
+                }
+            }
+
+            if (controller.playback.showPlaylist) {
+                addHorizontalLayout {
+                    // Opens the selector and refreshes the shown values after a choice
+                    fun clickFn() {
+                        controller.playback.selectPlaylist { refresh() }
+                    }
+
+                    val type = SettingSelectorType.PLAYLIST_TYPE
+                    addLabel(SequenceSettings.selectorTitle(type) ?: Strings.playlistLabel)
+                    // The playlist row needs a selected option when it is built, or this throws.
+                    // In refresh the same value is assigned without that check.
+                    playlistText = addRightTextButton(
+                        text = SequenceSettings.selectedOptionText(type)!!,
+                        clickFn = ::clickFn
+                    )
+
+                    val selectorImage = Images.selectorArrow
+                    val selectorButton = ImageButton()
+                    LayoutView.prepare(selectorButton)
+                    view.addView(selectorButton)
+                    val selectorButtonView = LayoutView<_LinearLayout, ImageButton>(selectorButton)
+                    selectorButtonView.size(selectorImage.width, selectorImage.height)
+                    selectorButtonView.onClick(::clickFn)
+                    selectorButtonView.view.setImage(selectorImage)
+                    selectorButtonView.marginRight = -12
+                    selectorButtonView.marginLeft = -8
+                }
+            }
+
+            // Each optional row yields null when hidden, and listOfNotNull drops it from toggles.
+            // The loop row has no flag and is always present.
+            val difficulty = if (controller.playback.showDifficulty) addToggleRow(
+                text = controller.playback.difficultyLabel,
+                getValue = { PlaybackUtil.difficultyEnabled },
+                onValueChanged = { controller.playback.onDifficultyChanged(it) }
+            ) else null
+
+            val audioGuidance = if (controller.playback.showAudioGuidance) addToggleRow(Strings.audioGuidance, { PlaybackUtil.audioGuidanceEnabled }) { controller.playback.onAudioGuidanceChanged(it) } else null
+
+            val voiceGuidance = if (controller.playback.showVoiceGuidance) addToggleRow(Strings.voiceGuidance, { PlaybackUtil.voiceGuidanceEnabled }) { controller.playback.onVoiceGuidanceChanged(it) } else null
+
+            val hints = if (controller.playback.showHints) addToggleRow(Strings.hints, { PlaybackUtil.hintsEnabled }) { controller.playback.onHintsChanged(it) } else null
+
+            val coach = if (controller.playback.showCoach) addToggleRow(Strings.coach, { PlaybackUtil.coachEnabled }) { controller.playback.onCoachChanged(it) } else null
+
+            val loop = addToggleRow(Strings.loop, { PlaybackUtil.loopEnabled }) { controller.playback.onLoopChanged(it) }
+
+            val darkMode = if (controller.playback.showDarkMode) addToggleRow(controller.playback.darkModeLabel, { PlaybackUtil.darkModeEnabled }) { controller.playback.onDarkModeChanged(it) } else null
+
+            val voiceForAudioGuidance = if (controller.playback.showVoiceForAudioGuidance) {
+                addToggleRow(
+                    text = Strings.voiceForAudioGuidance,
+                    getValue = { PlaybackUtil.voiceForAudioGuidanceEnabled },
+                    onValueChanged = { controller.playback.onVoiceForAudioGuidanceChanged(it) }
+                )
+            } else null
+
+            // Assigned while root is being built. Calling refresh before that throws because the
+            // property is lateinit.
+            toggles = listOfNotNull(
+                difficulty,
+                audioGuidance,
+                voiceGuidance,
+                hints,
+                coach,
+                loop,
+                darkMode,
+                voiceForAudioGuidance
+            )
+
+            // The feedback button appears only when the manifest provides feedback.
+            if (manifest.feedback != null) {
+                val feedbackLayout = _RelativeLayout()
+                LayoutView.prepare(feedbackLayout)
+                view.addView(feedbackLayout)
+                val feedbackView = LayoutView<_LinearLayout, _RelativeLayout>(feedbackLayout)
+                feedbackView.verticalMargin = 16
+                feedbackView.marginBottom = 8
+                feedbackView.roundedTextButton(Strings.sendFeedback, controller::sendFeedbackClicked)
+            }
+        }
+
+        // The scroll view is the last child added to the root, so it is what gets captured here.
+        // The background, back button and scroll view must keep this order, and any child added
+        // after the scroll view would be captured instead.
+        contentView = lastChild()
+    }
+
+    fun refresh() {
+        // The null-safe calls skip selector rows that were never shown.
+        qualityText?.let {
+            it.text = manifest.videoQualities.find {
+                it.id == PlaybackUtil.videoQuality
+            }!!.label
+        }
+        playlistText?.text =
+            SequenceSettings.selectedOptionText(SettingSelectorType.PLAYLIST_TYPE)
+        // Re-reads every visible toggle from its getter, so changes made elsewhere show up without
+        // rebuilding the view.
+        toggles.forEach(Toggle::update)
+    }
+
+    private lateinit var contentView: android.view.View
+
+    private var qualityText: TextView? = null
+    private var playlistText: TextView? = null
+
+    private lateinit var toggles: List<Toggle>
+
+    /**
+     * A weight of 1 makes the label take all leftover width, which pushes the fixed-width value
+     * button or toggle to the row's right end. Locale.ROOT keeps the uppercasing independent of
+     * the device locale.
+     */
+    private fun LayoutView<*, _LinearLayout>.addLabel(text: String): Label {
+        return label(
+            text = text.toUpperCase(Locale.ROOT),
+            size = 14,
+            weight = FontWeight.SEMIBOLD,
+            color = Color.DARK_MAGENTA,
+            align = TextAlign.LEFT
+        ) {
+            layoutWeight(1f)
+        }
+    }
+
+    /**
+     * Every settings row has the same fixed 40 height and 16 vertical margin, so rows line up
+     * whatever they contain.
+     */
+    private fun LayoutView<*, _LinearLayout>.addHorizontalLayout(lvFn: LayoutView<LinearLayout, _LinearLayout>.() -> Unit): _LinearLayout {
+        return horizontalLayout(verticalGravity = VerticalGravity.CENTER_VERTICAL) {
+            verticalMargin = 16
+            height = 40
+            lvFn()
+        }
+    }
+
+    private fun LayoutView<*, _LinearLayout>.addRightTextButton(
+        text: String,
+        clickFn: () -> Unit
+    ): TextButton {
+        return textButton(
+            text = text,
+            size = 14,
+            weight = FontWeight.REGULAR,
+            color = Color.DARK_MAGENTA,
+            align = TextAlign.RIGHT,
+            clickFn = clickFn
+        ) {
+            // The fixed width bounds long option names. Middle ellipsis keeps both the start and
+            // the end of the text visible.
+            width = 190
+            gravity(21)
+            viewApply {
+                ellipsize = TextUtils.TruncateAt.MIDDLE
+                g.g(this, true)
+            }
+        }
+    }
+
+    private fun LayoutView<*, _LinearLayout>.addToggle(
+        getValue: () -> Boolean,
+        onValueChanged: (Boolean) -> Unit
+    ): Toggle {
+        // The toggle lives inside its own frame added to the row, and its layoutGravity applies
+        // within that frame.
+        val frame = _FrameLayout()
+        LayoutView.prepare(frame)
+        view.addView(frame)
+        return LayoutView<_LinearLayout, _FrameLayout>(frame).toggle(getValue, onValueChanged) {
+            size(50, 50)
+            layoutGravity(21)
+        }
+    }
+
+    private fun LayoutView<*, _LinearLayout>.addToggleRow(
+        text: String,
+        getValue: () -> Boolean,
+        onValueChanged: (Boolean) -> Unit
+    ): Toggle {
+        // Assigned inside the lambda. This only works because addHorizontalLayout runs the lambda
+        // immediately, before returning.
+        lateinit var toggle: Toggle
+        addHorizontalLayout {
+            addLabel(text)
+            toggle = addToggle(getValue, onValueChanged)
+        }
+        return toggle
+    }
+}

@@ -1,0 +1,793 @@
+package com.evradex.client.views.playback
+
+import android.view.Gravity
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.evradex.Color
+import com.evradex.Duration
+import com.evradex.FontWeight
+import com.evradex.TextAlign
+import com.evradex.client.AbstractView
+import com.evradex.client.AndroidMediaPlayer
+import com.evradex.client.MediaPlayer
+import com.evradex.client.R
+import com.evradex.client.Strings
+import com.evradex.client.Util
+import com.evradex.client.View
+import com.evradex.client.controllers.playback.PlaybackUtil
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.currentClockTime
+import com.evradex.client.getManifest
+import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._FrameLayout
+import com.evradex.client.layout._LinearLayout
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.above
+import com.evradex.client.layout.addCastButton
+import com.evradex.client.layout.addCastControls
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentLeft
+import com.evradex.client.layout.alignParentRight
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.asLayoutView
+import com.evradex.client.layout.centerInParent
+import com.evradex.client.layout.centerVertically
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.horizontalLayout
+import com.evradex.client.layout.horizontalPadding
+import com.evradex.client.layout.label
+import com.evradex.client.layout.layout
+import com.evradex.client.layout.matchParent
+import com.evradex.client.layout.offsetBottom
+import com.evradex.client.layout.offsetLeft
+import com.evradex.client.layout.pinToBottom
+import com.evradex.client.layout.textButton
+import com.evradex.client.layout.verticalLayout
+import com.evradex.client.resources.Images
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Cast
+import com.evradex.client.singleton.CastState
+import com.evradex.client.singleton.activity
+import com.evradex.client.widget.BaseAnimation
+import com.evradex.client.widget.CastButton
+import com.evradex.client.widget.ImageButton
+import com.evradex.client.widget.Label
+import com.evradex.client.widget.OnSwipeTouchListener
+import com.evradex.client.widget.PoseImageCell
+import com.evradex.client.widget.PoseImageTimelineView
+import com.evradex.client.widget.fadeIn
+import com.evradex.client.widget.fadeOut
+import com.evradex.client.widget.gone
+import com.evradex.client.widget.onSwipe
+import com.evradex.client.widget.poseImageTimelineView
+import com.evradex.client.widget.setBackgroundColor
+import com.evradex.client.widget.setImage
+import com.evradex.client.widget.visible
+import com.evradex.minutes
+import com.evradex.seconds
+import com.google.android.exoplayer2.ui.PlayerView
+import org.jetbrains.anko.custom.ankoView
+import kotlin.math.min
+import kotlin.math.roundToInt
+
+/**
+ * Builds the whole playback screen once, when the view is constructed. Fields the builder writes
+ * to, such as controlViews, playerView and the lateinit views, are declared above rootLayout so
+ * they are initialized before it runs.
+ */
+class PlaybackView(private val controller: PlaybackViewController) : AbstractView(), View {
+    companion object {
+        private val sidePadding = 50
+        private val gapSize = 25
+    }
+
+    /**
+     * Declared above rootLayout, so this null initializer runs first and the assignment made
+     * inside the builder is kept.
+     */
+    private var playerView: PlayerView? = null
+    private var isPaused = false
+    private var controlsVisible = false
+
+    private lateinit var overlayView: android.view.View
+    private lateinit var titleLabel: Label
+    private lateinit var hintsLayout: android.view.View
+    private lateinit var castContainer: android.view.View
+    private lateinit var castButton: CastButton
+    private lateinit var toggleButton: ImageButton
+    private lateinit var statusText: TextView
+
+    private lateinit var timeText: TextView
+
+    private lateinit var speedBar: SeekBar
+
+    private lateinit var playIcon: ImageView
+    private lateinit var seekBar: SeekBar
+    private lateinit var timeline: PoseImageTimelineView
+    private lateinit var dimmerView: android.view.View
+
+    /**
+     * Every view in this list starts gone and fades in and out together with the controls.
+     */
+    private val controlViews = mutableListOf<android.view.View>()
+    private val hiddenViews = mutableListOf<android.view.View>()
+
+    /**
+     * Acts as a token: a delayed hide only fires if this still holds the time it was queued with.
+     */
+    private var lastInteractionTime: Duration = currentClockTime()
+    private var currentPosition: Duration = controller.currentTime()
+
+    /**
+     * Children are added in drawing order, so views added later sit on top of earlier ones.
+     */
+    private val rootLayout: _RelativeLayout = createRelativeLayout {
+        val background = _FrameLayout()
+        LayoutView.initView(background)
+        view.addView(background)
+        val backgroundLayout = LayoutView<_RelativeLayout, _FrameLayout>(background)
+        backgroundLayout.matchParentSize()
+        backgroundLayout.view.setBackgroundColor(Color.black)
+
+        // Tapping toggles the controls, a horizontal swipe skips backward or forward
+        val touchArea = _FrameLayout()
+        LayoutView.initView(touchArea)
+        view.addView(touchArea)
+        val touchLayout = LayoutView<_RelativeLayout, _FrameLayout>(touchArea)
+        touchLayout.matchParentSize()
+        touchLayout.horizontalMargin(60)
+        touchLayout.view.setOnClickListener { toggleControls() }
+        touchLayout.viewApply {
+            onSwipe { direction ->
+                val directions = setOf(OnSwipeTouchListener.Direction.LEFT, OnSwipeTouchListener.Direction.RIGHT)
+                if (directions.contains(direction)) {
+                    updateLastInteraction()
+                    // Swiping left moves playback forward, and swiping right moves it back.
+                    if (direction == OnSwipeTouchListener.Direction.LEFT) {
+                        controller.skipForward()
+                    } else {
+                        controller.skipBackward()
+                    }
+                    true
+                } else {
+                    false
+                }
+            }
+        }
+
+        val player = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_player, null) as PlayerView }, 0) {}
+        LayoutView.initView(player)
+        val playerLayout = LayoutView<_RelativeLayout, PlayerView>(player)
+        playerLayout.matchParentSize()
+        playerLayout.viewApply { useController = false }
+        playerView = player
+
+        val skipSongImage = Images.skipSong
+        val skipSongButton = ImageButton()
+        LayoutView.initView(skipSongButton)
+        view.addView(skipSongButton)
+        val skipSongLayout = LayoutView<_RelativeLayout, ImageButton>(skipSongButton)
+        skipSongLayout.size(skipSongImage.width, skipSongImage.height)
+        skipSongLayout.onClick(controller::onSkipSongClicked)
+        skipSongLayout.view.setImage(skipSongImage)
+        val (skipSongX, skipSongY) = skipSongButtonPosition(activity.windowWidth, activity.windowHeight)
+        skipSongLayout.offsetLeft(skipSongX)
+        skipSongLayout.alignParentTop(skipSongY)
+        // Shown or hidden according to controller.canSkipSong() in updateMirrorState.
+        toggleButton = skipSongButton
+
+        val shade = android.view.View(activity)
+        LayoutView.initView(shade)
+        view.addView(shade)
+        val shadeLayout = LayoutView<_RelativeLayout, android.view.View>(shade)
+        controlViews.add(shadeLayout.view)
+        shadeLayout.size(matchParent, matchParent)
+        shadeLayout.view.setBackgroundColor(Color.rgba(0.7))
+
+        val titleContainer = _RelativeLayout()
+        LayoutView.initView(titleContainer)
+        view.addView(titleContainer)
+        val titleContainerLayout = LayoutView<_RelativeLayout, _RelativeLayout>(titleContainer)
+        titleContainerLayout.matchParentSize()
+        // Starts fully transparent and is kept as dimmerView.
+        titleContainerLayout.view.alpha = 0f
+        titleContainerLayout.label(
+            size = 100,
+            weight = FontWeight.BOLD,
+            color = Color.whiteAlpha(0.6),
+            align = TextAlign.CENTER
+        ) {
+            centerInParent()
+            titleLabel = view
+        }
+        dimmerView = titleContainer
+
+        horizontalLayout {
+            alignParentLeft()
+            alignParentTop()
+            controlViews.add(view)
+            castButton = addCastButton()
+
+            val gearImage = Images.gear
+            val gearButton = ImageButton()
+            LayoutView.initView(gearButton)
+            view.addView(gearButton)
+            val gearLayout = LayoutView<_LinearLayout, ImageButton>(gearButton)
+            gearLayout.size(gearImage.width, gearImage.height)
+            gearLayout.onClick(controller::onGearClicked)
+            gearLayout.view.setImage(gearImage)
+            gearLayout.leftMargin(8)
+        }
+
+        val centerControls = horizontalLayout {
+            centerInParent()
+            controlViews.add(view)
+
+            val previousImage = Images.previous
+            val previousButton = ImageButton()
+            LayoutView.initView(previousButton)
+            view.addView(previousButton)
+            val previousLayout = LayoutView<_LinearLayout, ImageButton>(previousButton)
+            previousLayout.size(previousImage.width, previousImage.height)
+            previousLayout.onClick { controller.skipBackward() }
+            previousLayout.view.setImage(previousImage)
+
+            val playImage = Images.play
+            val playButton = ImageButton()
+            LayoutView.initView(playButton)
+            view.addView(playButton)
+            val playLayout = LayoutView<_LinearLayout, ImageButton>(playButton)
+            playLayout.size(playImage.width, playImage.height)
+            playLayout.onClick(controller::togglePlaying)
+            playLayout.view.setImage(playImage)
+            playLayout.horizontalMargin(10)
+            playIcon = playButton
+
+            val nextImage = Images.next
+            val nextButton = ImageButton()
+            LayoutView.initView(nextButton)
+            view.addView(nextButton)
+            val nextLayout = LayoutView<_LinearLayout, ImageButton>(nextButton)
+            nextLayout.size(nextImage.width, nextImage.height)
+            nextLayout.onClick { controller.skipForward() }
+            nextLayout.view.setImage(nextImage)
+        }
+
+        horizontalLayout {
+            alignParentRight()
+            alignParentTop(-1)
+            controlViews.add(view)
+
+            val closeImage = Images.close
+            val closeButton = ImageButton()
+            LayoutView.initView(closeButton)
+            view.addView(closeButton)
+            val closeLayout = LayoutView<_LinearLayout, ImageButton>(closeButton)
+            closeLayout.size(closeImage.width, closeImage.height)
+            closeLayout.onClick {
+                updateLastInteraction()
+                controller.onCloseClicked()
+            }
+            closeLayout.view.setImage(closeImage)
+
+            textButton(
+                text = Strings.closeLabel,
+                size = 17,
+                weight = FontWeight.REGULAR,
+                color = Color.white,
+                onClick = {
+                    updateLastInteraction()
+                    controller.onCloseClicked()
+                }
+            ) {
+                horizontalPadding(16)
+                topMargin(-6)
+            }
+        }
+
+        val bottomStrip = android.view.View(activity)
+        LayoutView.initView(bottomStrip)
+        view.addView(bottomStrip)
+        val bottomStripLayout = LayoutView<_RelativeLayout, android.view.View>(bottomStrip)
+        bottomStripLayout.alignParentBottom()
+        bottomStripLayout.matchParentWidth()
+        bottomStripLayout.height(50)
+        bottomStripLayout.view.setBackgroundColor(Color.rgba(0.8))
+        controlViews.add(bottomStripLayout.view)
+        overlayView = bottomStrip
+
+        val progressBar = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_seek_bar, null) as SeekBar }, 0) {}
+        LayoutView.initView(progressBar)
+        val progressLayout = LayoutView<_RelativeLayout, SeekBar>(progressBar)
+        progressLayout.matchParentWidth()
+        // A negative bottom offset pushes the bar partly below the screen edge while the controls
+        // are hidden. The same -23/-30 values appear in the show and hide animations and in
+        // updateSeekBarLayout, so all four must stay equal.
+        progressLayout.offsetBottom(if (PlaybackUtil.useCompactLayout) -23 else -30)
+        progressLayout.pinToBottom()
+        progressLayout.padding(0)
+        progressLayout.viewApply {
+            val seek = this
+            // The thumb only shows while the controls are visible
+            seek.thumb.alpha = 0
+            seek.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) {
+                    // The position is derived from the bar, for example 500 of max 1000 on a 30
+                    // minute practice gives 15:00. While isPaused is set, the label and
+                    // currentPosition stay unchanged, so previewTime gets the last stored
+                    // position.
+                    if (!isPaused) {
+                        updatePlaybackTime(controller.totalDuration().times(seek.progress).div(seek.max))
+                    }
+                    if (fromUser) {
+                        // Passing false refreshes the token without queueing a new hide, which
+                        // cancels any pending hide while the user drags. Releasing the bar queues
+                        // a new one.
+                        updateLastInteraction(false)
+                    }
+                    controller.previewTime(currentPosition)
+                }
+
+                override fun onStartTrackingTouch(bar: SeekBar?) {
+                    controller.setTimelineBrowsing(false)
+                    controller.onSeekStarted()
+                }
+
+                override fun onStopTrackingTouch(bar: SeekBar?) {
+                    updateLastInteraction()
+                    // Multiplies before dividing. For example, 40 minutes at 250 of 1000 seeks to
+                    // 10 minutes.
+                    val duration = controller.totalDuration().times(seek.progress).div(seek.max)
+                    controller.seekTo(duration)
+                }
+            })
+        }
+        seekBar = progressBar
+
+        timeline = poseImageTimelineView(
+            controller.practiceInfo().poseItems().mapIndexed { index, item ->
+                PoseImageCell(
+                    item.name,
+                    getManifest().getPosesUrl() + item.image,
+                    {
+                        controller.setTimelineBrowsing(false)
+                        controller.onPoseClicked(index)
+                    },
+                    item.audio?.let { audio ->
+                        {
+                            controller.playAudio(getManifest().getVoiceUrl() + audio)
+                        }
+                    }
+                )
+            },
+            {
+                // Interacting with the timeline puts it in browsing mode, which updateTimeline
+                // handles by scrolling to the focused cell without an offset.
+                controller.setTimelineBrowsing(true)
+                updateLastInteraction()
+            },
+            controller
+        ) {
+            pinToBottom()
+            above(seekBar)
+        }
+
+        val bottomControls = _RelativeLayout()
+        LayoutView.initView(bottomControls)
+        view.addView(bottomControls)
+        val bottomLayout = LayoutView<_RelativeLayout, _RelativeLayout>(bottomControls)
+        bottomLayout.pinToBottom()
+        bottomLayout.alignParentTop()
+        controlViews.add(bottomLayout.view)
+
+        bottomLayout.horizontalLayout {
+            centerInParent()
+
+            val slowerContainer = _RelativeLayout()
+            LayoutView.initView(slowerContainer)
+            view.addView(slowerContainer)
+            val slowerLayout = LayoutView<_LinearLayout, _RelativeLayout>(slowerContainer)
+            slowerLayout.weighted()
+            slowerLayout.label(
+                text = Strings.slowerLabel,
+                size = 17,
+                weight = FontWeight.REGULAR,
+                color = Color.white
+            ) {
+                centerVertically()
+            }
+
+            val speedSeekBar = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_speed_bar, null) as SeekBar }, 0) {}
+            LayoutView.initView(speedSeekBar)
+            val speedLayout = LayoutView<_LinearLayout, SeekBar>(speedSeekBar)
+            speedLayout.width(if (Util.isTv) 130 else 170)
+            speedLayout.horizontalMargin(6)
+            speedLayout.viewApply {
+                // Speed is stored on the bar as thousandths, so 0.75 becomes 750. Values above
+                // 1000 are capped to 1.0 when sent back.
+                progress = (PlaybackUtil.playbackSpeed * 1000.0).toInt()
+                setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                    override fun onStartTrackingTouch(b: SeekBar?) {}
+
+                    override fun onStopTrackingTouch(b: SeekBar?) {
+                        // The final value on release is sent with true, and intermediate values
+                        // are sent with false.
+                        controller.setPlaybackSpeed(min(1.0, b!!.progress.toDouble() / 1000.0), true)
+                    }
+
+                    // This does not check fromUser, so setting progress in code also sends the
+                    // speed and queues a hide.
+                    override fun onProgressChanged(b: SeekBar?, progress: Int, fromUser: Boolean) {
+                        updateLastInteraction()
+                        controller.setPlaybackSpeed(min(1.0, progress.toDouble() / 1000.0), false)
+                    }
+                })
+            }
+            speedBar = speedSeekBar
+
+            val fasterContainer = _RelativeLayout()
+            LayoutView.initView(fasterContainer)
+            view.addView(fasterContainer)
+            val fasterLayout = LayoutView<_LinearLayout, _RelativeLayout>(fasterContainer)
+            fasterLayout.weighted()
+            fasterLayout.label(
+                text = Strings.fasterLabel,
+                size = 17,
+                weight = FontWeight.REGULAR,
+                color = Color.white
+            ) {
+                centerVertically()
+            }
+        }
+
+        label(
+            size = 16,
+            weight = FontWeight.REGULAR,
+            color = Color.white,
+            align = TextAlign.RIGHT
+        ) {
+            bottomPadding(16)
+            alignParentBottom()
+            alignParentRight()
+            width(58)
+            controlViews.add(view)
+            timeText = view
+        }
+
+        label(
+            text = controller.totalDuration().inMinutes().roundToInt().toString() + ":00",
+            size = 16,
+            weight = FontWeight.REGULAR,
+            color = Color.white,
+            align = TextAlign.LEFT
+        ) {
+            bottomPadding(16)
+            alignParentBottom()
+            alignParentLeft()
+            width(58)
+            controlViews.add(view)
+        }
+
+        val statusContainer = _RelativeLayout()
+        LayoutView.initView(statusContainer)
+        view.addView(statusContainer)
+        val statusLayout = LayoutView<_RelativeLayout, _RelativeLayout>(statusContainer)
+        // The status text fills the space between the top edge and the center play controls.
+        statusLayout.above(centerControls)
+        statusLayout.alignParentTop()
+        statusLayout.matchParentWidth()
+        statusLayout.label(
+            size = 28,
+            weight = FontWeight.REGULAR,
+            color = Color.white
+        ) {
+            centerInParent()
+            statusText = view
+        }
+
+        // Overlay shown before playback starts; dismissing it starts playing
+        val readyOverlay = _RelativeLayout()
+        LayoutView.initView(readyOverlay)
+        view.addView(readyOverlay)
+        val readyLayout = LayoutView<_RelativeLayout, _RelativeLayout>(readyOverlay)
+        readyLayout.matchParentSize()
+
+        val readyShade = android.view.View(activity)
+        LayoutView.initView(readyShade)
+        readyLayout.view.addView(readyShade)
+        val readyShadeLayout = LayoutView<_RelativeLayout, android.view.View>(readyShade)
+        readyShadeLayout.matchParentSize()
+        readyShadeLayout.view.setBackgroundColor(Color.rgba(0.6))
+        // Tapping the shade does the same as the ready button.
+        readyShadeLayout.view.setOnClickListener { hideReadyOverlay() }
+
+        readyLayout.verticalLayout {
+            centerInParent()
+            view.gravity = Gravity.CENTER_HORIZONTAL
+
+            if (controller.practiceInfo().readyMessages().isNotEmpty()) {
+                verticalLayout {
+                    horizontalMargin(40)
+                    bottomMargin(30)
+
+                    for (text in controller.practiceInfo().readyMessages()) {
+                        val fontSize = if (Util.isTv) 15 else 18
+                        label(
+                            text = text,
+                            size = fontSize,
+                            weight = FontWeight.REGULAR,
+                            color = Color.white
+                        )
+                    }
+                }
+            }
+
+            textButton(
+                text = Strings.readyLabel,
+                size = 28,
+                weight = FontWeight.MEDIUM,
+                color = Color.white,
+                onClick = this@PlaybackView::hideReadyOverlay
+            )
+        }
+        hintsLayout = readyOverlay
+
+        castContainer = addCastControls()
+
+        // Everything starts hidden to match controlsVisible = false.
+        controlViews.forEach { it.gone() }
+        timeline.gone()
+    }
+
+    private fun hideReadyOverlay() {
+        // Dismissing the overlay is what starts playback.
+        controller.togglePlaying()
+
+        hintsLayout.fadeOut(0.2.seconds)
+    }
+
+    /**
+     * Formats as minutes and zero-padded seconds, so 125.4 seconds shows as "2:05". Also records
+     * the value as currentPosition.
+     */
+    private fun updatePlaybackTime(value: Duration) {
+        val minutes = value.inMinutes().toInt()
+        val seconds = value.minus(minutes.minutes).inSeconds().toInt()
+
+        val num = if (seconds < 10) {
+            "0$seconds"
+        } else {
+            seconds.toString()
+        }
+        timeText.text = "$minutes:$num"
+
+        currentPosition = value
+    }
+
+    /**
+     * The interaction time is refreshed even when the controls are already visible, so repeated
+     * calls push the auto-hide back. The early return avoids restarting the fade.
+     */
+    private fun showControls() {
+        controller.setTimelineBrowsing(false)
+
+        updateLastInteraction()
+
+        if (controlsVisible) {
+            return
+        }
+
+        controlsVisible = true
+
+        controlViews.forEach { it.fadeIn(0.15.seconds) }
+        hiddenViews.forEach { it.fadeOut(0.15.seconds) }
+
+        if (controller.isTimelineShown()) {
+            timeline.fadeIn(0.05.seconds)
+            controller.previewTime(controller.currentTime())
+        }
+
+        // Moves the seek bar from its hidden geometry to its shown one. The thumb alpha goes from
+        // 0 to 255, the right margin from 0 to gapSize, and the bottom margin from -30 (or -23) to
+        // 0. The width shrinks from windowWidth to windowWidth - 150.
+        layout.startAnimation(BaseAnimation(0.15.seconds, { progress ->
+            seekBar.thumb.alpha = (255 * progress).toInt()
+
+            seekBar.layout {
+                rightMargin(gapSize * progress)
+                bottomMargin((if (PlaybackUtil.useCompactLayout) -23 else -30) * (1 - progress))
+
+                width(activity.windowWidth - (sidePadding * 3 * progress).roundToInt())
+            }
+        }))
+    }
+
+    private fun hideControls() {
+        if (!controlsVisible) {
+            return
+        }
+
+        controlsVisible = false
+
+        controlViews.forEach { it.fadeOut(0.3.seconds) }
+
+        hiddenViews.forEach { it.fadeIn(0.3.seconds) }
+
+        if (controller.isTimelineShown()) {
+            timeline.fadeOut(0.05.seconds)
+        }
+
+        // Exact reverse of the show animation, over 0.3 seconds instead of 0.15.
+        layout.startAnimation(BaseAnimation(0.3.seconds, { progress ->
+            seekBar.thumb.alpha = (255 * (1 - progress)).toInt()
+            seekBar.layout {
+                rightMargin(gapSize * (1 - progress))
+                bottomMargin((if (PlaybackUtil.useCompactLayout) -23 else -30) * progress)
+
+                width(activity.windowWidth - (sidePadding * 3 * (1 - progress)).roundToInt())
+            }
+        }))
+    }
+
+    private fun toggleControls() {
+        if (controlsVisible) {
+            hideControls()
+        } else {
+            showControls()
+        }
+    }
+
+    /**
+     * With queueHideControls false, only the token is updated, which invalidates any hide already
+     * queued.
+     */
+    private fun updateLastInteraction(queueHideControls: Boolean = true) {
+        val time = currentClockTime()
+        lastInteractionTime = time
+        if (queueHideControls) {
+            // Hide the controls after three seconds without further interaction
+            App.delay(3.seconds) {
+                // Hides only if there was no later interaction, the controls are still visible,
+                // and isPaused is set.
+                if (lastInteractionTime == time && controlsVisible && isPaused) {
+                    hideControls()
+                }
+            }
+        }
+    }
+
+    override val layout: _RelativeLayout
+        get() = rootLayout
+
+    /**
+     * Assumes the player is an AndroidMediaPlayer, and relies on playerView having been set by the
+     * builder.
+     */
+    fun attachPlayer(player: MediaPlayer) {
+        (player as AndroidMediaPlayer).attachPlayerView(playerView!!)
+    }
+
+    fun hideCastContainer() {
+        castContainer.gone()
+    }
+
+    fun hidePlayerView() {
+        playerView?.gone()
+    }
+
+    fun onCastStateChanged(old: CastState, new: CastState) {
+        castButton.setState(new)
+        // Resyncs the speed bar with the current speed. If the value changes, the bar's listener
+        // fires and sends the speed back with false.
+        speedBar.progress = (PlaybackUtil.playbackSpeed * 1000.0).toInt()
+        when {
+            // When a cast connection forms, shows the device name (or the default name) and
+            // reveals the controls so the status is seen.
+            Cast.stateIsConnecting(old, new) -> {
+                statusText.text = Strings.connectedTo(Cast.getDeviceName() ?: Strings.defaultDeviceName)
+                showControls()
+            }
+
+            Cast.stateIsDisconnected(old, new) -> {
+                statusText.text = ""
+            }
+        }
+    }
+
+    fun updatePlaybackTimeFromDuration(time: Duration) {
+        updatePlaybackTime(time)
+
+        // For example, 10 of 40 minutes on a max of 1000 gives progress 250. Setting progress
+        // fires the bar's listener, which recomputes the label from the rounded bar value unless
+        // isPaused is set.
+        val fraction = time.dividedBy(controller.totalDuration())
+        seekBar.progress = (fraction * seekBar.max).toInt()
+    }
+
+    fun showPlayIcon() {
+        isPaused = false
+        playIcon.setImage(Images.play)
+    }
+
+    fun showPauseIcon() {
+        isPaused = true
+        playIcon.setImage(Images.pause)
+
+        updateLastInteraction()
+    }
+
+    fun updateMirrorState() {
+        if (controller.canSkipSong()) {
+            toggleButton.visible()
+        } else {
+            toggleButton.gone()
+        }
+
+        timeline.setMirrorImage(PlaybackUtil.shouldMirrorImage())
+    }
+
+    /**
+     * Only detaches the player from the view.
+     */
+    fun releasePlayer(onExit: Boolean = false) {
+        playerView?.player = null
+    }
+
+    fun updateTimeline(focusedImageIndex: Int, displayTime: Duration) {
+        // While browsing, the timeline only scrolls the focused cell into view.
+        if (controller.isTimelineBrowsing()) {
+            timeline.scrollToCell(focusedImageIndex)
+        } else {
+            // Matches the shown seek bar's inset: sidePadding + gapSize on each side.
+            val availableWidth =
+                activity.windowWidth - LayoutView.toPixels(sidePadding + gapSize) * 2
+
+            // Places the focused cell's center over the seek position. For example, with a window
+            // of 1000 px and one pixel per unit, availableWidth is 850, and the halfway point
+            // gives an offset of 425 + 75 minus half the focused cell width.
+            timeline.scrollToCellWithOffset(
+                focusedImageIndex,
+                (displayTime.dividedBy(controller.totalDuration()) *
+                    availableWidth).toInt() +
+                    LayoutView.toPixels(gapSize + sidePadding) -
+                    LayoutView.toPixels(PoseImageTimelineView.focusedCellWidth) / 2
+            )
+        }
+    }
+
+    fun showCastContainer() {
+        castContainer.visible()
+    }
+
+    fun showPlayerView() {
+        playerView?.visible()
+    }
+
+    fun onShow() {
+    }
+
+    fun onHide() {
+    }
+
+    fun onCastToggled() {
+        // Resets browsing and refreshes the preview before showing the timeline, so it opens at
+        // the current position.
+        if (controller.isTimelineShown()) {
+            controller.setTimelineBrowsing(false)
+            controller.previewTime(currentPosition)
+            timeline.visible()
+        } else {
+            timeline.gone()
+        }
+    }
+
+    fun updateSeekBarLayout() {
+        // Reapplies only the hidden-state bottom margin after the compact layout setting changes.
+        seekBar.asLayoutView().bottomMargin(if (PlaybackUtil.useCompactLayout) -23 else -30)
+        seekBar.requestLayout()
+    }
+
+    fun onDispose() {
+    }
+}
