@@ -6,4 +6,4 @@ import com.evradex.millis
 /**
  * Wall-clock time, which moves if the device clock changes.
  */
-actual fun currentClockTime(): Duration = System.currentTimeMillis().millis
+fun currentClockTime(): Duration = System.currentTimeMillis().millis

@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.x0.e_2
 import com.google.android.exoplayer2.z0.d_2
 import kotlin.math.abs
 
-actual class MediaPlayer actual constructor(isVideo: Boolean, private val loop: Boolean, fullscreen: Boolean) : Player.EventListener {
+class MediaPlayer(isVideo: Boolean, private val loop: Boolean, fullscreen: Boolean) : Player.EventListener {
     private val exoPlayer = x.a(activity, v(activity), d_2(), t.a().apply {
         a(
             MANIFEST.bufferDuration.inMilliseconds.toInt(),
@@ -47,11 +47,11 @@ actual class MediaPlayer actual constructor(isVideo: Boolean, private val loop: 
     private var file: Uri? = null
     private var completed = false
 
-    actual fun pause() {
+    fun pause() {
         exoPlayer.b(false)
     }
 
-    actual fun play() {
+    fun play() {
         // With no file there is nothing to play. After the end, only a looping player starts
         // again.
         if (file != null && (!completed || loop)) {
@@ -59,12 +59,12 @@ actual class MediaPlayer actual constructor(isVideo: Boolean, private val loop: 
         }
     }
 
-    actual fun releasePlayer() {
+    fun releasePlayer() {
         exoPlayer.b(false)
         exoPlayer.z()
     }
 
-    actual fun setFile(file: CommonUri?, seekTime: Duration?, headRequest: Boolean) {
+    fun setFile(file: CommonUri?, seekTime: Duration?, headRequest: Boolean) {
         setFileInternal(file?.uri)
         // The seek still runs when the same file was already set.
         if (seekTime != null) {
@@ -106,7 +106,7 @@ actual class MediaPlayer actual constructor(isVideo: Boolean, private val loop: 
         }
     }
 
-    actual fun seekToTime(time: Duration) {
+    fun seekToTime(time: Duration) {
         if (file == null) return
         // Seeks within 0.2 s of the current time are skipped. For example, at 10.1 s a seek to
         // 10.25 s does nothing.
@@ -116,19 +116,19 @@ actual class MediaPlayer actual constructor(isVideo: Boolean, private val loop: 
         }
     }
 
-    actual val canPlay: Boolean
+    val canPlay: Boolean
         get() = completed || !(exoPlayer.o() == Player.STATE_BUFFERING)
 
-    actual val currentTime: Duration
+    val currentTime: Duration
         get() = exoPlayer.w().millis
 
-    actual var volume: Double
+    var volume: Double
         get() = exoPlayer.y().toDouble()
         set(value) {
             exoPlayer.a(value.toFloat())
         }
 
-    actual val isPlaying: Boolean
+    val isPlaying: Boolean
         get() = exoPlayer.f()
 
     fun setOnPlayerView(playerView: PlayerView) {

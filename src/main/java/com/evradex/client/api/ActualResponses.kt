@@ -2015,32 +2015,32 @@ private fun parseSequenceSettingsNode(json: JSONObject): SequenceSettingsNode {
  * functions, such as a failed cast or an unknown enum name, also pass straight through every
  * decode function below.
  */
-actual fun decodeGenerateResponse(json: String) = parseGenerateResponse(JSONObject(json))
+fun decodeGenerateResponse(json: String) = parseGenerateResponse(JSONObject(json))
 
-actual fun decodeSubmitCodeResponse(json: String) = parseSubmitCodeResponse(JSONObject(json))
+fun decodeSubmitCodeResponse(json: String) = parseSubmitCodeResponse(JSONObject(json))
 
-actual fun decodeChromecastUrlsResponse(json: String) = parseChromecastUrlsResponse(JSONObject(json))
+fun decodeChromecastUrlsResponse(json: String) = parseChromecastUrlsResponse(JSONObject(json))
 
-actual fun decodeHistoryResponse(json: String) = parseHistoryResponse(JSONObject(json))
+fun decodeHistoryResponse(json: String) = parseHistoryResponse(JSONObject(json))
 
-actual fun decodePurchaseMembershipResponse(json: String) = parsePurchaseMembershipResponse(JSONObject(json))
+fun decodePurchaseMembershipResponse(json: String) = parsePurchaseMembershipResponse(JSONObject(json))
 
-actual fun decodeForgotPasswordResponse(json: String) = parseForgotPasswordResponse(JSONObject(json))
+fun decodeForgotPasswordResponse(json: String) = parseForgotPasswordResponse(JSONObject(json))
 
-actual fun decodeManifest(json: String) = parseManifest(JSONObject(json))
+fun decodeManifest(json: String) = parseManifest(JSONObject(json))
 
-actual fun decodeSavedPracticesResponse(json: String) = parseSavedPracticesResponse(JSONObject(json))
+fun decodeSavedPracticesResponse(json: String) = parseSavedPracticesResponse(JSONObject(json))
 
-actual fun decodePracticeResponse(json: String) = parsePracticeResponse(JSONObject(json))
+fun decodePracticeResponse(json: String) = parsePracticeResponse(JSONObject(json))
 
-actual fun decodeRegenPlaylistResponse(json: String) = parseRegenPlaylistResponse(JSONObject(json))
+fun decodeRegenPlaylistResponse(json: String) = parseRegenPlaylistResponse(JSONObject(json))
 
-actual fun decodeStatus(json: String) = parseStatus(JSONObject(json))
+fun decodeStatus(json: String) = parseStatus(JSONObject(json))
 
-actual fun decodeMessageResponse(json: String) = parseMessageResponse(JSONObject(json))
+fun decodeMessageResponse(json: String) = parseMessageResponse(JSONObject(json))
 
-actual fun decodeLoginResponse(json: String) = parseLoginResponse(JSONObject(json))
+fun decodeLoginResponse(json: String) = parseLoginResponse(JSONObject(json))
 
-actual fun decodeSignUpResponse(json: String) = parseSignUpResponse(JSONObject(json))
+fun decodeSignUpResponse(json: String) = parseSignUpResponse(JSONObject(json))
 
-actual fun decodeSequence(json: String) = parseSequence(JSONObject(json))
+fun decodeSequence(json: String) = parseSequence(JSONObject(json))

@@ -16,13 +16,13 @@ import com.evradex.client.singleton.runInBackground
 import com.evradex.client.singleton.runInMain
 import org.json.JSONObject
 
-actual class PurchaseViewControllerHelper actual constructor(private val vc: PurchaseViewController) {
+class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
     /**
      * Tags the purchase flow; onActivityResult ignores results carrying any other request code.
      */
     private val REQUEST_CODE: Int = 1001
 
-    actual fun getPrices(callback: (Map<ProductPeriod, String>) -> Unit) {
+    fun getPrices(callback: (Map<ProductPeriod, String>) -> Unit) {
         runInBackground {
             val prices = mutableMapOf<ProductPeriod, String>()
 
@@ -50,7 +50,7 @@ actual class PurchaseViewControllerHelper actual constructor(private val vc: Pur
         }
     }
 
-    actual fun payInApp(productPeriod: ProductPeriod) {
+    fun payInApp(productPeriod: ProductPeriod) {
         runInBackground {
             try {
                 val productId = PurchaseViewController.productIdFor(productPeriod)
@@ -81,7 +81,7 @@ actual class PurchaseViewControllerHelper actual constructor(private val vc: Pur
         }
     }
 
-    actual fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_CODE && data != null) {
             if (resultCode != Activity.RESULT_OK) {
                 vc.onPurchaseFailed("Received non-zero result code: $resultCode")

@@ -6,7 +6,7 @@ import com.evradex.client.api.RecordErrorRequest
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.io.Serializable
 
-actual object Logger {
+object Logger {
     private val firebase = FirebaseAnalytics.getInstance(activity)
 
     /**
@@ -17,7 +17,7 @@ actual object Logger {
         onCredChanged()
     }
 
-    actual fun logEvent(name: String, properties: Map<String, Any?>) {
+    fun logEvent(name: String, properties: Map<String, Any?>) {
         val bundle = Bundle()
         for (pair in properties) {
             val param = pair.value
@@ -35,16 +35,16 @@ actual object Logger {
         Crashlytics.a(name)
     }
 
-    actual fun logScreenStart(name: String) {
+    fun logScreenStart(name: String) {
         firebase.setCurrentScreen(activity, name, null)
         Crashlytics.a("User on screen $name")
     }
 
-    actual fun logClick(action: String) {
+    fun logClick(action: String) {
         Crashlytics.a("User clicked $action")
     }
 
-    actual fun onCredChanged() {
+    fun onCredChanged() {
         App.getUserId()?.let { userId ->
             val cutId = when (userId.contains('-')) {
                 true -> userId.substring(0, userId.indexOf('-'))
@@ -56,7 +56,7 @@ actual object Logger {
     }
 
     private var numErrorsLogged = 0
-    actual fun logError(message: String) {
+    fun logError(message: String) {
         logEvent("Error", mapOf("message" to message))
         if (numErrorsLogged >= 8) {
             // only the first 8 errors are sent to the server

@@ -15,7 +15,7 @@ import com.google.android.gms.fitness.data.Session
 import com.google.android.gms.tasks.OnFailureListener
 import java.util.concurrent.TimeUnit
 
-actual object Trackers : TrackersInterface {
+object Trackers : TrackersInterface {
     /**
      * Lets onActivityResult pick out the Google Fit permission result. It must differ from the
      * activity's other request codes.
