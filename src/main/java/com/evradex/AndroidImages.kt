@@ -339,4 +339,46 @@ object AndroidImages : MobileImages {
     override val CACHED_MEDIA = Image(R.drawable.cached_media)
 
     override val BOOST_ICON = Image(R.drawable.boost_icon)
+
+    override val ADD_ICON = Image(R.drawable.add_icon)
+
+    override val BARRE_BADGE = Image(R.drawable.barre_badge)
+
+    override val BLOG_ICON = Image(R.drawable.blog_icon)
+
+    override val CIRCUITS_ICON = Image(R.drawable.circuits_icon)
+
+    override val COMMENT_ICON = Image(R.drawable.comment_icon)
+
+    override val COOLDOWN_ICON = Image(R.drawable.cooldown_icon)
+
+    override val DRAWER_HANDLE = Image(R.drawable.drawer_handle)
+
+    override val FEEDBACK_ICON = Image(R.drawable.feedback_icon)
+
+    override val FOCUS_AREA_ICON = Image(R.drawable.focus_area_icon)
+
+    override val GOOGLE_FIT_ICON = Image(R.drawable.google_fit_icon)
+
+    override val HIIT_BADGE = Image(R.drawable.hiit_badge)
+
+    override val INTRO_BADGE = Image(R.drawable.intro_badge)
+
+    override val MEDITATION_BADGE = Image(R.drawable.meditation_badge)
+
+    override val MEDITATION_ICON = Image(R.drawable.meditation_icon)
+
+    override val ORIGINAL_BADGE = Image(R.drawable.original_badge)
+
+    override val PRENATAL_BADGE = Image(R.drawable.prenatal_badge)
+
+    override val RANDOM_ICON = Image(R.drawable.random_icon)
+
+    override val SAVASANA_LENGTH_ICON = Image(R.drawable.savasana_length_icon)
+
+    override val SEVEN_BADGE = Image(R.drawable.seven_badge)
+
+    override val TRIMESTER_ICON = Image(R.drawable.trimester_icon)
+
+    override val WARMUP_ICON = Image(R.drawable.warmup_icon)
 }

@@ -38,7 +38,7 @@ import com.evradex.client.singleton.UserPrefsHelper
 import com.evradex.client.singleton.activity
 import com.evradex.client.singleton.runInMain
 import com.evradex.client.widget.BaseAnimation
-import com.facebook.x.g_2
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -96,9 +96,9 @@ class AppActivity : AbstractActivity() {
         // Facebook AppLink
         (com.facebook.applinks.AppLinkData.fetchDeferredAppLinkData(this) { appLinkData ->
             if (appLinkData != null) {
-                Logger.logEvent("appLink ref ${appLinkData.b()}")
-                Logger.logEvent("appLink refData ${appLinkData.c()}")
-                Logger.logEvent("appLink argBundle ${appLinkData.a()}")
+                Logger.logEvent("appLink ref ${appLinkData.ref}")
+                Logger.logEvent("appLink refData ${appLinkData.refererData}")
+                Logger.logEvent("appLink argBundle ${appLinkData.argumentBundle}")
                 Logger.logEvent("appLink target ${appLinkData.targetUri}")
             }
 
@@ -242,7 +242,7 @@ class AppActivity : AbstractActivity() {
         super.onPause()
         // This iterates a copy, so a controller that changes the stack during onPause does not
         // disturb the loop.
-        viewControllers.toList().forEach { it.onPause() }
+        viewControllers.toList().forEach { it.onBackgrounded() }
     }
 
     override fun onResume() {
@@ -250,7 +250,7 @@ class AppActivity : AbstractActivity() {
 
         updateFullscreen()
 
-        viewControllers.forEach { it.onResume() }
+        viewControllers.forEach { it.onForegrounded() }
 
         // The first resume skips the refetch because onCreate has already started one.
         if (firstOpen) {
@@ -259,7 +259,7 @@ class AppActivity : AbstractActivity() {
             App.fetchManifest {}
         }
 
-        g_2.a(application)
+        AppEventsLogger.activateApp(application)
     }
 
     override fun onStart() {
@@ -268,7 +268,7 @@ class AppActivity : AbstractActivity() {
         Branch.getInstance().initSession(
             { referringParams, error ->
                 if (error != null) {
-                    Logger.logError("Branch initialization error: ${error.a()}")
+                    Logger.logError("Branch initialization error: ${error.message}")
                 }
 
                 // optString returns "" for absent keys, so saveAd may receive empty strings.
@@ -364,21 +364,21 @@ class AppActivity : AbstractActivity() {
             // This runs after removal because updateFullscreen reads the new top of the stack.
             updateFullscreen()
 
-            val views = removedVCs.map { it.page.view }
+            val views = removedVCs.map { it.view.view }
 
             val animation = BaseAnimation(
                 duration = 0.25.seconds,
-                applyTransformation = { interpolatedTime ->
+                update = { interpolatedTime ->
                     views.forEach { it.alpha = 1 - interpolatedTime }
                 },
-                endAction = {
-                    removedVCs.forEach { it.onRemoved() }
+                onComplete = {
+                    removedVCs.forEach { it.onPopped() }
                     views.forEach { viewControllerFrame.removeView(it) }
 
                     Logger.logScreenStart(newVC::class.java.simpleName)
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
-                    newVC.onRevealed()
+                    newVC.onUnwind()
                 }
             )
 
@@ -389,7 +389,7 @@ class AppActivity : AbstractActivity() {
     }
 
     override fun onBackPressed() {
-        viewControllers.lastOrNull()?.onBackPressed()
+        viewControllers.lastOrNull()?.onBackClicked()
     }
 
     override fun pushViewController(vc: ViewController) = runInMain {
@@ -408,7 +408,7 @@ class AppActivity : AbstractActivity() {
 
         updateFullscreen()
 
-        val view = vc.page.view
+        val view = vc.view.view
         view.alpha = 0f
         viewControllerFrame.addView(view)
 
@@ -419,7 +419,7 @@ class AppActivity : AbstractActivity() {
             .withEndAction {
                 Logger.logScreenStart(vc::class.java.simpleName)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                vc.onPushed()
+                vc.onViewBecameVisible()
             }
             .start()
     }
@@ -440,7 +440,7 @@ class AppActivity : AbstractActivity() {
     override val isActive: Boolean
         get() = !isFinishing && !isDestroyed
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
     }
 

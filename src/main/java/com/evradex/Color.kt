@@ -31,20 +31,21 @@ class Color(val red: Int, val green: Int, val blue: Int, val alpha: Double = 1.0
         val offWhite = Color(0xF2, 0xF2, 0xF2)
         val ink = Color(0x1D, 0x1D, 0x1D)
         val blue = ofBlue(1.0)
-        private val nearBlack = Color(0x0F, 0x0F, 0x0F, 0.9)
-        private val warmBrown = Color(0x33, 0x2C, 0x25, 0.8)
-        private val facebookBlue = Color(0x42, 0x67, 0xB2)
-        private val charcoal = Color(0x3D, 0x3D, 0x3D)
+        val nearBlack = Color(0x0F, 0x0F, 0x0F, 0.9)
+        val warmBrown = Color(0x33, 0x2C, 0x25, 0.8)
+        val facebookBlue = Color(0x42, 0x67, 0xB2)
+        val charcoal = Color(0x3D, 0x3D, 0x3D)
         val whiteQuarter = Color(0xFF, 0xFF, 0xFF, 0.25)
         val grey = Color(0x55, 0x55, 0x55)
-        private val darkGrey = Color(0x5A, 0x5A, 0x5A, 0.75)
+        val darkGrey = Color(0x5A, 0x5A, 0x5A, 0.75)
         val clearBlack = Color(0, 0, 0, 0.0)
         val espresso = Color(0x1C, 0x08, 0x02, 0.25)
         val royalBlue = Color(0x2F, 0x7D, 0xC8)
         val navy = Color(0x1E, 0x3B, 0x58)
         val graphite = Color(0x30, 0x30, 0x30)
         val whiteFaint = Color(0xEE, 0xEE, 0xEE, 0.3)
-        private val skyBlue = Color(0x63, 0xB7, 0xFF)
+        val skyBlue = Color(0x63, 0xB7, 0xFF)
+        val darkMagenta = Color(0x99, 0x33, 0x99)
 
         fun ofBlack(alpha: Double) = Color(0, 0, 0, alpha)
         /**
@@ -55,5 +56,9 @@ class Color(val red: Int, val green: Int, val blue: Int, val alpha: Double = 1.0
         fun ofBlue(alpha: Double) = Color(0x26, 0x86, 0xD8, alpha)
         fun ofOffWhite(alpha: Double) = Color(0xF2, 0xF2, 0xF2, alpha)
         fun ofWhite(alpha: Double) = Color(0xFF, 0xFF, 0xFF, alpha)
+        fun ofGrey(alpha: Double) = Color(0x55, 0x55, 0x55, alpha)
+
+        /** Text on the app's dark rows and tiles. */
+        fun defaultText() = offWhite
     }
 }

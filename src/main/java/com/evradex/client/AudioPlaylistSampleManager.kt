@@ -1,7 +1,7 @@
 package com.evradex.client
 
 import com.evradex.client.api.RecordSongPlayRequest
-import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.api.SongSample
 import com.evradex.client.singleton.Network
 
@@ -18,14 +18,14 @@ class AudioPlaylistSampleManager : MediaSampleManager {
     private var prepared = false
 
     private fun getSelectedPlaylistId(): Int? {
-        return SequenceSettings.getSelectedId(SettingSelectorType.PLAYLIST_TYPE)
+        return SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE)
     }
 
     private fun preloadSample(id: Int): Boolean {
         activePlayers[id]?.let { return true }
         // When the index runs past the sample list, this returns false and does not wrap.
         val sampleIndex = playCounts[id] ?: return false
-        val sample = SequenceSettings.getOptions(SettingSelectorType.PLAYLIST_TYPE)
+        val sample = SequenceSettings.getOptions(SequenceSettingType.PLAYLIST_TYPE)
             .firstOrNull { it.id == id }?.songSamples?.getOrNull(sampleIndex) ?: return false
         val player = createMediaPlayer()
         player.load(CommonUri(sample.url))
@@ -81,7 +81,7 @@ class AudioPlaylistSampleManager : MediaSampleManager {
             player.release()
         }
         activePlayers.clear()
-        SequenceSettings.getOptions(SettingSelectorType.PLAYLIST_TYPE)
+        SequenceSettings.getOptions(SequenceSettingType.PLAYLIST_TYPE)
             .filter { it.songSamples.isNotEmpty() }
             .forEach {
                 playCounts[it.id] = 0

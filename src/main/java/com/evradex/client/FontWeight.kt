@@ -9,7 +9,7 @@ import com.evradex.client.singleton.activity
  * matching .ttf asset.
  */
 private val typefaces = FontWeight.values().associate { fontWeight ->
-    fontWeight to Typeface.createFromAsset(activity().assets, fontWeight.fileName + ".ttf")!!
+    fontWeight to Typeface.createFromAsset(activity.assets, fontWeight.fileName + ".ttf")!!
 }
 
 val FontWeight.typeface: Typeface

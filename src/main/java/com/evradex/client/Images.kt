@@ -14,7 +14,7 @@ object Images : CommonImages, MobileImages {
    * activity can supply mobileImages() fails here. A later change to activity is not seen, because
    * this object keeps the instance it got on that first read for as long as the object lives.
    */
-  private val mobileImages = activity.mobileImages()
+  private val mobileImages = activity.images
 
   /**
    * Each override is a getter, not a stored copy. Every read goes through to mobileImages at that
@@ -484,4 +484,67 @@ object Images : CommonImages, MobileImages {
 
   override val VOLUME_ICON: Image
     get() = mobileImages.VOLUME_ICON
+
+  override val ADD_ICON: Image
+    get() = mobileImages.ADD_ICON
+
+  override val BARRE_BADGE: Image
+    get() = mobileImages.BARRE_BADGE
+
+  override val BLOG_ICON: Image
+    get() = mobileImages.BLOG_ICON
+
+  override val CIRCUITS_ICON: Image
+    get() = mobileImages.CIRCUITS_ICON
+
+  override val COMMENT_ICON: Image
+    get() = mobileImages.COMMENT_ICON
+
+  override val COOLDOWN_ICON: Image
+    get() = mobileImages.COOLDOWN_ICON
+
+  override val DRAWER_HANDLE: Image
+    get() = mobileImages.DRAWER_HANDLE
+
+  override val FEEDBACK_ICON: Image
+    get() = mobileImages.FEEDBACK_ICON
+
+  override val FOCUS_AREA_ICON: Image
+    get() = mobileImages.FOCUS_AREA_ICON
+
+  override val GOOGLE_FIT_ICON: Image
+    get() = mobileImages.GOOGLE_FIT_ICON
+
+  override val HIIT_BADGE: Image
+    get() = mobileImages.HIIT_BADGE
+
+  override val INTRO_BADGE: Image
+    get() = mobileImages.INTRO_BADGE
+
+  override val MEDITATION_BADGE: Image
+    get() = mobileImages.MEDITATION_BADGE
+
+  override val MEDITATION_ICON: Image
+    get() = mobileImages.MEDITATION_ICON
+
+  override val ORIGINAL_BADGE: Image
+    get() = mobileImages.ORIGINAL_BADGE
+
+  override val PRENATAL_BADGE: Image
+    get() = mobileImages.PRENATAL_BADGE
+
+  override val RANDOM_ICON: Image
+    get() = mobileImages.RANDOM_ICON
+
+  override val SAVASANA_LENGTH_ICON: Image
+    get() = mobileImages.SAVASANA_LENGTH_ICON
+
+  override val SEVEN_BADGE: Image
+    get() = mobileImages.SEVEN_BADGE
+
+  override val TRIMESTER_ICON: Image
+    get() = mobileImages.TRIMESTER_ICON
+
+  override val WARMUP_ICON: Image
+    get() = mobileImages.WARMUP_ICON
 }

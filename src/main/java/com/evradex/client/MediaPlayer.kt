@@ -65,7 +65,7 @@ class MediaPlayer(isVideo: Boolean, private val loop: Boolean, fullscreen: Boole
     }
 
     fun setFile(file: CommonUri?, seekTime: Duration?, headRequest: Boolean) {
-        setFileInternal(file?.uri)
+        setFileInternal(file?.toUri())
         // The seek still runs when the same file was already set.
         if (seekTime != null) {
             seekToTime(seekTime)
@@ -136,7 +136,7 @@ class MediaPlayer(isVideo: Boolean, private val loop: Boolean, fullscreen: Boole
     }
 
     override fun onPlayerError(error: ExoPlaybackException?) {
-        Logger.instance.logError("player failed for file $file ${error?.localizedMessage}")
+        Logger.logError("player failed for file $file ${error?.localizedMessage}")
         exoPlayer.A()
     }
 

@@ -1,6 +1,6 @@
 package com.evradex.client
 
-import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.api.SongSample
 
 /**
@@ -19,6 +19,6 @@ interface MediaSampleManager {
 
     companion object {
         // Managers are keyed by the selector type they serve.
-        fun getManagers(): Map<SettingSelectorType, MediaSampleManager> = mediaSampleManagers
+        fun getManagers(): Map<SequenceSettingType, MediaSampleManager> = mediaSampleManagers
     }
 }

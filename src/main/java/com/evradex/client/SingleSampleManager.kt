@@ -1,23 +1,23 @@
 package com.evradex.client
 
-import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.api.SongSample
 
 class SingleSampleManager(
     private val isVideo: Boolean,
-    private val type: SettingSelectorType
+    private val type: SequenceSettingType
 ) : MediaSampleManager {
 
     private val players = mutableMapOf<Int, MediaPlayer>()
 
-    private fun selectedOptionId() = SequenceSettings.selectedId(type)
+    private fun selectedOptionId() = SequenceSettings.getSelectedId(type)
 
     /**
      * Returns false if the id is not an option, or if the option has no URI for this media kind.
      * An existing player for the id is reused and reloaded.
      */
     private fun loadSample(id: Int): Boolean {
-        val option = SequenceSettings.options(type).firstOrNull { it.id == id } ?: return false
+        val option = SequenceSettings.getOptions(type).firstOrNull { it.id == id } ?: return false
         val sampleUri = when {
             !isVideo -> option.sampleAudioFile
             else -> option.videoURL
@@ -30,7 +30,7 @@ class SingleSampleManager(
     }
 
     override fun prepare() {
-        SequenceSettings.options(type).forEach { loadSample(it.id) }
+        SequenceSettings.getOptions(type).forEach { loadSample(it.id) }
     }
 
     /**

@@ -165,7 +165,7 @@ object StatsUtil {
         // A stored preference wins. Otherwise the manifest decides between Monday and Sunday.
         return (UserPrefs.get(Key.FirstDayOfWeekId)?.let {
             FirstDayOfWeek.getById(it)
-        } ?: if (manifest().startWeekOnMonday) FirstDayOfWeek.MONDAY else FirstDayOfWeek.SUNDAY)
+        } ?: if (MANIFEST.startWeekOnMonday) FirstDayOfWeek.MONDAY else FirstDayOfWeek.SUNDAY)
     }
 
     /**

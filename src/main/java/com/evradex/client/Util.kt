@@ -16,7 +16,7 @@ object Util {
             when {
                 // rootWindowInsets is null until the decor view is attached, which falls back to
                 // 24.
-                rootWindowInsets != null -> LayoutView.pxToDp(rootWindowInsets.systemWindowInsetTop).toDouble()
+                rootWindowInsets != null -> LayoutView.fromPixels(rootWindowInsets.systemWindowInsetTop).toDouble()
                 else -> 24.0
             }
         }
@@ -29,7 +29,7 @@ object Util {
             val rootWindowInsets =
                 currentActivity().window.decorView.rootWindowInsets
             when {
-                rootWindowInsets != null -> LayoutView.pxToDp(rootWindowInsets.systemWindowInsetBottom)
+                rootWindowInsets != null -> LayoutView.fromPixels(rootWindowInsets.systemWindowInsetBottom)
                 else -> 0
             }
         }

@@ -888,6 +888,60 @@ private fun parseManifest(json: JSONObject): Manifest {
     } else {
         ""
     }
+    val playbackUrl = if (json.has("playbackUrl")) {
+        val x = json.getString("playbackUrl")
+        x
+    } else {
+        ""
+    }
+    val recordCastStartedUrl = if (json.has("recordCastStartedUrl")) {
+        val x = json.getString("recordCastStartedUrl")
+        x
+    } else {
+        ""
+    }
+    val recordCastEndedUrl = if (json.has("recordCastEndedUrl")) {
+        val x = json.getString("recordCastEndedUrl")
+        x
+    } else {
+        ""
+    }
+    val recordSurveyAnswerUrl = if (json.has("recordSurveyAnswerUrl")) {
+        val x = json.getString("recordSurveyAnswerUrl")
+        x
+    } else {
+        ""
+    }
+    val renameHistorySequenceUrl = if (json.has("renameHistorySequenceUrl")) {
+        val x = json.getString("renameHistorySequenceUrl")
+        x
+    } else {
+        ""
+    }
+    val unlinkAppleUrl = if (json.has("unlinkAppleUrl")) {
+        val x = json.getString("unlinkAppleUrl")
+        x
+    } else {
+        ""
+    }
+    val updateHistorySequenceFavoritedUrl = if (json.has("updateHistorySequenceFavoritedUrl")) {
+        val x = json.getString("updateHistorySequenceFavoritedUrl")
+        x
+    } else {
+        ""
+    }
+    val voiceActorSurveySubmissionUrl = if (json.has("voiceActorSurveySubmissionUrl")) {
+        val x = json.getString("voiceActorSurveySubmissionUrl")
+        x
+    } else {
+        ""
+    }
+    val cancelStitchUrl = if (json.has("cancelStitchUrl")) {
+        val x = json.getString("cancelStitchUrl")
+        x
+    } else {
+        ""
+    }
     val artworkUrl = if (json.has("artworkUrl")) {
         val x = json.getString("artworkUrl")
         x
@@ -903,6 +957,7 @@ private fun parseManifest(json: JSONObject): Manifest {
     // Each message stays null when its key is missing or not an object. Only a present object goes
     // through parseMessage.
     val practiceFeedbackMessage = json.optJSONObject("practiceFeedbackMessage")?.let { parseMessage(it) }
+    val message = json.optJSONObject("message")?.let { parseMessage(it) }
     val menuContactMessage = json.optJSONObject("menuContactMessage")?.let { parseMessage(it) }
     val requiredUpdateMessage = json.optJSONObject("requiredUpdateMessage")?.let { parseMessage(it) }
     val allowSkipLogin = if (json.has("allowSkipLogin")) {
@@ -1317,9 +1372,19 @@ private fun parseManifest(json: JSONObject): Manifest {
         purchaseMembershipUrl = purchaseMembershipUrl,
         changePromotionalEmailStatusUrl = changePromotionalEmailStatusUrl,
         setSongFeedbackUrl = setSongFeedbackUrl,
+        playbackUrl = playbackUrl,
+        recordCastStartedUrl = recordCastStartedUrl,
+        recordCastEndedUrl = recordCastEndedUrl,
+        recordSurveyAnswerUrl = recordSurveyAnswerUrl,
+        renameHistorySequenceUrl = renameHistorySequenceUrl,
+        unlinkAppleUrl = unlinkAppleUrl,
+        updateHistorySequenceFavoritedUrl = updateHistorySequenceFavoritedUrl,
+        voiceActorSurveySubmissionUrl = voiceActorSurveySubmissionUrl,
+        cancelStitchUrl = cancelStitchUrl,
         artworkUrl = artworkUrl,
         shareUrl = shareUrl,
         practiceFeedbackMessage = practiceFeedbackMessage,
+        message = message,
         menuContactMessage = menuContactMessage,
         requiredUpdateMessage = requiredUpdateMessage,
         allowSkipLogin = allowSkipLogin,

@@ -1,7 +1,7 @@
 package com.evradex.client.api
 
 import com.evradex.Duration
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 
 class PlaybackUrlRequest(
   sequenceId: String,
@@ -18,13 +18,13 @@ class PlaybackUrlRequest(
   cellularConnection: Boolean
 ) : Request() {
   /**
-   * Values are sent as strings, except playlistId, which may be null. The offset goes through
-   * toParameterValue first.
+   * Values are sent as strings, except playlistId, which may be null. The offset is sent
+   * in seconds.
    */
-  override val parameters = mapOf(
+  override val parameterMap = mapOf(
     "sequenceId" to sequenceId,
     "playlistId" to playlistId,
-    "videoOffsetTime" to videoOffsetTime.toParameterValue().toString(),
+    "videoOffsetTime" to videoOffsetTime.seconds.toString(),
     "audioBalance" to audioBalance.toString(),
     "includeCountdown" to includeCountdown.toString(),
     "includeOverlay" to includeOverlay.toString(),
@@ -39,6 +39,6 @@ class PlaybackUrlRequest(
   /**
    * A getter, so the path is read from the manifest on each access.
    */
-  override val endpoint: String
-    get() = manifest().apiEndpoints().playbackUrl()
+  override val url: String
+    get() = MANIFEST.playbackUrl
 }

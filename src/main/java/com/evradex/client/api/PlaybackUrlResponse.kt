@@ -1,7 +1,6 @@
 package com.evradex.client.api
 
 import com.evradex.Duration
-import com.evradex.json
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
@@ -9,12 +8,12 @@ import kotlinx.serialization.decodeFromString
 @Serializable
 data class PlaybackUrlResponse(
   val url: String = "",
-  val videoOffsetTime: Duration = Duration.defaultValue()
+  val videoOffsetTime: Duration = Duration.zero()
 ) : Response {
   companion object {
     /**
-     * Decodes with the shared json() setup, and absent fields keep their defaults.
+     * Decodes with the shared JSON setup, and absent fields keep their defaults.
      */
-    fun fromJson(str: String): PlaybackUrlResponse = json().decodeFromString<PlaybackUrlResponse>(str)
+    fun fromJson(str: String): PlaybackUrlResponse = JSON.decodeFromString<PlaybackUrlResponse>(str)
   }
 }

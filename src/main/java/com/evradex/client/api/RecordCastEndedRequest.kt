@@ -1,7 +1,7 @@
 package com.evradex.client.api
 
 import com.evradex.Duration
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 
 class RecordCastEndedRequest(
     sequenceId: String,
@@ -12,12 +12,12 @@ class RecordCastEndedRequest(
     /**
      * sequenceTime is sent as its raw value in text, and a null playlistId stays a null entry.
      */
-    override val params: Map<String, String?> = mapOf(
+    override val parameterMap: Map<String, String?> = mapOf(
         "sequenceId" to sequenceId,
         "playlistId" to playlistId,
-        "sequenceTime" to sequenceTime.rawValue().toString()
+        "sequenceTime" to sequenceTime.seconds.toString()
     )
 
-    override val endpoint: String
-        get() = manifest().endpoints().recordCastEnded()
+    override val url: String
+        get() = MANIFEST.recordCastEndedUrl
 }

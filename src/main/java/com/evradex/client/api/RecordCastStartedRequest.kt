@@ -1,7 +1,7 @@
 package com.evradex.client.api
 
 import com.evradex.Duration
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 
 class RecordCastStartedRequest(
     sequenceId: String,
@@ -11,12 +11,12 @@ class RecordCastStartedRequest(
     /**
      * Read from the manifest on every access rather than fixed at construction.
      */
-    override val endpoint: String
-        get() = manifest().endpoints().recordCastStarted()
+    override val url: String
+        get() = MANIFEST.recordCastStartedUrl
 
-    override val params: Map<String, String?> = mapOf(
+    override val parameterMap: Map<String, String?> = mapOf(
         "sequenceId" to sequenceId,
         "playlistId" to playlistId,
-        "sequenceTime" to sequenceTime.rawValue().toString()
+        "sequenceTime" to sequenceTime.seconds.toString()
     )
 }

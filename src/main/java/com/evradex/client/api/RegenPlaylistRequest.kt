@@ -18,7 +18,7 @@ class RegenPlaylistRequest(
      */
     override val parameterMap: Map<String, String?> = mapOf(
         "sequenceId" to sequenceId,
-        "sequenceTime" to sequenceTime.value.toString(),
+        "sequenceTime" to sequenceTime.seconds.toString(),
         "regenType" to regenType.toString(),
         "isCasting" to isCasting.toString(),
         "playlistTypeId" to playlistTypeId.toString()

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * An option for a setting.
  */
 @Serializable
-internal data class SettingOption(
+data class SettingOption(
     val id: Int = 0,
     val label: String = "",
 

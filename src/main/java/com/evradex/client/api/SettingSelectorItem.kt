@@ -6,8 +6,8 @@ import kotlinx.serialization.Serializable
  * An item for selecting a setting option.
  */
 @Serializable
-internal data class SettingSelectorItem(
-    val type: SettingSelectorType = SettingSelectorType.CATEGORY,
+data class SettingSelectorItem(
+    val type: SequenceSettingType = SequenceSettingType.CATEGORY,
     val label: String = "",
     val selectorTitle: String? = null,
     val selectorSubtitle: String? = null

@@ -4,7 +4,7 @@ package com.evradex.client.api
  * Serialized by constant name: renaming a constant changes the wire value, and unknown names fail
  * to decode.
  */
-enum class SettingSelectorType {
+enum class SequenceSettingType {
     CATEGORY,
     LEVEL,
     PACE,

@@ -1,13 +1,13 @@
 package com.evradex.client.api
 
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 
 class UnlinkAppleRequest : Request() {
     /**
      * A getter, so the manifest is read on every access, not at construction.
      */
-    override val path
-        get() = manifest.api().unlinkApple()
+    override val url
+        get() = MANIFEST.unlinkAppleUrl
 
-    override val parameters = mapOf<String, String>()
+    override val parameterMap = mapOf<String, String>()
 }

@@ -1,13 +1,13 @@
 package com.evradex.client.api
 
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 
 class UpdateHistorySequenceFavoritedRequest(sequenceId: String, favorite: Boolean) : Request() {
-    override val path
-        get() = manifest.api().updateHistorySequenceFavorited()
+    override val url
+        get() = MANIFEST.updateHistorySequenceFavoritedUrl
 
     /**
      * Sent as the string "true" or "false", since every parameter value is a string.
      */
-    override val parameters = mapOf("sequenceId" to sequenceId, "favorite" to favorite.toString())
+    override val parameterMap = mapOf("sequenceId" to sequenceId, "favorite" to favorite.toString())
 }

@@ -1,13 +1,13 @@
 package com.evradex.client.api
 
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 
 class VoiceActorSurveySubmissionRequest : Request() {
-    override val path
-        get() = manifest.api().voiceActorSurveySubmission()
+    override val url
+        get() = MANIFEST.voiceActorSurveySubmissionUrl
 
     /**
      * A var, so callers can swap in the submitted map after construction.
      */
-    override var parameters = mapOf<String, String>()
+    override var parameterMap = mapOf<String, String>()
 }

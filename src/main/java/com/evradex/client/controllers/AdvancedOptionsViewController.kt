@@ -1,6 +1,5 @@
 package com.evradex.client.controllers
 
-import com.evradex.client.MANIFEST
 import com.evradex.client.SequenceSettings
 import com.evradex.client.ViewController
 import com.evradex.client.api.SequenceSetting
@@ -13,25 +12,25 @@ import com.evradex.client.views.AdvancedOptionsView
 class AdvancedOptionsViewController : ViewController() {
 
     /**
-     * Built once when the controller is created: the new-practice page's settings followed by the
-     * manifest's sequence settings.
+     * Built once when the controller is created: every setting the new-practice page offers, in
+     * manifest order.
      */
-    val settings = NewPracticePage.settingsToDisplay() + MANIFEST.sequenceSettings()
+    val settings = NewPracticePage.settingsToDisplay()
 
     override val view = AdvancedOptionsView(this)
 
     fun onSelectorClicked(setting: SequenceSetting) {
-        Logger.logClick(setting.name)
+        Logger.logClick(setting.label)
         // The selection is applied globally, so both this screen and the start pages are refreshed
         // to show it.
         App.pushViewController(
             SelectorViewController(
                 type = setting.type,
-                selected = {
+                onOptionSelected = {
                     SequenceSettings.onSelect(setting.type, it)
                     view.refreshView()
 
-                    StartViewController.reloadPages()
+                    StartViewController.refreshView()
                 }
             )
         )

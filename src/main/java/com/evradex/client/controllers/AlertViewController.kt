@@ -22,8 +22,8 @@ class AlertViewController(
             "alert_shown", mapOf(
                 "title" to title,
                 "message" to message,
-                "positive" to positiveButton.label,
-                "negative" to (negativeButton?.label ?: "null")
+                "positive" to positiveButton.text,
+                "negative" to (negativeButton?.text ?: "null")
             )
         )
     }
@@ -32,7 +32,7 @@ class AlertViewController(
      * Back acts as the negative button when there is one and otherwise as the positive button, so
      * it always closes the alert through one of its actions.
      */
-    override fun onBackPressed() {
+    override fun onBackClicked() {
         if (negativeButton == null) {
             onPositiveButtonClicked()
         } else {
@@ -40,6 +40,6 @@ class AlertViewController(
         }
     }
 
-    fun onNegativeButtonClicked() = App.closeAlert { negativeButton!!.action() }
-    fun onPositiveButtonClicked() = App.closeAlert { positiveButton.action() }
+    fun onNegativeButtonClicked() = App.closeAlert { negativeButton!!.onTapped() }
+    fun onPositiveButtonClicked() = App.closeAlert { positiveButton.onTapped() }
 }

@@ -53,7 +53,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
 
     private var startedTimer = false
 
-    private var sequenceStartTime = Duration.zero
+    private var sequenceStartTime = Duration.zero()
 
     /** The current progress of the loading view. */
     private var currentProgress = 0.01
@@ -62,15 +62,15 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
      * Read before init increments the stored count, so this holds the number of earlier loading
      * views.
      */
-    val numViews = UserPrefs.instance.getInt(Key.LoadingNumViews)
+    val numViews = UserPrefs.getInt(Key.LoadingNumViews)
         ?: 0
 
     override val view = LoadingView(this)
 
     init {
-        UserPrefs.instance.setInt(Key.LoadingNumViews, numViews + 1)
+        UserPrefs.setInt(Key.LoadingNumViews, numViews + 1)
 
-        view.setProgress(currentProgress, Duration.zero)
+        view.setProgress(currentProgress, Duration.zero())
         view.setMessage(MANIFEST.songs.getOrNull(0) ?: "")
 
         // Other request types are rejected here, so the else branch of the response handler is not
@@ -101,13 +101,13 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
 
         if (fractionDone == 1.0) {
             view.setProgress(1.0, animationDuration)
-            Logger.instance.logEvent("sequence_loaded", mapOf("sequenceId" to sequence!!.id))
-            App.instance.runAfter(animationDuration) {
+            Logger.logEvent("sequence_loaded", mapOf("sequenceId" to sequence!!.id))
+            App.runAfter(animationDuration) {
                 // Back may be tapped during the final animation delay, so navigation is checked
                 // again here.
                 if (!backClicked) {
                     movedToSequence = true
-                    App.instance.navigateTo(SequenceViewController(sequence!!, playlist, preloadingSongPlayer!!, preloadingVideoPlayer, sequenceStartTime, fromIntro = false))
+                    App.navigateTo(SequenceViewController(sequence!!, playlist, preloadingSongPlayer!!, preloadingVideoPlayer, sequenceStartTime, fromIntro = false))
                 }
             }
         } else {
@@ -119,7 +119,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
             view.setProgress(currentProgress, animationDuration)
 
             // Reschedules itself until fractionDone reaches 1.0 or the screen is exited.
-            App.instance.runAfter(animationDuration) { updateLoadingProgress() }
+            App.runAfter(animationDuration) { updateLoadingProgress() }
         }
     }
 
@@ -127,11 +127,11 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         // Guards against a second release and navigation when back and backgrounding both fire.
         if (hasExited) return
         backClicked = true
-        Logger.instance.logEvent("backed_out_of_loading_screen")
+        Logger.logEvent("backed_out_of_loading_screen")
         preloadingSongPlayer?.releasePlayer()
         preloadingVideoPlayer?.releasePlayer()
 
-        App.instance.goTo(StartViewController::class)
+        App.goTo(StartViewController::class)
     }
 
     /**
@@ -148,7 +148,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
 
         MANIFEST.songs.forEachIndexed { i, songId ->
             if (i == 0) return@forEachIndexed
-            App.instance.runAfter(MANIFEST.songDurations[i]) {
+            App.runAfter(MANIFEST.songDurations[i]) {
                 // Message timers are not cancelled on exit, so each one checks before touching the
                 // view.
                 if (hasExited) return@runAfter
@@ -159,7 +159,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         updateLoadingProgress()
 
         // Try to generate
-        Network.instance.send(sequenceRequest, ::requestCallback)
+        Network.send(sequenceRequest, ::requestCallback)
     }
 
     private fun requestCallback(jsonResponse: String?) {
@@ -167,7 +167,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         // dropped then.
         if (hasExited) return
         if (jsonResponse == null) {
-            App.instance.showError { onBackClicked() }
+            App.showError { onBackClicked() }
             return
         }
 
@@ -176,7 +176,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                 val response = decodeGenerateResponse(jsonResponse)
 
                 if (response.error != null) {
-                    App.instance.showError(
+                    App.showError(
                         errorHeader = "Error generating sequence",
                         errorMessage = response.error,
                     ) {
@@ -194,12 +194,12 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                 playlist = response.playlist
                 // A practice request may resume mid-sequence; this offset is passed to both
                 // preloading players and the sequence screen.
-                sequenceStartTime = response.duration ?: Duration.zero
+                sequenceStartTime = response.duration ?: Duration.zero()
             }
             else -> throw UnsupportedOperationException("sequenceRequest must be a GenerateRequest or a PracticeRequest")
         }
 
-        App.instance.navigate("/play", sequence!!.id)
+        App.navigate("/play", sequence!!.id)
 
         // Preload media for the sequence
         preloadingSongPlayer = com.evradex.client.MediaPlayer(haveVolumeControl = true, alwaysIgnoreHardwareSwitch = false, loop = true).apply {
@@ -212,6 +212,6 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                 setFile(CommonUri(videoUrl), sequenceStartTime, preloading = true)
             }
         }
-        Logger.instance.logEvent("sequence_fetched", mapOf("sequenceId" to sequence!!.id))
+        Logger.logEvent("sequence_fetched", mapOf("sequenceId" to sequence!!.id))
     }
 }

@@ -16,20 +16,21 @@ import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
 import com.evradex.client.views.LoginView
 import com.evradex.client.withArgs
+import com.facebook.login.LoginManager
 
 class LoginViewController(private val onSuccess: () -> Unit) : ViewController() {
     companion object {
         fun isValidEmail(email: String): Boolean = Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}").matches(email)
     }
 
-    val helper = LoginViewControllerHelper(this)
+    internal val helper = LoginViewControllerHelper(this)
 
-    override val view = LoginView(viewController = this)
+    override val view = LoginView(controller = this)
 
     private fun onLoginSuccessful(cred: String?) {
         // A null cred skips saving but still navigates and runs onSuccess.
-        cred?.let { App.instance.saveCred(it) }
-        App.instance.show(false) {
+        cred?.let { App.saveCredential(it) }
+        App.fetchManifest {
             onSuccess()
         }
     }
@@ -43,7 +44,7 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
         // The Facebook path cannot log in without an email, so a null or empty one ends in
         // onLoginFailed once the message is dismissed.
         if (email.isNullOrEmpty()) {
-            App.instance.showMessage(message = Strings.missingFacebookEmailMessage()) { onLoginFailed() }
+            App.showMessage(message = Strings.missingFacebookEmailMessage()) { onLoginFailed() }
         } else {
             facebookLogin(
                 email = email,
@@ -55,7 +56,7 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
     }
 
     fun facebookClicked() {
-        Logger.instance.logEvent("login_with_facebook")
+        Logger.logEvent("login_with_facebook")
         view.showSpinner()
         helper.logInWithFacebook()
     }
@@ -63,23 +64,23 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
     fun forgotPasswordClicked() {
         // Validates the raw field text, without the trim that submitClicked applies.
         if (!isValidEmail(view.email)) {
-            App.instance.showMessage(message = Strings.forgotPasswordInvalidEmailMessage()) {
+            App.showMessage(message = Strings.forgotPasswordInvalidEmailMessage()) {
                 view.focusEmail()
             }
         } else {
             view.showSpinner()
-            Network.instance.send(ForgotPasswordRequest(email = view.email)) { responseJson ->
+            Network.send(ForgotPasswordRequest(email = view.email)) { responseJson ->
                 responseJson?.let {
                     val response = decodeForgotPasswordResponse(it)
-                    App.instance.showMessage(message = response.message)
-                } ?: App.instance.showNetworkError()
+                    App.showMessage(message = response.message)
+                } ?: App.showNetworkError()
                 view.hideSpinner()
             }
         }
     }
 
     fun googleClicked() {
-        Logger.instance.logEvent("login_with_google")
+        Logger.logEvent("login_with_google")
         view.showSpinner()
         helper.logInWithGoogle()
     }
@@ -89,23 +90,23 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
      * missing-email path.
      */
     fun onLoginFailed() {
-        App.instance.cancelFacebookSignIn()
+        LoginManager.getInstance().logOut()
         view.hideSpinner()
     }
 
     fun skipClicked() {
-        Logger.instance.logEvent("login_skipped")
+        Logger.logEvent("login_skipped")
         view.showSpinner()
         // The spinner stays up until the show callback runs.
-        App.instance.show(false) {
+        App.fetchManifest {
             view.hideSpinner()
-            App.instance.continueAsGuest()
+            App.continueAsGuest()
         }
     }
 
     fun submitClicked() {
-        Logger.instance.logEvent("login_with_email_password")
-        App.instance.clearAlerts()
+        Logger.logEvent("login_with_email_password")
+        App.closeAlert {}
         // Only the email is trimmed, and that trimmed value is what login and any later sign-up or
         // reset request send.
         val email = view.email.trim()
@@ -113,12 +114,12 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
 
         when {
             !isValidEmail(email) ->
-                App.instance.showMessage(message = Strings.invalidEmailMessage())
+                App.showMessage(message = Strings.invalidEmailMessage())
 
             // The length rule applies only to email/password login; social logins pass a null
             // password.
             password.length < 4 ->
-                App.instance.showMessage(message = Strings.passwordTooShortMessage())
+                App.showMessage(message = Strings.passwordTooShortMessage())
 
             else -> {
                 view.showSpinner()
@@ -159,41 +160,41 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
     }
 
     fun onFacebookGraphRequestError(errorMessage: String?) {
-        Logger.instance.logError("Null facebook me response: $errorMessage")
-        App.instance.showMessage(message = errorMessage ?: Strings.facebookErrorMessage()) {
+        Logger.logError("Null facebook me response: $errorMessage")
+        App.showMessage(message = errorMessage ?: Strings.facebookErrorMessage()) {
             onLoginFailed()
         }
     }
 
     fun onFacebookSignInError(errorMessage: String?) {
-        Logger.instance.logError("Failed to login with facebook: $errorMessage")
-        App.instance.showError(
-            Strings.signInErrorTitle(),
-            errorMessage
+        Logger.logError("Failed to login with facebook: $errorMessage")
+        App.showMessage(
+            title = Strings.signInErrorTitle(),
+            message = errorMessage ?: Strings.facebookErrorMessage()
         ) { onLoginFailed() }
     }
 
     fun onGoogleSignInError(errorMessage: String?) {
-        Logger.instance.logError("Failed to login with google: $errorMessage")
-        App.instance.showError(
-            Strings.signInErrorTitle(),
-            errorMessage
+        Logger.logError("Failed to login with google: $errorMessage")
+        App.showMessage(
+            title = Strings.signInErrorTitle(),
+            message = errorMessage ?: Strings.signInErrorTitle()
         ) { onLoginFailed() }
     }
 
     override fun onBackClicked() {
-        App.instance.clearAlerts()
+        App.closeAlert {}
 
         // This does not return, so the email-view checks below still run after skipping.
-        if (com.evradex.client.MANIFEST.skipLogin()) {
+        if (com.evradex.client.MANIFEST.allowSkipLogin) {
             skipClicked()
         }
 
-        if (!view.isEmailVisible()) {
-            App.instance.reportMissingEmailView()
+        if (!view.isEmailVisible) {
+            App.reportMissingEmailView()
         }
 
-        view.hideEmailView2()
+        view.hideEmailView()
     }
 
     private fun login(
@@ -212,9 +213,9 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
         )
         // A null response means the request failed; the spinner is hidden only after the network
         // error is dismissed.
-        Network.instance.send(request) { responseJson: String? ->
+        Network.send(request) { responseJson: String? ->
             if (responseJson == null) {
-                App.instance.showNetworkError {
+                App.showNetworkError {
                     view.hideSpinner()
                 }
                 // Leaves only this callback, so nothing is decoded from a missing response.
@@ -223,34 +224,34 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
             val response = decodeLoginResponse(responseJson)
             when (response.type) {
                 LoginResponseType.SUCCESS -> {
-                    Logger.instance.logEvent("successfully_logged_in")
+                    Logger.logEvent("successfully_logged_in")
                     // Hidden before navigating, because onLoginSuccessful never touches the
                     // spinner.
                     view.hideSpinner()
                     onLoginSuccessful(response.cred)
                 }
                 LoginResponseType.ERROR -> {
-                    Logger.instance.logEvent("login_error", mapOf("message" to response.message))
+                    Logger.logEvent("login_error", mapOf("message" to response.message))
                     // ERROR, WRONG_PASSWORD and SIGN_UP all require a message; a null one throws
                     // inside this callback.
-                    App.instance.showMessage(message = response.message!!) { view.hideSpinner() }
+                    App.showMessage(message = response.message!!) { view.hideSpinner() }
                 }
                 LoginResponseType.WRONG_PASSWORD -> {
-                    Logger.instance.logEvent("incorrect_password")
-                    App.instance.alert(
+                    Logger.logEvent("incorrect_password")
+                    App.alert(
                         message = response.message!!,
-                        firstAction = AlertAction(Strings.dismissButton()) { view.hideSpinner() },
-                        secondAction = AlertAction(Strings.forgotPasswordButton()) {
+                        negativeButton = AlertAction(Strings.dismissButton()) { view.hideSpinner() },
+                        positiveButton = AlertAction(Strings.forgotPasswordButton()) {
                             // The spinner stays visible through the reset request and is hidden
                             // only when its result is dismissed.
-                            Logger.instance.logEvent("forgot_password")
+                            Logger.logEvent("forgot_password")
                             // Uses the email from this login attempt, not whatever the field holds
                             // now.
-                            Network.instance.send(ForgotPasswordRequest(email = email)) { forgotPasswordResponse ->
+                            Network.send(ForgotPasswordRequest(email = email)) { forgotPasswordResponse ->
                                 if (forgotPasswordResponse == null) {
-                                    App.instance.showNetworkError { view.hideSpinner() }
+                                    App.showNetworkError { view.hideSpinner() }
                                 } else {
-                                    App.instance.showMessage(
+                                    App.showMessage(
                                         message = Strings.passwordResetSentMessage().withArgs(email)
                                     ) {
                                         view.hideSpinner()
@@ -261,17 +262,17 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
                     )
                 }
                 LoginResponseType.SIGN_UP -> {
-                    App.instance.alert(
+                    App.alert(
                         message = response.message!!,
-                        firstAction = AlertAction(Strings.declineSignUpButton()) {
-                            Logger.instance.logEvent("declined_creating_account")
+                        negativeButton = AlertAction(Strings.declineSignUpButton()) {
+                            Logger.logEvent("declined_creating_account")
                             view.hideSpinner()
                         },
-                        secondAction = AlertAction(Strings.signUpButton()) {
+                        positiveButton = AlertAction(Strings.signUpButton()) {
                             // Reuses exactly the credentials of this login attempt, so only one of
                             // password, Facebook token or Google token is set; names are null on
                             // the email path.
-                            Network.instance.send(
+                            Network.send(
                                 SignUpRequest(
                                     email = email,
                                     password = password,
@@ -282,9 +283,9 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
                                 )
                             ) { signUpResponseJson ->
                                 if (signUpResponseJson == null) {
-                                    App.instance.showNetworkError { view.hideSpinner() }
+                                    App.showNetworkError { view.hideSpinner() }
                                 } else {
-                                    Logger.instance.logEvent("sign up")
+                                    Logger.logEvent("sign up")
                                     view.hideSpinner()
                                     // The sign-up response is decoded without checking its type,
                                     // and its cred, null or not, goes to onLoginSuccessful.

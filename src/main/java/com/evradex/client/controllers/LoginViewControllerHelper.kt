@@ -43,7 +43,7 @@ internal class LoginViewControllerHelper(private val viewController: LoginViewCo
     LoginManager.getInstance().registerCallback(fbCallbackManager, object : FacebookCallback<LoginResult> {
       override fun onSuccess(result: LoginResult) = handleFacebookSignIn(result)
 
-      override fun onCancel() = viewController.onFacebookSignInResponse()
+      override fun onCancel() = viewController.onLoginFailed()
 
       override fun onError(error: FacebookException) = viewController.onFacebookSignInError(error.message)
     })
@@ -58,9 +58,9 @@ internal class LoginViewControllerHelper(private val viewController: LoginViewCo
         viewController.onFacebookGraphRequestError(response?.error?.errorMessage)
       } else {
         // optString gives "" for any field missing from the response.
-        viewController.facebookLoginIfValid(
+        viewController.onFacebookSignInResponse(
           email = obj.optString("email"),
-          accessToken = result.accessToken.token,
+          idToken = result.accessToken.token,
           firstName = obj.optString("first_name"),
           lastName = obj.optString("last_name"))
       }
@@ -93,7 +93,7 @@ internal class LoginViewControllerHelper(private val viewController: LoginViewCo
       activity,
       GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         .requestEmail()
-        .requestIdToken(activity.googleClientId)
+        .requestIdToken(activity.defaultWebClientId)
         .build()
     )
   }

@@ -33,12 +33,12 @@ class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
 
                     // A failed price lookup is recorded with every field null, then the user is
                     // alerted and sent back to the start screen.
-                    Logger.instance.logError("Error getting product prices for $productId: ${it.message}")
-                    Network.instance.recordPurchase(
+                    Logger.logError("Error getting product prices for $productId: ${it.message}")
+                    Network.recordPurchase(
                         RecordPurchaseRequest(null, null, null, null, null, false),
                         {
-                            App.instance.showAlert(message = Strings.purchaseUnavailableMessage()) {
-                                App.instance.goTo(StartViewController::class)
+                            App.showAlert(message = Strings.purchaseUnavailableMessage()) {
+                                App.goTo(StartViewController::class)
                             }
                         })
                 })
@@ -54,7 +54,7 @@ class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
         runInBackground {
             try {
                 val productId = PurchaseViewController.productIdFor(productPeriod)
-                Logger.instance.logEvent("purchase_made", mapOf("productId" to productId))
+                Logger.logEvent("purchase_made", mapOf("productId" to productId))
                 val buyIntentBundle = activity.getBuyIntent(productPeriod, productId)
 
                 val pendingIntent = buyIntentBundle.getParcelable<PendingIntent>("BUY_INTENT")
@@ -73,7 +73,7 @@ class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
                     throw NullPointerException()
                 }
             } catch (e: Exception) {
-                Logger.instance.logError("Error completing purchase: ${e.message}")
+                Logger.logError("Error completing purchase: ${e.message}")
                 runInMain {
                     vc.onPurchaseFailed(e.message)
                 }
@@ -97,7 +97,7 @@ class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
                     // message.
                     val response = if (it != null) decodePurchaseMembershipResponse(it) else null
                     if (response != null && response.success) {
-                        Logger.instance.logEvent("purchase")
+                        Logger.logEvent("purchase")
                         vc.fetchManifestAndUnwind()
                     } else {
                         vc.onPurchaseFailed(response?.errorMessage)
@@ -121,6 +121,6 @@ class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
             json.get("orderId") as? String,
             false
         )
-        Network.instance.recordPurchase(request, callback)
+        Network.recordPurchase(request, callback)
     }
 }

@@ -5,7 +5,6 @@ import com.evradex.client.MANIFEST
 import com.evradex.client.MediaPlayer
 import com.evradex.client.SequenceSettings
 import com.evradex.client.ViewController
-import com.evradex.client.api.SequenceSettingOption
 import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.singleton.App
 import com.evradex.client.togglePlaying
@@ -15,9 +14,11 @@ import com.evradex.client.views.SelectorView
  * If selectedId matches no option, selectedIndex is -1 and options.get throws during construction.
  */
 class SelectorViewController(
-    val options: List<SequenceSettingOption>,
+    val options: List<SelectorOption>,
     private val onOptionSelected: (Int) -> Unit,
     selectedId: Int,
+    val title: String? = null,
+    val message: String? = null,
 ) : ViewController() {
 
     constructor(
@@ -25,7 +26,7 @@ class SelectorViewController(
         onOptionSelected: (Int) -> Unit,
         selectedId: Int,
     ) : this(
-        options = SequenceSettings.getOptions(type),
+        options = SequenceSettings.getOptions(type).map { SelectorOption.create(it) },
         onOptionSelected = onOptionSelected,
         selectedId = selectedId,
     )
@@ -34,15 +35,20 @@ class SelectorViewController(
         type: SequenceSettingType,
         onOptionSelected: (Int) -> Unit,
     ) : this(
-        options = SequenceSettings.getOptions(type),
+        options = SequenceSettings.getOptions(type).map { SelectorOption.create(it) },
         onOptionSelected = onOptionSelected,
-        selectedId = SequenceSettings.getGlobalDefaultId(type)!!,
+        selectedId = SequenceSettings.getSelectedId(type)!!,
     )
 
-    private val player = MediaPlayer(false, true)
+    private val player = MediaPlayer(false, true, false)
 
     var selectedIndex = options.indexOfFirst { it.id == selectedId }
         private set
+
+    /**
+     * Shows the selected option's details; the view offers it only when they exist.
+     */
+    val detailsAction = { App.showMessage(options[selectedIndex].details!!) }
 
     override val view = SelectorView(this)
 
@@ -62,10 +68,10 @@ class SelectorViewController(
         val option = options.get(selectedIndex)
         val videoUrl = option.videoUrl
         if (videoUrl != null) {
-            player.setFile(CommonUri(option.videoUrl!!))
+            player.setFile(CommonUri(option.videoUrl!!), null, false)
             player.play()
         } else {
-            player.setFile(null)
+            player.setFile(null, null, false)
         }
     }
 
@@ -75,7 +81,7 @@ class SelectorViewController(
             selectedIndex = index
             initPlayer()
         } else {
-            togglePlaying(player)
+            player.togglePlaying()
         }
 
         view.refreshView()
@@ -88,7 +94,7 @@ class SelectorViewController(
         when {
             // A premium option without a subscription goes to purchase. The screen stays open and
             // the callback is not called.
-            option.isPremium && !MANIFEST.hasSubscription() -> App.goToPurchase()
+            option.requiresPro && !MANIFEST.hasProAccess -> App.goToPurchase()
             else -> {
                 onOptionSelected(option.id)
                 super.onBackClicked()
@@ -106,7 +112,7 @@ class SelectorViewController(
         player.releasePlayer()
     }
 
-    fun isPlaying() = player.isPlaying()
+    fun isPlaying() = player.isPlaying
 
     fun onSelectClicked() {
         onBackClicked()

@@ -10,12 +10,13 @@ import com.evradex.client.api.LoginResponseType
 import com.evradex.client.api.SignUpRequest
 import com.evradex.client.api.SignUpResponse
 import com.evradex.client.controllers.start.StartViewController
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
 import com.evradex.client.views.SignInView
+import com.evradex.client.withArgs
 
 internal class SignInViewController(
     val isSignUp: Boolean,
@@ -27,15 +28,15 @@ internal class SignInViewController(
      * isSignUp.
      */
     val email: String
-        get() = if (isSignUp) manifest().signUpEmail else manifest().loginEmail
+        get() = if (isSignUp) MANIFEST.signUpEmail else MANIFEST.loginEmail
     val password: String
-        get() = if (isSignUp) manifest().signUpPassword else manifest().loginPassword
+        get() = if (isSignUp) MANIFEST.signUpPassword else MANIFEST.loginPassword
     override val view = SignInView(this)
     /**
      * This is evaluated once at construction and needs both the Facebook flag and
      * helper.isSignedIn(), so later changes to either leave the option count unchanged.
      */
-    private val socialSignInEnabled = manifest().isFacebookEnabled && helper.isSignedIn()
+    private val socialSignInEnabled = MANIFEST.isFacebookEnabled && helper.isSignedIn()
 
     private fun onLoginSuccessful(cred: String?) {
         // A null credential leaves any saved credential untouched.
@@ -44,7 +45,7 @@ internal class SignInViewController(
         // that, possibly after onboarding.
         App.refreshUser(false) {
             view.hideSpinner()
-            val onboardingConfig = manifest().onboardingConfig
+            val onboardingConfig = MANIFEST.onboardingConfig
             // Onboarding that was not shown before login runs now, then completes the sign-in
             if (onboardingConfig == null || onboardingConfig.showBeforeLogin) {
                 onSuccess()
@@ -89,7 +90,7 @@ internal class SignInViewController(
                                     if (r == null) {
                                         App.showNetworkError { view.hideSpinner() }
                                     } else {
-                                        App.showAlert(null, Strings.passwordResetSentMessage(email)) { view.hideSpinner() }
+                                        App.showAlert(null, Strings.passwordResetSentMessage().withArgs(email)) { view.hideSpinner() }
                                     }
                                 }
                             }
@@ -106,7 +107,7 @@ internal class SignInViewController(
                     } else {
                         App.showChoiceAlert(
                             loginResponse.title, loginResponse.message!!,
-                            AlertAction(Strings.cancel()) {
+                            AlertAction(Strings.cancel) {
                                 Logger.logEvent("declined_creating_account")
                                 view.hideSpinner()
                             },
@@ -228,8 +229,8 @@ internal class SignInViewController(
      * This returns 0 to 3. Facebook counts only when socialSignInEnabled is true.
      */
     fun countLoginOptions() = (if (socialSignInEnabled) 1 else 0) +
-            (if (manifest().isGoogleEnabled) 1 else 0) +
-            (if (manifest().isAppleEnabled) 1 else 0)
+            (if (MANIFEST.isGoogleEnabled) 1 else 0) +
+            (if (MANIFEST.isAppleEnabled) 1 else 0)
 
     fun loginWithGoogle() {
         Logger.logEvent("login_with_google")

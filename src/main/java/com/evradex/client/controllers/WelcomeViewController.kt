@@ -2,7 +2,7 @@ package com.evradex.client.controllers
 
 import com.evradex.client.ViewController
 import com.evradex.client.controllers.start.StartViewController
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.singleton.App
 import com.evradex.client.views.WelcomeView
 
@@ -18,7 +18,7 @@ class WelcomeViewController(private val onSignInSuccess: () -> Unit = {}) : View
     }
 
     fun showSignUp() {
-        val onboardingConfig = manifest().onboardingConfig
+        val onboardingConfig = MANIFEST.onboardingConfig
 
         // Onboarding runs before sign-up only when configured to; both paths end on the same
         // sign-up screen.

@@ -19,26 +19,26 @@ import com.evradex.client.widget.CastButton
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.Toggle
-import com.evradex.client.widget.backgroundColor
-import com.evradex.client.widget.landscapeTopMargin
-import com.evradex.client.widget.portraitTopMargin
+import com.evradex.client.widget.setBgColor
+import com.evradex.client.widget.backTopMarginLandscape
+import com.evradex.client.widget.backTopMarginPortrait
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.sideMargin
-import com.evradex.client.widget.textAlign
+import com.evradex.client.textAlignment
 import com.evradex.client.widget.titleBarHeight
 import org.jetbrains.anko.singleLine
 
 fun LayoutView<*, _RelativeLayout>.backButton(isLandscape: Boolean = false, clickFn: () -> Unit): ImageButton {
 	val image = Images.backIcon
 	val button = ImageButton()
-	LayoutView.assignNewId(button)
+	LayoutView.initView(button)
 	view.addView(button)
 	val buttonView = LayoutView<_RelativeLayout, ImageButton>(button)
 	buttonView.size(image.width, image.height)
 	buttonView.view.setOnClickListener { clickFn() }
 	buttonView.view.setImage(image)
 	buttonView.alignParentLeft(sideMargin)
-	buttonView.alignParentTop(if (isLandscape) landscapeTopMargin else portraitTopMargin)
+	buttonView.alignParentTop(if (isLandscape) backTopMarginLandscape else backTopMarginPortrait)
 	// Replaces the generated id, so every back button built here carries R.id.button, not a unique
 	// id.
 	buttonView.view.id = R.id.button
@@ -47,11 +47,11 @@ fun LayoutView<*, _RelativeLayout>.backButton(isLandscape: Boolean = false, clic
 
 fun LayoutView<*, _RelativeLayout>.backgroundImageView(image: Image?): ImageView {
 	val imageView = ImageView(activity)
-	LayoutView.assignNewId(imageView)
+	LayoutView.initView(imageView)
 	view.addView(imageView)
 	val imageLayoutView = LayoutView<_RelativeLayout, ImageView>(imageView)
 	imageLayoutView.matchParent()
-	imageLayoutView.viewApply {
+	imageLayoutView.configure {
 		// Being clickable, the image takes touches so they don't pass to views behind it.
 		isClickable = true
 		scaleType = ImageView.ScaleType.CENTER_CROP
@@ -66,18 +66,18 @@ fun <T : ViewGroup> LayoutView<*, T>.blurView(
 	clickFn: (() -> Unit)? = null,
 	init: LayoutView<T, BlurView>.() -> Unit = {}
 ): BlurView {
-	val blurView = BlurView()
-	LayoutView.assignNewId(blurView)
+	val blurView = BlurView(activity)
+	LayoutView.initView(blurView)
 	view.addView(blurView)
 	val blurLayoutView = LayoutView<T, BlurView>(blurView)
 	blurLayoutView.matchParent()
-	blurLayoutView.viewApply {
+	blurLayoutView.configure {
 		// Tagging this view R.id.imageview lets a later blurView find it in the search below and
 		// blur on top of it.
 		id = R.id.imageview
 		scaleType = ImageView.ScaleType.FIT_XY
 		// blur what lies beneath: the topmost controller's title bar, or else its blurred image view
-		for (controller in activity.viewControllers.reversed()) {
+		for (controller in activity.getViewControllers().reversed()) {
 			val controllerView = controller.layout.view
 			val underView = controllerView.findViewById<View>(R.id.titlebar)
 				?: controllerView.findViewById<View>(R.id.imageview)
@@ -99,7 +99,7 @@ fun <T : ViewGroup> LayoutView<*, T>.blurView(
 
 fun LayoutView<*, LinearLayout>.castButton(): CastButton {
 	val button = CastButton(activity)
-	LayoutView.assignNewId(button)
+	LayoutView.initView(button)
 	view.addView(button)
 	LayoutView<LinearLayout, CastButton>(button)
 	return button
@@ -119,22 +119,22 @@ fun createRelativeLayout(init: LayoutView<*, _RelativeLayout>.() -> Unit = {}): 
 
 fun <T : ViewGroup> LayoutView<*, T>.fullScreenSpinner(): _FrameLayout {
 	val layout = _FrameLayout()
-	LayoutView.assignNewId(layout)
+	LayoutView.initView(layout)
 	view.addView(layout)
 	val layoutView = LayoutView<T, _FrameLayout>(layout)
 	layoutView.matchParent()
-	layoutView.viewApply {
+	layoutView.configure {
 		// Starts hidden; callers show it by changing visibility. While shown, being clickable
 		// blocks touches to the screen below.
 		visibility = View.GONE
 		isClickable = true
-		backgroundColor(Color.ofBlack(0.4))
+		setBgColor(Color.ofBlack(0.4))
 	}
 	val progressBar = ProgressBar(activity)
-	LayoutView.assignNewId(progressBar)
+	LayoutView.initView(progressBar)
 	layoutView.view.addView(progressBar)
 	val progressBarView = LayoutView<_FrameLayout, ProgressBar>(progressBar)
-	progressBarView.layoutGravity(Gravity.CENTER)
+	progressBarView.frameLayoutGravity = Gravity.CENTER
 	progressBarView.size(wrapContent, wrapContent)
 	return layout
 }
@@ -145,7 +145,7 @@ fun LayoutView<*, _RelativeLayout>.titleBar(
 	onBackClicked: (() -> Unit)? = null
 ): _RelativeLayout {
 	val layout = _RelativeLayout()
-	LayoutView.assignNewId(layout)
+	LayoutView.initView(layout)
 	view.addView(layout)
 	val titleBarView = LayoutView<_RelativeLayout, _RelativeLayout>(layout)
 	titleBarView.alignParentTop()
@@ -156,19 +156,19 @@ fun LayoutView<*, _RelativeLayout>.titleBar(
 	}
 	// With a null title the bar holds only the optional back button.
 	if (title != null) {
-		val label = Label(fontSize, FontWeight.MEDIUM, Color.white)
-		LayoutView.assignNewId(label)
+		val label = Label(fontSize, FontWeight.MEDIUM, Color.opaqueWhite)
+		LayoutView.initView(label)
 		titleBarView.view.addView(label)
 		val labelView = LayoutView<_RelativeLayout, Label>(label)
-		labelView.viewApply {
+		labelView.configure {
 			text = title
-			textAlign(TextAlign.CENTER)
+			textAlignment = TextAlign.CENTER.textAlignment()
 			maxLines = 1
 			singleLine = true
 			ellipsize = TextUtils.TruncateAt.END
 		}
 		// keeps the title clear of the back button when there is one
-		labelView.marginLeft((if (onBackClicked != null) sideMargin + 40 else 0) + 5)
+		labelView.leftMargin = (if (onBackClicked != null) sideMargin + 40 else 0) + 5
 		labelView.alignParentTop(48)
 	}
 	return layout
@@ -179,8 +179,8 @@ fun <T : ViewGroup> LayoutView<*, T>.toggle(
 	onValueChanged: (Boolean) -> Unit,
 	block: LayoutView<T, Toggle>.() -> Unit
 ): Toggle {
-	val toggle = Toggle(getValue, onValueChanged)
-	LayoutView.assignNewId(toggle)
+	val toggle = Toggle(activity).apply { setToggle(getValue()); setOnClickListener { onValueChanged(!isOn()); setToggle(getValue()) } }
+	LayoutView.initView(toggle)
 	view.addView(toggle)
 	// The block runs after the toggle is added to the parent, so its layout calls apply to the
 	// attached view.

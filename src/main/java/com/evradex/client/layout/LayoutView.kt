@@ -9,8 +9,8 @@ import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.margin
-import org.jetbrains.anko.onClick
 import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.sdk15.listeners.onClick
 import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
@@ -57,6 +57,11 @@ class LayoutView<out T: ViewGroup, out U: View>(val view: U) {
     fun matchParent() {
         matchWidth()
         matchHeight()
+    }
+
+    fun wrapContent() {
+        marginLayoutParams.width = wrapContent
+        marginLayoutParams.height = wrapContent
     }
 
     /**
@@ -138,6 +143,21 @@ class LayoutView<out T: ViewGroup, out U: View>(val view: U) {
             marginLayoutParams.verticalMargin = toPixels(v)
         }
 
+    // Start and end follow the layout direction: right to left, start is the right side.
+    var startMargin: Number
+        @Deprecated(level = DeprecationLevel.ERROR, message = "Use setter")
+        get() = throw AnkoException("Property does not have a getter")
+        set(v) {
+            marginLayoutParams.marginStart = toPixels(v)
+        }
+
+    var endMargin: Number
+        @Deprecated(level = DeprecationLevel.ERROR, message = "Use setter")
+        get() = throw AnkoException("Property does not have a getter")
+        set(v) {
+            marginLayoutParams.marginEnd = toPixels(v)
+        }
+
     var minHeight: Int
         @Deprecated(level = DeprecationLevel.ERROR, message = "Use setter")
         get() = throw AnkoException("Property does not have a getter")
@@ -181,7 +201,7 @@ class LayoutView<out T: ViewGroup, out U: View>(val view: U) {
     /**
      * Both values are in dp. The matchParent and wrapContent sentinels are kept.
      */
-    fun setSize(width: Int, height: Int) {
+    fun size(width: Int, height: Int) {
         this.width = width
         this.height = height
     }
@@ -213,10 +233,10 @@ class LayoutView<out T: ViewGroup, out U: View>(val view: U) {
             return (value.toFloat() * activity.resources.displayMetrics.density).toInt()
         }
 
-        fun View.assignNewId() {
+        fun initView(view: View) {
             // Needed before the RelativeLayout rules below, which throw when the anchor id is
             // unset.
-            id = View.generateViewId()
+            view.id = View.generateViewId()
         }
 
         // Pixels to dp, rounded.

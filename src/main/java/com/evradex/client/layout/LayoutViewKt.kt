@@ -23,8 +23,10 @@ val wrapContent: Int = -2
 /**
  * Throws unless the parent gave the view LinearLayout params.
  */
+@get:JvmName("getLinearLayoutParams")
 val LayoutView<_LinearLayout, View>.layoutParams get() = view.layoutParams as LinearLayout.LayoutParams
 
+@get:JvmName("getRelativeLayoutParams")
 val LayoutView<_RelativeLayout, View>.layoutParams get() = view.layoutParams as RelativeLayout.LayoutParams
 
 var LayoutView<FrameLayout, View>.frameLayoutGravity: Int
@@ -33,8 +35,10 @@ var LayoutView<FrameLayout, View>.frameLayoutGravity: Int
         layoutParams.gravity = value
     }
 
+@get:JvmName("getFrameLayoutParams")
 val LayoutView<FrameLayout, View>.layoutParams get() = view.layoutParams as FrameLayout.LayoutParams
 
+@get:JvmName("getGridLayoutParams")
 val LayoutView<_GridLayout, View>.layoutParams get() = view.layoutParams as GridLayout.LayoutParams
 
 /**
@@ -115,7 +119,7 @@ fun LayoutView<_FrameLayout, View>.frameTop(constant: Number? = null, preferSafe
     addGravity(gravity = Gravity.TOP)
     // With preferSafeArea, the top inset is added to the constant, which defaults to 0, before
     // toPixels. If neither is given, the margin is left untouched.
-    if(constant != null || preferSafeArea) topMargin = (constant ?: 0).toDouble() + (if (preferSafeArea) Util.getTopInset() else 0.0)
+    if(constant != null || preferSafeArea) topMargin = (constant ?: 0).toDouble() + (if (preferSafeArea) Util.topInset() else 0.0)
 }
 
 fun LayoutView<_FrameLayout, View>.frameCenterHorizontal() { addGravity(Gravity.CENTER_HORIZONTAL) }
@@ -134,7 +138,7 @@ fun LayoutView<_RelativeLayout, View>.alignParentRight(constant: Number? = null)
 fun LayoutView<_RelativeLayout, View>.alignParentTop(constant: Number? = null, preferSafeArea: Boolean = false) {
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
     // Same rule as frameTop: the constant plus the optional top inset, all converted by toPixels.
-    if(constant != null || preferSafeArea) topMargin = (constant ?: 0).toDouble() + (if (preferSafeArea) Util.getTopInset() else 0.0)
+    if(constant != null || preferSafeArea) topMargin = (constant ?: 0).toDouble() + (if (preferSafeArea) Util.topInset() else 0.0)
 }
 
 /**
@@ -147,3 +151,16 @@ fun LayoutView<_RelativeLayout, View>.centerHorizontal() { layoutParams.addRule(
 fun LayoutView<_RelativeLayout, View>.centerInParent() { layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT) }
 
 fun LayoutView<_RelativeLayout, View>.centerVertical() { layoutParams.addRule(RelativeLayout.CENTER_VERTICAL) }
+
+fun LayoutView<_RelativeLayout, View>.alignTopLeft() { alignParentTop(); alignParentLeft() }
+
+fun LayoutView<_FrameLayout, View>.alignTopStart() { addGravity(Gravity.TOP or Gravity.START) }
+
+// Sets the left and right paddings to the same value.
+var LayoutView<*, View>.horizontalPadding: Number
+    @Deprecated(level = DeprecationLevel.ERROR, message = "Use setter")
+    get() = throw AnkoException("Property does not have a getter")
+    set(v) {
+        val r = LayoutView.toPixels(v)
+        view.setPadding(r, view.paddingTop, r, view.paddingBottom)
+    }

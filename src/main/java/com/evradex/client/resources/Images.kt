@@ -1,6 +1,8 @@
 package com.evradex.client.resources
 
-import com.evradex.client.singleton.getDependencies
+import com.evradex.client.CommonImages
+import com.evradex.client.MobileImages
+import com.evradex.client.singleton.activity
 
 // Every image is forwarded to the platform's mobile image set.
-object Images : CommonImages, MobileImages by getDependencies().mobileImages
+object Images : CommonImages, MobileImages by activity.images

@@ -19,7 +19,7 @@ private val backgroundHandler = Handler(
 
 // Skips the runnable if the activity is no longer active by the time it runs
 private fun runIfActive(runnable: () -> Unit): () -> Unit = {
-    if (activity.isActive()) {
+    if (activity.isActive) {
         runnable()
     }
 }

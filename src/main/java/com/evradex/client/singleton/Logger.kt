@@ -17,7 +17,7 @@ object Logger {
         onCredChanged()
     }
 
-    fun logEvent(name: String, properties: Map<String, Any?>) {
+    fun logEvent(name: String, properties: Map<String, Any?> = emptyMap()) {
         val bundle = Bundle()
         for (pair in properties) {
             val param = pair.value
@@ -32,16 +32,16 @@ object Logger {
             }
         }
         firebase.logEvent(name, bundle)
-        Crashlytics.a(name)
+        Crashlytics.log(name)
     }
 
     fun logScreenStart(name: String) {
         firebase.setCurrentScreen(activity, name, null)
-        Crashlytics.a("User on screen $name")
+        Crashlytics.log("User on screen $name")
     }
 
     fun logClick(action: String) {
-        Crashlytics.a("User clicked $action")
+        Crashlytics.log("User clicked $action")
     }
 
     fun onCredChanged() {
@@ -50,7 +50,7 @@ object Logger {
                 true -> userId.substring(0, userId.indexOf('-'))
                 false -> userId
             }
-            Crashlytics.b(cutId)
+            Crashlytics.setUserIdentifier(cutId)
             firebase.setUserId(cutId)
         }
     }
@@ -65,7 +65,7 @@ object Logger {
         // The count rises before the send, so a send that throws still uses up one of the 8.
         numErrorsLogged++
         try {
-            Network.sendRequest(RecordErrorRequest(message))
+            Network.send(RecordErrorRequest(message))
         } catch (e: Exception) {
             val errorMessage = "Error recording error $message: ${e.localizedMessage}"
         }

@@ -12,7 +12,7 @@ import android.os.Build
 import android.util.Log
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.RequestQueue
-import com.evradex.client.api.Request as VolleyRequest
+import com.android.volley.Request as VolleyRequest
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -21,6 +21,7 @@ import com.evradex.client.CommonUri
 import com.evradex.client.DownloadRequest
 import com.evradex.client.api.Request
 import com.evradex.client.currentClockTime
+import com.evradex.client.toFile
 import com.evradex.seconds
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.iid.FirebaseInstanceId
@@ -61,8 +62,8 @@ object NetworkHelper : NetworkHelperInterface {
 
     init {
         // Gather params that are the same for each request
-        commonRequestParams["version"] = activity.versionName()
-        commonRequestParams["versionCode"] = activity.versionCode().toString()
+        commonRequestParams["version"] = activity.versionName
+        commonRequestParams["versionCode"] = activity.versionCode.toString()
         val displayMetrics = activity.resources.displayMetrics
         // Tablet when the shorter side exceeds 600 dp; for example, 1200 px at density 2.0 gives
         // 600, which is a phone.
@@ -115,7 +116,7 @@ object NetworkHelper : NetworkHelperInterface {
                 val error = "Missing or invalid json for $request: ${UserPrefs.getString(request)}"
                 // Debug builds fail loudly. Release builds log the error and skip the entry, but
                 // its id stays in pendingRequestIds.
-                if (activity.isDebugBuild()) {
+                if (activity.debug) {
                     throw RuntimeException(error)
                 } else {
                     Logger.logError(error)
@@ -143,7 +144,7 @@ object NetworkHelper : NetworkHelperInterface {
                     request.callback?.invoke(false)
                 }
             } else {
-                Log.e("Network", "Failed DownloadManager download, ${request.reason}")
+                Log.e("Network", "Failed DownloadManager download, ${request.getReason()}")
                 request.callback?.invoke(false)
             }
 
@@ -168,7 +169,7 @@ object NetworkHelper : NetworkHelperInterface {
         // retried every 0.25 seconds.
         if (!commonRequestParams.containsKey("advertisingId")) {
             // We haven't finished initializing yet. Try again momentarily.
-            App.runAfterDelay(0.25.seconds()) { postInternal(url, params, savedResponseKey, retry, callback) }
+            App.runAfter(0.25.seconds) { postInternal(url, params, savedResponseKey, retry, callback) }
             return
         }
 
@@ -178,7 +179,7 @@ object NetworkHelper : NetworkHelperInterface {
                 pair.value?.let { pair.key to it }
             }.toMap().toMutableMap()
 
-            allParams["timestamp"] = currentClockTime().millis().toString()
+            allParams["timestamp"] = currentClockTime().millis.toString()
 
             App.getCredential()?.let { cred ->
                 allParams["cred"] = cred
@@ -192,7 +193,7 @@ object NetworkHelper : NetworkHelperInterface {
             // Only requests without a callback are saved to disk, so they can be resent after a
             // restart. The id is the current clock time in milliseconds.
             if (callback == null) {
-                pendingRequestId = currentClockTime().millis().toString()
+                pendingRequestId = currentClockTime().millis.toString()
                 val paramsJson = JSONObject().apply {
                     allParams.forEach { pair ->
                         put(pair.key, pair.value)
@@ -211,7 +212,7 @@ object NetworkHelper : NetworkHelperInterface {
             queuedRequests.add(RequestInfo(url, allParams, callback, savedResponseKey, pendingRequestId))
 
             // Build the URL with its params in debug builds
-            if (activity.isDebugBuild()) {
+            if (activity.debug) {
                 val urlWithParams = url + "?" + allParams.map { keyVal ->
                     keyVal.key + "=" + keyVal.value.replace(" ", "%20")
                 }.joinToString("&")
@@ -235,7 +236,7 @@ object NetworkHelper : NetworkHelperInterface {
         // callback stay queued and on disk, and sending stops until the next post restarts it at
         // the head of the queue.
         val request = PostRequest(info.url, info.params) { responseBody, error ->
-            if (activity.isRunning()) {
+            if (activity.isActive) {
                 runInMain {
                     if (responseBody != null) {
                         if (info.callback != null) {
@@ -345,7 +346,7 @@ object NetworkHelper : NetworkHelperInterface {
                 .setAllowedOverRoaming(true)
 
         val id = downloadManager.enqueue(request)
-        val downloadRequest = DownloadRequest(downloadManager, id, toFile.file, callback)
+        val downloadRequest = DownloadRequest(downloadManager, id, toFile.toFile(), callback)
         downloadRequests.add(downloadRequest)
 
         return downloadRequest

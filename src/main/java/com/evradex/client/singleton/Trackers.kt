@@ -5,13 +5,15 @@ import com.evradex.Duration
 import com.evradex.client.Strings
 import com.evradex.client.api.AppType
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.common.e_2
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.FitnessActivities
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
 import com.google.android.gms.fitness.data.Session
+import com.google.android.gms.fitness.request.SessionInsertRequest
 import com.google.android.gms.tasks.OnFailureListener
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +33,7 @@ object Trackers : TrackersInterface {
 
     val isGoogleFitAvailable: Boolean
         get() {
-            val result = e_2.a().c(activity)
+            val result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity)
             return (result == 0)
         }
 
@@ -46,7 +48,7 @@ object Trackers : TrackersInterface {
                 return false
             }
             val account = GoogleSignIn.getLastSignedInAccount(activity)
-            return GoogleSignIn.hasPermissions(account, f.b.b.d.b.a.a)
+            return GoogleSignIn.hasPermissions(account, Fitness.SCOPE_ACTIVITY_READ_WRITE)
         }
 
     override fun requestGoogleFitPermissions(completion: (Boolean) -> Unit) {
@@ -60,7 +62,7 @@ object Trackers : TrackersInterface {
                 activity,
                 GOOGLE_FIT_REQUEST_CODE,
                 GoogleSignIn.getLastSignedInAccount(activity),
-                f.b.b.d.b.a.a
+                Fitness.SCOPE_ACTIVITY_READ_WRITE
         )
     }
 
@@ -80,12 +82,12 @@ object Trackers : TrackersInterface {
         val account = GoogleSignIn.getLastSignedInAccount(activity)
         // Both `when` blocks must cover every AppType. Adding a type needs a branch in each.
         val activityName = when (App.getAppType()) {
-            AppType.ORIGINAL -> Strings.instance.yoga()
-            AppType.INTRO -> Strings.instance.yoga()
-            AppType.HIIT -> Strings.instance.hiit()
-            AppType.SEVEN -> Strings.instance.hiit()
-            AppType.PRENATAL -> Strings.instance.yoga()
-            AppType.BARRE -> Strings.instance.barre()
+            AppType.ORIGINAL -> Strings.yoga()
+            AppType.INTRO -> Strings.yoga()
+            AppType.HIIT -> Strings.hiit()
+            AppType.SEVEN -> Strings.hiit()
+            AppType.PRENATAL -> Strings.yoga()
+            AppType.BARRE -> Strings.barre()
         }
         val activityType = when (App.getAppType()) {
             AppType.ORIGINAL -> FitnessActivities.YOGA
@@ -102,32 +104,32 @@ object Trackers : TrackersInterface {
             // 2,800,000 ms.
             val endTime = startTime + duration
             val session = Session.Builder()
-                    .c(name)
-                    .b(activityName)
-                    .b(startTime.toMillis(), TimeUnit.MILLISECONDS)
-                    .a(endTime.toMillis(), TimeUnit.MILLISECONDS)
-                    .a(activityType)
+                    .setName(name)
+                    .setDescription(activityName)
+                    .setStartTime(startTime.toMillis(), TimeUnit.MILLISECONDS)
+                    .setEndTime(endTime.toMillis(), TimeUnit.MILLISECONDS)
+                    .setActivity(activityType)
                     .build()
             val dataSource = DataSource.Builder()
                     .setAppPackageName(activity)
                     .setType(0)
-                    .setDataType(DataType.L)
+                    .setDataType(DataType.AGGREGATE_ACTIVITY_SUMMARY)
                     .build()
-            val dataSet = DataSet.a(dataSource)
+            val dataSet = DataSet.builder(dataSource)
                     .add(
-                            DataPoint.a(dataSource)
+                            DataPoint.builder(dataSource)
                                     .setTimeInterval(startTime.toMillis(), endTime.toMillis(), TimeUnit.MILLISECONDS)
                                     .setIntValues(100, duration.toMillis().toInt(), 1)
                                     .build()
                     )
                     .build()
-            val client = f.b.b.d.b.a.a(activity, account)
-            val request = f.b.b.d.b.d.a.a_2()
-                    .a(session)
-                    .a(dataSet)
-                    .a()
-            client.a(request)
-                    .a(object : OnFailureListener {
+            val client = Fitness.getSessionsClient(activity, account)
+            val request = SessionInsertRequest.Builder()
+                    .setSession(session)
+                    .addDataSet(dataSet)
+                    .build()
+            client.insertSession(request)
+                    .addOnFailureListener(object : OnFailureListener {
                         // A failure is only logged; recordPractice has already returned, and
                         // success is not reported.
                         override fun onFailure(e: Exception) {

@@ -48,4 +48,24 @@ object UserPrefs : SharedUserPrefsInterface {
     override fun clear() {
         helper.clear()
     }
+
+    fun getString(key: Key<String>) = get(key)
+
+    fun setString(key: Key<String>, value: String?) = set(key, value)
+
+    fun getInt(key: Key<Int>) = get(key)
+
+    fun setInt(key: Key<Int>, value: Int) = set(key, value)
+
+    fun getDouble(key: Key<Double>) = get(key)
+
+    fun setDouble(key: Key<Double>, value: Double) = set(key, value)
+
+    fun getBoolean(key: Key<Boolean>) = get(key)
+
+    fun setBoolean(key: Key<Boolean>, value: Boolean) = set(key, value)
+
+    fun getStringList(key: Key<List<String>>) = get(key)
+
+    fun setStringList(key: Key<List<String>>, value: List<String>) = set(key, value)
 }

@@ -7,7 +7,7 @@ import com.evradex.client.R
 import com.evradex.client.SequenceSettings
 import com.evradex.client.View
 import com.evradex.client.controllers.AdvancedOptionsViewController
-import com.evradex.client.singleton.getActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BlurView
 import com.evradex.client.widget.TableCell
 import com.evradex.client.widget.TableView
@@ -27,7 +27,7 @@ class AdvancedOptionsView(private val controller: AdvancedOptionsViewController)
     override val root: _RelativeLayout
 
     init {
-        val layout = _RelativeLayout(getActivity())
+        val layout = _RelativeLayout(activity)
 
         // Added at index 0 so the blur is drawn beneath the header and table added later.
         layout.ankoView({ BlurView(it) }, 0) {
@@ -38,7 +38,7 @@ class AdvancedOptionsView(private val controller: AdvancedOptionsViewController)
             layoutParams = RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT)
 
             // Blur the screen of the topmost controller, preferring its background or its own blur view
-            getActivity().viewControllers.lastOrNull()?.view?.root?.let {
+            activity.getViewControllers().lastOrNull()?.view?.root?.let {
                 (it.findViewById<android.view.View>(R.id.background) ?: it.findViewById<android.view.View>(R.id.blur_view)) ?: it
             }?.let {
                 // If neither id is found, the whole root is blurred; with no controller on the
@@ -66,14 +66,14 @@ class AdvancedOptionsView(private val controller: AdvancedOptionsViewController)
     }
 
     private fun getContents(): List<TableCell> {
-        return controller.getSettings().map {
+        return controller.settings.map {
             // The selected label is read on every call, so refreshView after a change shows the
             // new value.
-            selectionRow(it.title, SequenceSettings.getSelectedLabel(it.type)) { controller.onSelectorClicked(it) }
+            selectionRow(it.label, SequenceSettings.getSelectedLabel(it.type)) { controller.onSelectorClicked(it) }
         }
     }
 
     fun refreshView() {
-        table.refresh()
+        table.reload()
     }
 }

@@ -7,7 +7,7 @@ import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.View
 import com.evradex.client.controllers.HealthWaiverViewController
-import com.evradex.client.singleton.getActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.fullScreenSpinner
@@ -26,7 +26,7 @@ import org.jetbrains.anko.wrapContent
 class HealthWaiverView(
         private val controller: HealthWaiverViewController
 ) : AbstractView(), View {
-    override val root = _RelativeLayout(getActivity()).apply {
+    override val root = _RelativeLayout(activity).apply {
         // Added first so the spinner sits behind the title, body and buttons drawn after it.
         fullScreenSpinner()
 

@@ -23,7 +23,7 @@ import com.evradex.client.widget.TableCell
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.alignParentLeft
 import com.evradex.client.widget.alignParentTop
-import com.evradex.client.widget.backTopMargin
+import com.evradex.client.widget.backTopMarginPortrait
 import com.evradex.client.widget.blurView
 import com.evradex.client.widget.fullScreenSpinner
 import com.evradex.client.widget.hide
@@ -76,7 +76,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
         if (MANIFEST.shareUrl != null) {
             leftIconRow(
                 img = Images.shareIcon,
-                text = Strings.share(),
+                text = Strings.share,
             ) { controller.shareClicked() }
         } else {
             null
@@ -108,7 +108,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             }
         }.lparams {
             alignParentLeft(horizontalContentGutter)
-            alignParentTop(backTopMargin)
+            alignParentTop(backTopMarginPortrait)
             width = dip(40)
             height = dip(40)
         }
@@ -145,7 +145,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                 relativeLayout {
                     roundedTextButton(
                         text = Strings.shareText(),
-                        postLayout = {
+                        lparams = {
                             topMargin = dip(8)
                             horizontalMargin = dip(horizontalContentGutter)
                         },

@@ -31,7 +31,7 @@ import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.rightOf
@@ -85,7 +85,7 @@ class LoadingView(private val controller: LoadingViewController) : AbstractView(
 
             ankoView({ Icon(it) }, 0) {
                 id = R.id.back_button
-                setBgImage(Images.backIcon())
+                setBgImage(Images.backIcon)
                 setOnClickListener { controller.onBackClicked() }
             }.lparams {
                 alignParentLeft(horizontalContentGutter)
@@ -98,7 +98,7 @@ class LoadingView(private val controller: LoadingViewController) : AbstractView(
             addView(label, ViewGroup.LayoutParams(wrapContent, wrapContent))
             label.apply {
                 textSize = 28f
-                g_2.a(this, dip(8))
+                horizontalPadding = dip(8)
                 gravity = Gravity.CENTER
                 setShadowLayer(dip(4).toFloat(), 0f, dip(2).toFloat(), Color.BLACK)
             }.lparams {

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.evradex.client.AbstractView
-import com.evradex.client.Color
+import com.evradex.Color
 import com.evradex.client.Colors
 import com.evradex.client.Image
 import com.evradex.client.Images
@@ -20,6 +20,7 @@ import com.evradex.client.Strings
 import com.evradex.client.View
 import com.evradex.client.controllers.LoginViewController
 import com.evradex.client.singleton.activity
+import com.evradex.client.value
 import com.evradex.client.widget.CustomEditText
 import com.evradex.client.widget.Icon
 import com.evradex.client.widget.TextButton
@@ -36,14 +37,15 @@ import org.jetbrains.anko.AnkoException
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.above
 import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.below
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.j
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
@@ -130,7 +132,7 @@ class LoginView(controller: LoginViewController) : AbstractView(), View, OnFocus
                 textSize = 14f
                 backgroundDrawable = GradientDrawable().apply {
                     cornerRadius = context.dip(5).toFloat()
-                    setColor(bgColor.androidColor())
+                    setColor(bgColor.value)
                 }
                 textAlignment = android.view.View.TEXT_ALIGNMENT_CENTER
                 gravity = Gravity.CENTER
@@ -192,13 +194,13 @@ class LoginView(controller: LoginViewController) : AbstractView(), View, OnFocus
             val field = layout.ankoView({ CustomEditText(it) }, 0) {
                 genId()
                 textSize = 17f
-                j.a(this, true)
-                j.b(this, android.R.color.transparent)
+                singleLine = true
+                backgroundResource = android.R.color.transparent
                 init()
             }
             field.layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 width = matchParent
-                f_2.a(this, layout.dip(10))
+                horizontalMargin = layout.dip(10)
                 height = layout.dip(48)
                 above(belowView)
                 bottomMargin = layout.dip(15)
@@ -218,7 +220,7 @@ class LoginView(controller: LoginViewController) : AbstractView(), View, OnFocus
             }.lparams(matchParent, matchParent)
             val logo = imageView {
                 genId()
-                setImg(Images.logo())
+                setImg(Images.logo)
             }.lparams {
                 width = context.dip(223)
                 height = context.dip(39)
@@ -227,9 +229,9 @@ class LoginView(controller: LoginViewController) : AbstractView(), View, OnFocus
                 addRule(RelativeLayout.CENTER_HORIZONTAL)
             }
             // The skip icon only exists when the manifest allows skipping login.
-            if (MANIFEST.loginSkippable()) {
+            if (MANIFEST.allowSkipLogin) {
                 ankoView({ Icon(it) }, 0) {
-                    setBgImage(Images.skipIcon())
+                    setBgImage(Images.skipIcon)
                     setOnClickListener { controller.skipClicked() }
                 }.lparams {
                     width = context.dip(50)

@@ -10,7 +10,7 @@ import com.evradex.client.AbstractView
 import com.evradex.client.SequenceSettings
 import com.evradex.client.Strings
 import com.evradex.client.View
-import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.controllers.playback.PlaybackSettingsViewController
 import com.evradex.client.controllers.playback.PlaybackUtil
 import com.evradex.client.layout.LayoutView
@@ -20,20 +20,19 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout._ScrollView
 import com.evradex.client.layout.alignTopLeft
-import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.gravity
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.lastChild
-import com.evradex.client.layout.layoutGravity
-import com.evradex.client.layout.layoutWeight
-import com.evradex.client.layout.margin
+import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.weight
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.ImageButton
@@ -42,7 +41,7 @@ import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.Toggle
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.setImage
-import org.jetbrains.anko.g
+import org.jetbrains.anko.singleLine
 import java.util.Locale
 
 class PlaybackSettingsView(private val controller: PlaybackSettingsViewController) : AbstractView(), View {
@@ -53,35 +52,35 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
         val background = android.view.View(activity)
         // Added first so it sits beneath everything else. A tap anywhere not covered by the
         // content reaches it and acts like the back button.
-        LayoutView.prepare(background)
+        LayoutView.initView(background)
         view.addView(background)
         val backgroundView = LayoutView<_RelativeLayout, android.view.View>(background)
-        backgroundView.view.setBackgroundColor(Color.BLACK)
+        backgroundView.view.setBackgroundColor(Color.opaqueBlack)
         backgroundView.view.setOnClickListener { controller.onBackClicked() }
 
         val backButton = Images.back
         val backImageButton = ImageButton()
-        LayoutView.prepare(backImageButton)
+        LayoutView.initView(backImageButton)
         view.addView(backImageButton)
         val backButtonView = LayoutView<_RelativeLayout, ImageButton>(backImageButton)
         backButtonView.size(backButton.width, backButton.height)
         backButtonView.onClick(controller::onBackClicked)
         backButtonView.view.setImage(backButton)
-        backButtonView.margin(8)
+        backButtonView.margin = 8
         backButtonView.alignTopLeft()
 
         // All the content inside a scrollview
         val scrollView = _ScrollView()
-        LayoutView.prepare(scrollView)
+        LayoutView.initView(scrollView)
         view.addView(scrollView)
         val scrollLayout = LayoutView<_RelativeLayout, _ScrollView>(scrollView)
         scrollLayout.view.isVerticalScrollBarEnabled = false
         scrollLayout.view.isHorizontalScrollBarEnabled = false
         scrollLayout.width = 380
-        scrollLayout.centerHorizontally()
+        scrollLayout.centerHorizontal()
         scrollLayout.paddingTop = 20
         scrollLayout.verticalLayout {
-            fillParent()
+            matchParent()
             if (controller.playback.showVideoQuality) {
                 addHorizontalLayout {
                     // Opens the selector and refreshes the shown values after a choice
@@ -95,13 +94,13 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
                     // This throws if no manifest entry's id equals the current video quality, so
                     // the stored quality must always be one of the manifest's ids.
                     qualityText = addRightTextButton(
-                        text = manifest.videoQualities.find { it.id == PlaybackUtil.videoQuality }!!.label,
+                        text = MANIFEST.videoQualities.find { it.id == PlaybackUtil.videoQuality }!!.label,
                         clickFn = ::clickFn
                     )
 
                     val selectorImage = Images.selectorArrow
                     val selectorButton = ImageButton()
-                    LayoutView.prepare(selectorButton)
+                    LayoutView.initView(selectorButton)
                     view.addView(selectorButton)
                     val selectorButtonView = LayoutView<_LinearLayout, ImageButton>(selectorButton)
                     selectorButtonView.size(selectorImage.width, selectorImage.height)
@@ -109,8 +108,8 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
                     selectorButtonView.view.setImage(selectorImage)
                     // The negative margins pull the arrow into the text button's space and past
                     // the row's right edge, so it sits tight against the value.
-                    selectorButtonView.marginRight = -12
-                    selectorButtonView.marginLeft = -8
+                    selectorButtonView.rightMargin = -12
+                    selectorButtonView.leftMargin = -8
                 }
             }
 
@@ -121,25 +120,25 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
                         controller.playback.selectPlaylist { refresh() }
                     }
 
-                    val type = SettingSelectorType.PLAYLIST_TYPE
-                    addLabel(SequenceSettings.selectorTitle(type) ?: Strings.playlistLabel)
+                    val type = SequenceSettingType.PLAYLIST_TYPE
+                    addLabel(SequenceSettings.getTypeLabel(type) ?: Strings.playlistLabel)
                     // The playlist row needs a selected option when it is built, or this throws.
                     // In refresh the same value is assigned without that check.
                     playlistText = addRightTextButton(
-                        text = SequenceSettings.selectedOptionText(type)!!,
+                        text = SequenceSettings.getSelectedLabel(type)!!,
                         clickFn = ::clickFn
                     )
 
                     val selectorImage = Images.selectorArrow
                     val selectorButton = ImageButton()
-                    LayoutView.prepare(selectorButton)
+                    LayoutView.initView(selectorButton)
                     view.addView(selectorButton)
                     val selectorButtonView = LayoutView<_LinearLayout, ImageButton>(selectorButton)
                     selectorButtonView.size(selectorImage.width, selectorImage.height)
                     selectorButtonView.onClick(::clickFn)
                     selectorButtonView.view.setImage(selectorImage)
-                    selectorButtonView.marginRight = -12
-                    selectorButtonView.marginLeft = -8
+                    selectorButtonView.rightMargin = -12
+                    selectorButtonView.leftMargin = -8
                 }
             }
 
@@ -185,14 +184,14 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
             )
 
             // The feedback button appears only when the manifest provides feedback.
-            if (manifest.feedback != null) {
+            if (MANIFEST.feedback != null) {
                 val feedbackLayout = _RelativeLayout()
-                LayoutView.prepare(feedbackLayout)
+                LayoutView.initView(feedbackLayout)
                 view.addView(feedbackLayout)
                 val feedbackView = LayoutView<_LinearLayout, _RelativeLayout>(feedbackLayout)
                 feedbackView.verticalMargin = 16
-                feedbackView.marginBottom = 8
-                feedbackView.roundedTextButton(Strings.sendFeedback, controller::sendFeedbackClicked)
+                feedbackView.bottomMargin = 8
+                feedbackView.roundedTextButton(Strings.sendFeedback, onClick = controller::sendFeedbackClicked)
             }
         }
 
@@ -205,12 +204,12 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
     fun refresh() {
         // The null-safe calls skip selector rows that were never shown.
         qualityText?.let {
-            it.text = manifest.videoQualities.find {
+            it.text = MANIFEST.videoQualities.find {
                 it.id == PlaybackUtil.videoQuality
             }!!.label
         }
         playlistText?.text =
-            SequenceSettings.selectedOptionText(SettingSelectorType.PLAYLIST_TYPE)
+            SequenceSettings.getSelectedLabel(SequenceSettingType.PLAYLIST_TYPE)
         // Re-reads every visible toggle from its getter, so changes made elsewhere show up without
         // rebuilding the view.
         toggles.forEach(Toggle::update)
@@ -233,10 +232,10 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
             text = text.toUpperCase(Locale.ROOT),
             size = 14,
             weight = FontWeight.SEMIBOLD,
-            color = Color.DARK_MAGENTA,
+            color = Color.darkMagenta,
             align = TextAlign.LEFT
         ) {
-            layoutWeight(1f)
+            weight = 1f
         }
     }
 
@@ -260,17 +259,17 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
             text = text,
             size = 14,
             weight = FontWeight.REGULAR,
-            color = Color.DARK_MAGENTA,
+            color = Color.darkMagenta,
             align = TextAlign.RIGHT,
-            clickFn = clickFn
+            onClick = clickFn
         ) {
             // The fixed width bounds long option names. Middle ellipsis keeps both the start and
             // the end of the text visible.
             width = 190
             gravity(21)
-            viewApply {
+            configure {
                 ellipsize = TextUtils.TruncateAt.MIDDLE
-                g.g(this, true)
+                singleLine = true
             }
         }
     }
@@ -282,11 +281,11 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
         // The toggle lives inside its own frame added to the row, and its layoutGravity applies
         // within that frame.
         val frame = _FrameLayout()
-        LayoutView.prepare(frame)
+        LayoutView.initView(frame)
         view.addView(frame)
         return LayoutView<_LinearLayout, _FrameLayout>(frame).toggle(getValue, onValueChanged) {
             size(50, 50)
-            layoutGravity(21)
+            frameLayoutGravity = 21
         }
     }
 

@@ -14,7 +14,7 @@ import com.evradex.client.widget.pageHeader
 import com.evradex.client.widget.tableSeparator
 import com.evradex.client.widget.tableView
 import org.jetbrains.anko._RelativeLayout
-import org.jetbrains.anko.i_2
+import org.jetbrains.anko.below
 import org.jetbrains.anko.matchParent
 
 class PlaylistView(private val controller: PlaylistViewController) : AbstractView(), View {
@@ -28,13 +28,13 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
             blurView()
             val header = pageHeader(
                     Strings.playlistTitle(),
-                    onBackPressed = controller::onBackClicked
+                    onBackClicked = controller::onBackClicked
             )
             // The table gets a function reference, so cells are built from controller.songs when
             // it asks for them, not at construction.
             contentTable = tableView(this@PlaylistView::getContents).lparams {
                 width = matchParent
-                i_2.b(this, header)
+                below(header)
             }
         }
         table = contentTable

@@ -28,7 +28,7 @@ import com.evradex.client.widget.show
 import com.evradex.client.widget.tableView
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.verticalLayout
@@ -97,7 +97,7 @@ class PostPracticeView(
 
     val songAttributionView: SongAttributionView
 
-    fun refreshView() = table.refresh()
+    fun refreshView() = table.reload()
 
     fun showSpinner() = spinner.show()
 
@@ -122,7 +122,7 @@ class PostPracticeView(
                 label.textAlignment = android.view.View.TEXT_ALIGNMENT_CENTER
                 label.layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    f_2.a(this, dip(48))
+                    horizontalMargin = dip(48)
                 }
 
                 // Separator line above the table
@@ -147,7 +147,7 @@ class PostPracticeView(
 
                 relativeLayout {
                     roundedTextButton(Strings.done, {
-                        f_2.a(this, dip(horizontalContentGutter))
+                        horizontalMargin = dip(horizontalContentGutter)
                         bottomMargin = dip(16)
                         topMargin = dip(6)
                     }) {

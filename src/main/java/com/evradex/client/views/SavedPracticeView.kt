@@ -18,16 +18,16 @@ import com.evradex.client.widget.TableCell
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.alignParentLeft
 import com.evradex.client.widget.alignParentTop
-import com.evradex.client.widget.backButtonTopMargin
+import com.evradex.client.widget.backTopMarginPortrait
 import com.evradex.client.widget.fullScreenSpinner
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.horizontalContentGutter
 import com.evradex.client.widget.leftIconRow
 import com.evradex.client.widget.roundedTextButton
 import com.evradex.client.widget.setBgImage
-import com.evradex.client.widget.setupBackground
+import com.evradex.client.widget.blurView
 import com.evradex.client.widget.show
-import com.evradex.client.widget.styledRowType
+import com.evradex.client.widget.SELECTION_ROW_HEIGHT
 import com.evradex.client.widget.tableSeparator
 import com.evradex.client.widget.tableView
 import org.jetbrains.anko._RelativeLayout
@@ -50,7 +50,7 @@ class SavedPracticeView(private val controller: SavedPracticeViewController) : A
 
     init {
         root = _RelativeLayout(activity).apply {
-            setupBackground()
+            blurView()
 
             val backButton = ankoView({ Icon(it) }, theme = 0) {
                 id = R.id.back_button
@@ -58,7 +58,7 @@ class SavedPracticeView(private val controller: SavedPracticeViewController) : A
                 setOnClickListener { controller.close() }
             }.lparams {
                 alignParentLeft(horizontalContentGutter)
-                alignParentTop(backButtonTopMargin)
+                alignParentTop(backTopMarginPortrait)
                 width = dip(40)
                 height = dip(40)
             }
@@ -122,14 +122,14 @@ class SavedPracticeView(private val controller: SavedPracticeViewController) : A
      * hold four or five rows.
      */
     private fun getContents(): List<TableCell> = listOfNotNull(
-        TableCell(styledRowType, tableSeparator(false)) {
-            leftImage(Images.random)
+        TableCell(SELECTION_ROW_HEIGHT, tableSeparator(false)) {
+            addLeftImage(Images.random)
             leftTextContent(Strings.random)
             toggle(controller.savedPractice.random) {
                 controller.randomClicked()
                 // Reset the switch from the model after the controller handles the click, so it
                 // shows the stored value rather than just the tapped state.
-                toggle = controller.savedPractice.random
+                setToggle(controller.savedPractice.random)
             }
         },
 
@@ -155,7 +155,7 @@ class SavedPracticeView(private val controller: SavedPracticeViewController) : A
     }
 
     fun refreshView() {
-        actionsTable.refresh()
+        actionsTable.reload()
         // The title is a copy of the name taken when set, so it is reread here along with the
         // rows.
         titleLabel.text = getTitle()

@@ -39,12 +39,12 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
 
     init {
         root = _RelativeLayout(activity).apply {
-            genId(this)
+            genId()
 
             verticalLayout {
                 val label = Label(false)
                 addView(label, ViewGroup.LayoutParams(wrapContent, wrapContent))
-                genId(label)
+                label.genId()
                 // Throws if options is empty or selectedIndex is outside its range, so the
                 // controller must always hold a valid selection before this view is built.
                 label.text = controller.options[controller.selectedIndex].helpText
@@ -69,14 +69,14 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                     addView(gradient, ViewGroup.LayoutParams(wrapContent, wrapContent))
                     // The table sits inside the gradient and fills it, so the fade is drawn over
                     // the rows.
-                    table = tableView(gradient, ::getContents).apply {
+                    table = gradient.tableView(::getContents).apply {
                         layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                     }
                     // The gradient stays opaque down to 85% of its height and then fades, so with
                     // 5.65 rows about the last 0.85 row (5.65 × 0.15) fades out.
                     gradient.lparams(matchParent, dip(DEFAULT_ROW_HEIGHT * 5.65f))
                 } else {
-                    table = tableView(this, ::getContents).lparams(matchParent, dip(controller.options.size * DEFAULT_ROW_HEIGHT))
+                    table = tableView(::getContents).lparams(matchParent, dip(controller.options.size * DEFAULT_ROW_HEIGHT))
                 }
 
                 relativeLayout {
@@ -84,7 +84,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                         topMargin = this@relativeLayout.dip(6)
                         horizontalMargin = this@relativeLayout.dip(horizontalContentGutter - 5)
                     }, {
-                        setOnClickListener { controller.onButtonClick() }
+                        setOnClickListener { controller.onSelectClicked() }
                     })
                 }
             }.lparams(matchParent, wrapContent) {
@@ -101,12 +101,12 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                     // No separator below the selected row or above it
                     val separator = if (isSelected || index + 1 == controller.selectedIndex) null else tableSeparator(true)
                     TableCell(DEFAULT_ROW_HEIGHT, separator) {
-                        setOnClickListener { controller.onOptionClick(index) }
-                        leftTextContent(option.title)
+                        setOnClickListener { controller.onItemClicked(index) }
+                        leftTextContent(option.label)
 
                         // The badge appears only when the option is premium and the app lacks
                         // premium.
-                        if (option.isPremium && !MANIFEST.hasPremium) {
+                        if (option.requiresPro && !MANIFEST.hasProAccess) {
                             addBadge()
                         }
 
@@ -117,7 +117,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                             if (option.details == null) {
                                 rightDownArrow()
                             } else {
-                                addLeftImage(Images.detailsIcon, controller.detailsAction)
+                                addLeftImage(Images.detailsIcon).setOnClickListener { controller.detailsAction() }
                             }
                         }
                     }
@@ -132,6 +132,6 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
      */
     fun refreshView() {
         helpTextView.text = controller.options[controller.selectedIndex].helpText
-        table.refreshView()
+        table.reload()
     }
 }

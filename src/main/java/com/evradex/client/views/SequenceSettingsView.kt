@@ -17,32 +17,34 @@ import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.controllers.sequence.SequenceSettingsViewController
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.singleton.activity
+import com.evradex.client.value
 import com.evradex.client.widget.Fonts
 import com.evradex.client.widget.Icon
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.Toggle
-import com.evradex.client.widget.activitySpinner
-import com.evradex.client.widget.backgroundColor
-import com.evradex.client.widget.button
+import com.evradex.client.widget.fullScreenSpinner
+import org.jetbrains.anko.backgroundColor
+import com.evradex.client.widget.roundedTextButton
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.setImage
+import com.evradex.client.widget.setImg
 import com.evradex.client.widget.show
-import com.evradex.client.widget.slideIn
+import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.toggle
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.centerInParent
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.f_2
 import org.jetbrains.anko.frameLayout
-import org.jetbrains.anko.j
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.scrollView
+import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
@@ -61,11 +63,11 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
             // Added first, so every later child of the RelativeLayout draws above it; a tap that
             // lands on this layer closes the view.
             view {
-                backgroundColor = Colors.overlayBackground
+                backgroundColor = Colors.overlayBackground.value
                 setOnClickListener { controller.onCloseClicked() }
             }
             ankoView({ Icon(it) }, 0) {
-                setImage(Images.close)
+                setImg(Images.close)
                 setOnClickListener { controller.onCloseClicked() }
             }.lparams {
                 rightMargin = dip(8)
@@ -120,7 +122,7 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
                             }
 
                             ankoView({ Icon(it) }, 0) {
-                                setImage(Images.selectArrow)
+                                setImg(Images.selectArrow)
                                 setOnClickListener { controller.onPlaylistTypeClicked() }
                             }.lparams {
                                 // The negative margins pull the arrow 8dp into the space of the
@@ -139,7 +141,7 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
                             }
 
                             ankoView({ Icon(it) }, 0) {
-                                setImage(Images.selectArrow)
+                                setImg(Images.selectArrow)
                                 setOnClickListener { controller.onVisualTypeClicked() }
                             }.lparams {
                                 rightMargin = dip(-12)
@@ -151,15 +153,15 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
                     // The footer row exists only when a footer button config is present.
                     if (MANIFEST.footerButtonConfig() != null) {
                         relativeLayout {
-                            button(Strings.footerButtonText()) {
+                            roundedTextButton(Strings.footerButtonText()) {
                                 textSize = 16f
                                 setOnClickListener { controller.onFooterButtonClicked() }
                             }
                         }.lparams {
                             width = matchParent
                             height = matchParent
-                            f_2.c(this, dip(8))
-                            f_2.a(this, dip(16))
+                            verticalMargin = dip(8)
+                            horizontalMargin = dip(16)
                         }
                     }
                 }.lparams {
@@ -171,7 +173,7 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
                 width = dip(380)
                 height = wrapContent
                 centerInParent()
-                f_2.c(this, dip(20))
+                verticalMargin = dip(20)
             }
         }
     }
@@ -180,7 +182,7 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
      * Property initializers and init blocks run in source order, so the spinner is created only
      * after the overlay, close icon and scroll view exist in root.
      */
-    private val spinner = root.activitySpinner()
+    private val spinner = root.fullScreenSpinner()
 
     fun hideSpinner() {
         spinner.hide()
@@ -207,7 +209,7 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
         }.lparams {
             width = matchParent
             height = dip(40)
-            f_2.a(this, dip(16))
+            horizontalMargin = dip(16)
         }
 
     /**
@@ -219,10 +221,10 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
         return button.apply {
             setText(text)
             textSize = 14f
-            typeface = Fonts.buttonFont
+            typeface = Fonts.buttonTypeface
             textAlignment = android.view.View.TEXT_ALIGNMENT_TEXT_END
             ellipsize = TextUtils.TruncateAt.MARQUEE
-            j.a(this, true)
+            singleLine = true
 
             setOnClickListener { onClick(this@SequenceSettingsView) }
 
@@ -245,16 +247,16 @@ class SequenceSettingsView(private val controller: SequenceSettingsViewControlle
     private fun _LinearLayout.leftLabel(text: String): Label {
         val label = Label(true)
         addView(label, ViewGroup.LayoutParams(wrapContent, wrapContent))
-        label.slideIn()
+        label.fadeIn()
         return label.apply {
             setText(text)
             textSize = 14f
-            typeface = Fonts.labelFont
+            typeface = Fonts.labelTypeface
 
             textAlignment = android.view.View.TEXT_ALIGNMENT_TEXT_START
 
             maxLines = 1
-            j.a(this, true)
+            singleLine = true
             // Middle ellipsis keeps both the start and the end of a long label visible.
             ellipsize = TextUtils.TruncateAt.MIDDLE
 

@@ -20,18 +20,18 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.horizontalLayout
-import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.resources.Images
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.widget.CustomEditText
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.Label
@@ -42,7 +42,7 @@ import com.evradex.client.widget.hide
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
 import com.evradex.client.widget.standardMargin
-import com.evradex.client.widget.textInputBackground
+import com.evradex.client.widget.roundedBackground
 import org.jetbrains.anko.backgroundDrawable
 
 /**
@@ -64,15 +64,15 @@ class SignInView(
     private lateinit var loadingView: android.view.View
 
     override val root: _RelativeLayout = createRelativeLayout {
-        imageView(Images.backgroundImage())
+        backgroundImageView(Images.backgroundImage)
 
         // View to receive clicks and dismiss the keyboard
-        val clickView = android.view.View(currentActivity())
+        val clickView = android.view.View(activity)
         // Added before the other children, so it lies beneath them and only gets taps that miss
         // the form.
         LayoutView.initView(clickView)
         view.addView(clickView)
-        LayoutView(clickView).apply {
+        LayoutView<_RelativeLayout, android.view.View>(clickView).apply {
             matchParent()
             view.setOnClickListener {
                 // Clearing focus fires onFocusChange, which hides the keyboard once neither field
@@ -86,7 +86,7 @@ class SignInView(
 
         verticalLayout(spacing = spacing) {
             matchWidth(margin)
-            alignParentTop(30, absolute = true)
+            alignParentTop(30, preferSafeArea = true)
 
             // Created only when controller.password is non-null; otherwise headerLabel stays null
             // and the fades skip it.
@@ -113,23 +113,23 @@ class SignInView(
                 horizontalGravity = HorizontalGravity.CENTER_HORIZONTAL,
                 verticalGravity = VerticalGravity.CENTER_VERTICAL,
             ) {
-                if (manifest.isGoogleSignInEnabled) {
+                if (MANIFEST.isGoogleSignInEnabled) {
                     val image = Images.googleSignInImage()
                     val button = ImageButton()
                     LayoutView.initView(button)
                     view.addView(button)
-                    LayoutView(button).apply {
+                    LayoutView<_LinearLayout, ImageButton>(button).apply {
                         size(image.width, image.height)
                         onClick(controller::googleClicked)
                         view.setImage(image)
                     }
                 }
-                if (manifest.isFacebookSignInEnabled) {
+                if (MANIFEST.isFacebookSignInEnabled) {
                     val image = Images.facebookSignInImage()
                     val button = ImageButton()
                     LayoutView.initView(button)
                     view.addView(button)
-                    LayoutView(button).apply {
+                    LayoutView<_LinearLayout, ImageButton>(button).apply {
                         size(image.width, image.height)
                         onClick(controller::facebookClicked)
                         view.setImage(image)
@@ -184,7 +184,7 @@ class SignInView(
                     size = 12,
                     weight = FontWeight.MEDIUM,
                     color = Color.opaqueWhite,
-                    gravity = TextAlign.CENTER,
+                    align = TextAlign.CENTER,
                     onClick = controller::forgotPasswordClicked,
                 )
             }
@@ -207,16 +207,16 @@ class SignInView(
      * init runs after the defaults, so a caller may override text size or background.
      */
     private fun LayoutView<*, out _LinearLayout>.loginTextInput(init: CustomEditText.() -> Unit): CustomEditText {
-        val input = CustomEditText()
+        val input = CustomEditText(view.context)
         LayoutView.initView(input)
         view.addView(input)
-        LayoutView(input).apply {
+        LayoutView<_LinearLayout, CustomEditText>(input).apply {
             height = 50
             endMargin = standardMargin()
             paddingRight = 25
-            viewApply {
+            configure {
                 textSize = 14f
-                backgroundDrawable = textInputBackground(25, Color.whiteFaint)
+                backgroundDrawable = roundedBackground(25, Color.whiteFaint)
                 init()
             }
         }
@@ -252,7 +252,7 @@ class SignInView(
             views.forEach { it.fadeIn(SignInViewConstants.fadeDuration) }
         } else {
             // The keyboard is hidden only when neither field holds focus.
-            val inputMethodManager = currentActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(root.windowToken, 0)
             views.forEach { it.fadeOut(SignInViewConstants.fadeDuration) }
         }

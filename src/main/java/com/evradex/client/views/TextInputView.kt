@@ -14,10 +14,10 @@ import com.evradex.client.widget.horizontalContentGutter
 import com.evradex.client.widget.pageHeader
 import com.evradex.client.widget.roundedTextButton
 import com.evradex.client.widget.settingsFormField
-import com.evradex.client.widget.textButton
+import com.evradex.client.widget.settingsCancelButton
 import org.jetbrains.anko._RelativeLayout
-import org.jetbrains.anko.f_2
-import org.jetbrains.anko.i_2
+import org.jetbrains.anko.below
+import org.jetbrains.anko.horizontalMargin
 
 /**
  * Page with a header, a single [SettingsFormField], a save button and a button that goes back.
@@ -40,16 +40,16 @@ class TextInputView(
 
         // Pressing Done clears focus first, then submits exactly as the save button does.
         textField = root.settingsFormField(controller.inputLabel,
-            imeOptions = EditorInfo.IME_ACTION_DONE,
-            onDonePressed = {
+            editorOptions = EditorInfo.IME_ACTION_DONE,
+            onSubmitFn = {
                 textField.clearFocus()
                 submitClicked()
             },
-            onCreated = {
+            init = {
                 controller.initialValue?.let {
                     // Runs only when initialValue is non-null; otherwise the field keeps its
                     // default text.
-                    text = it
+                    setText(it)
                 }
             }
         ).apply {
@@ -57,9 +57,9 @@ class TextInputView(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                i_2.b(this, pageHeader)
+                below(pageHeader)
                 topMargin = dip(60)
-                f_2.a(this, dip(horizontalContentGutter))
+                horizontalMargin = dip(horizontalContentGutter)
             }
         }
 
@@ -68,18 +68,18 @@ class TextInputView(
         // saveButton to exist.
         val saveButton = root.roundedTextButton(
             Strings.save,
-            layoutParams = {
-                i_2.b(this, textField)
-                f_2.a(this, dip(horizontalContentGutter))
+            lparams = {
+                below(textField)
+                horizontalMargin = dip(horizontalContentGutter)
             }
         ) {
             setOnClickListener { submitClicked() }
         }
 
-        root.textButton(
-            layoutParams = {
-                i_2.b(this, saveButton)
-                f_2.a(this, dip(horizontalContentGutter))
+        root.settingsCancelButton(
+            lparams = {
+                below(saveButton)
+                horizontalMargin = dip(horizontalContentGutter)
             }
         ) {
             setOnClickListener { controller.onBackClicked() }
@@ -89,5 +89,5 @@ class TextInputView(
     /**
      * Reads the text at click time, so the current edits are submitted.
      */
-    private fun submitClicked() = controller.submitClicked(textField.text)
+    private fun submitClicked() = controller.submitClicked(textField.getText())
 }

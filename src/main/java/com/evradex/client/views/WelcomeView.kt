@@ -8,16 +8,16 @@ import com.evradex.client.View
 import com.evradex.client.controllers.WelcomeViewController
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.background
+import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
-import com.evradex.client.layout.image
+import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.fullWidth
 
@@ -32,18 +32,18 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
     private lateinit var attachedView: android.view.View
 
     private val root = createRelativeLayout {
-        background(Images.backgroundImage)
-        val logo = image(Images.logo) {
+        backgroundImageView(Images.backgroundImage)
+        val logo = imageView(Images.logo) {
             centerHorizontal()
             alignParentTop(40, true)
         }
-        val welcomeText = manifest().welcomeText
+        val welcomeText = MANIFEST.welcomeText
         // The message label exists only when the manifest supplies welcome text. Otherwise nothing
         // sits under the logo.
         if (welcomeText != null) {
             label(
                 welcomeText,
-                textSize = 20,
+                size = 20,
                 weight = FontWeight.REGULAR,
                 color = Color.opaqueWhite,
                 adjustsFontSize = true
@@ -54,7 +54,7 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
         }
         verticalLayout(spacing = 15) {
             alignParentBottom(30)
-            width(fullWidth)
+            width = fullWidth
             // The third positional argument is the button height, matching the log-in button's
             // named height.
             roundedTextButton(Strings.signUp, SignInViewConstants.margin, controller::onSignUpClicked)

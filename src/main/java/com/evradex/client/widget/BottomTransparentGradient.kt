@@ -9,8 +9,9 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.Shader
 import android.view.View
-import com.evradex.client.Color
+import com.evradex.Color
 import com.evradex.client.singleton.activity
+import com.evradex.client.value
 import org.jetbrains.anko._FrameLayout
 
 /**
@@ -43,7 +44,7 @@ class BottomTransparentGradient(
             top.toFloat(),
             left.toFloat(),
             bottom.toFloat(),
-            colors.map(Color::argb).toIntArray(),
+            colors.map(Color::value).toIntArray(),
             locations?.toFloatArray(),
             Shader.TileMode.CLAMP
         )

@@ -24,20 +24,19 @@ import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.frame
-import com.evradex.client.layout.getGridLayoutParams
+import com.evradex.client.layout.layoutParams
 import com.evradex.client.layout.gridLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.matchWidth
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.rightOf
-import com.evradex.client.layout.setFrameGravity
+import com.evradex.client.layout.frameLayoutGravity
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.views.start.StatsPageViewConstants
 import org.jetbrains.anko.backgroundDrawable
 
@@ -93,8 +92,8 @@ class CalendarView(
       alignBottom(row)
       alignParentLeft(defaultMargin)
 
-      titleLabel = label(titleFontSize, FontWeight.SEMIBOLD, Color.opaqueWhite) {
-        setFrameGravity(Gravity.CENTER_VERTICAL)
+      titleLabel = label(size = titleFontSize, weight = FontWeight.SEMIBOLD, color = Color.opaqueWhite) {
+        frameLayoutGravity = Gravity.CENTER_VERTICAL
         view.gravity = Gravity.CENTER_VERTICAL
       }
     }
@@ -113,7 +112,7 @@ class CalendarView(
         size(selectWeekStartIcon.width, selectWeekStartIcon.height)
         onClick(selectWeekStart)
         view.setImage(selectWeekStartIcon)
-        setFrameGravity(Gravity.CENTER)
+        frameLayoutGravity = Gravity.CENTER
       }
     }
 
@@ -126,7 +125,7 @@ class CalendarView(
 
       matchHeight()
 
-      viewApply { columnCount = 7 }
+      configure { columnCount = 7 }
     }
   }
 
@@ -144,7 +143,7 @@ class CalendarView(
     block: LayoutView<out GridLayout, out _RelativeLayout>.() -> Unit = {}
   ): _RelativeLayout = relativeLayout {
     size(cellWidth, cellHeight)
-    val params = getGridLayoutParams()
+    val params = layoutParams
     // The weighted spec is used only on Lollipop and later. With weight 1.0 the spare space is
     // shared evenly across rows and columns, so older versions get centred cells with no spread.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -200,7 +199,7 @@ class CalendarView(
        */
       for ((i, dayDisplayLabel) in dayDisplayLabels.withIndex()) {
         cell(0, i) {
-          label(dayFontSize, FontWeight.REGULAR, Color.offWhite, dayDisplayLabel) {
+          label(dayDisplayLabel, dayFontSize, FontWeight.REGULAR, Color.offWhite) {
             centerInParent()
           }
         }
@@ -244,10 +243,9 @@ class CalendarView(
            * Display the day number
            */
           label(
-            dayFontSize,
+            "$dayOfMonth", dayFontSize,
             if (day == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
             Color.opaqueWhite,
-            "$dayOfMonth"
           ) {
             centerInParent()
           }
@@ -262,7 +260,7 @@ class CalendarView(
 
               // translationY is in pixels, so 11 is scaled by density to keep the dots at the same
               // distance below the number on every screen.
-              translationY = currentActivity().resources.displayMetrics.density * 11
+              translationY = activity.resources.displayMetrics.density * 11
 
               for (k in 1..daysWithHistory.size.coerceAtMost(3)) {
                 frame {
@@ -277,8 +275,8 @@ class CalendarView(
             frame {
               size(16, 3)
               centerInParent()
-              translationY = currentActivity().resources.displayMetrics.density * 11
-              view.tint(Color.opaqueWhite)
+              translationY = activity.resources.displayMetrics.density * 11
+              view.setBgColor(Color.opaqueWhite)
             }
           }
         }
@@ -293,5 +291,7 @@ class CalendarView(
     private val cellWidth = if (Util.isLargeScreen) 32 else 38
     private val cellHeight = if (Util.isLargeScreen) 38 else 46
     private val dayFontSize = 14
+    private val titleFontSize = 18
+    private val defaultMargin = 4
   }
 }

@@ -12,8 +12,9 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.evradex.Duration
+import com.evradex.client.value
 import com.evradex.seconds
-import com.evradex.client.Color
+import com.evradex.Color
 import com.evradex.client.Colors
 import com.evradex.client.Image
 import com.evradex.client.Images
@@ -35,18 +36,25 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
 
 val TITLE_TOP_MARGIN: Float = 44f
-val CONTENT_TOP_MARGIN: Float = 98f
-val ROUNDED_TEXT_BUTTON_HEIGHT: Float = 54f
-val HORIZONTAL_CONTENT_GUTTER: Float = 20f
+val contentTopMargin: Float = 98f
+val roundedTextButtonHeight: Float = 54f
+val horizontalContentGutter: Float = 20f
 val TITLE_FONT_SIZE: Float = 28f
-val SUBTITLE_FONT_SIZE: Float = 14f
+val subtitleFontSize: Float = 14f
+val buttonFontSize: Float = 14f
+
+/**
+ * Where content starts below a page title set at contentTopMargin: 32 dp lower, room for one
+ * subtitle line.
+ */
+val pageHeaderHeight: Float = 130f
 
 fun View.setBgColor(color: Color) {
-    backgroundColor = color.intValue
+    backgroundColor = color.value
 }
 
 fun TextView.setTxtColor(color: Color) {
-    textColor = color.intValue
+    textColor = color.value
 }
 
 fun ImageView.setImg(image: Image) {
@@ -65,8 +73,8 @@ fun View.hide() {
     visibility = View.GONE
 }
 
-val BACK_TOP_MARGIN_LANDSCAPE = 20f
-val BACK_TOP_MARGIN_PORTRAIT = 40f
+val backTopMarginLandscape = 20f
+val backTopMarginPortrait = 40f
 
 private val DEFAULT_FADE_DURATION: Duration = 0.8.seconds
 
@@ -173,7 +181,7 @@ fun _RelativeLayout.settingsCancelButton(text: String = Strings.cancel,
     init(textButton)
 
     val params = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-    params.height = context.dip(ROUNDED_TEXT_BUTTON_HEIGHT)
+    params.height = context.dip(roundedTextButtonHeight)
     params.width = matchParent
     params.lparams()
     textButton.layoutParams = params
@@ -199,14 +207,14 @@ fun _RelativeLayout.roundedTextButton(text: String,
 
     val shape = GradientDrawable()
     // Half the button height, 27 dp, gives fully rounded ends.
-    shape.cornerRadius = textButton.context.dip(ROUNDED_TEXT_BUTTON_HEIGHT / 2).toFloat()
-    shape.setColor(Colors.roundedButtonColor.intValue)
+    shape.cornerRadius = textButton.context.dip(roundedTextButtonHeight / 2).toFloat()
+    shape.setColor(Colors.roundedButtonColor.value)
     textButton.backgroundDrawable = shape
     textButton.gravity = Gravity.CENTER
     init(textButton)
 
     val params = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-    params.height = context.dip(ROUNDED_TEXT_BUTTON_HEIGHT)
+    params.height = context.dip(roundedTextButtonHeight)
     params.width = matchParent
     params.lparams()
     textButton.layoutParams = params
@@ -214,7 +222,7 @@ fun _RelativeLayout.roundedTextButton(text: String,
 }
 
 /**
- * The header is CONTENT_TOP_MARGIN (98 dp) tall. A 40 dp back icon at top 40 ends at 80, inside
+ * The header is contentTopMargin (98 dp) tall. A 40 dp back icon at top 40 ends at 80, inside
  * it. The back icon is added only when onBackClicked is given, and the title only when title is
  * given.
  */
@@ -232,8 +240,8 @@ fun _RelativeLayout.pageHeader(
         backIcon.onClick { onBackClicked() }
         pageHeader.addView(backIcon)
         val params = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-        params.alignParentLeft(HORIZONTAL_CONTENT_GUTTER)
-        params.alignParentTop(BACK_TOP_MARGIN_PORTRAIT)
+        params.alignParentLeft(horizontalContentGutter)
+        params.alignParentTop(backTopMarginPortrait)
         params.width = pageHeader.context.dip(40)
         params.height = pageHeader.context.dip(40)
         backIcon.layoutParams = params
@@ -254,7 +262,7 @@ fun _RelativeLayout.pageHeader(
     val pageHeaderParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
     pageHeaderParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
     pageHeaderParams.width = matchParent
-    pageHeaderParams.height = context.dip(CONTENT_TOP_MARGIN)
+    pageHeaderParams.height = context.dip(contentTopMargin)
     // Applied last, so a caller can override the header's top rule and size.
     pageHeaderParams.lparams()
     pageHeader.layoutParams = pageHeaderParams
@@ -295,7 +303,7 @@ fun RelativeLayout.blurView(): BlurView {
         scaleType = ImageView.ScaleType.FIT_XY
         layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)
         // Blur the top view controller's background view, else its blur view, else its whole view.
-        val parentView = activity.viewControllers.lastOrNull()?.view?.view
+        val parentView = activity.getViewControllers().lastOrNull()?.view?.view
         // With no view controllers, no under view is set.
         if (parentView != null) {
             val underView = parentView.findViewById<View>(R.id.background)

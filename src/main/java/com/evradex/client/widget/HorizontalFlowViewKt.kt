@@ -10,7 +10,7 @@ fun <T : android.view.ViewGroup> LayoutView<*, out T>.addHorizontalFlowView(
     init: LayoutView<out T, HorizontalFlowView>.() -> Unit,
 ): HorizontalFlowView {
     val view = HorizontalFlowView(contentsFn = contentFn)
-    LayoutView.setup(view)
+    LayoutView.initView(view)
     this.view.addView(view)
-    return LayoutView(view).apply(init).view
+    return LayoutView<T, HorizontalFlowView>(view).apply(init).view
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.Direction
 import com.evradex.client.layout._FrameLayout
-import com.evradex.client.toArgb
+import com.evradex.client.value
 
 @SuppressLint("ViewConstructor")
 class MaskGradientView(
@@ -82,7 +82,7 @@ class MaskGradientView(
                 yTop.toFloat(),
                 xBottom.toFloat(),
                 yBottom.toFloat(),
-                colors.map { it.toArgb() }.toIntArray(),
+                colors.map { it.value }.toIntArray(),
                 locations?.toFloatArray(),
                 Shader.TileMode.CLAMP,
             )

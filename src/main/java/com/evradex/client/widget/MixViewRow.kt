@@ -1,6 +1,7 @@
 package com.evradex.client.widget
 
 import android.view.Gravity
+import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.evradex.Color
@@ -12,11 +13,11 @@ import com.evradex.client.api.MixGroup
 import com.evradex.client.controllers.MixViewController
 import com.evradex.client.layout.*
 import com.evradex.client.resources.Images
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.views.MixViewConstants
-import org.jetbrains.anko.ankoView
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.backgroundDrawable
-import org.jetbrains.anko.i.a.a_2
+import org.jetbrains.anko.sdk15.listeners.onSeekBarChangeListener
 
 /**
  * One row of the mix screen for one group: a header, a slot slider, and a collapsible strip of
@@ -35,13 +36,13 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     private val rootLayout: _RelativeLayout = createRelativeLayout {
         view.setBackgroundColor(Color.opaqueBlack)
         verticalLayout {
-            matchParentWidth()
-            setPaddingLeft(20)
+            matchWidth()
+            paddingLeft = 20
             horizontalLayout {
-                matchParentWidth()
-                setEndMargin(18)
+                matchWidth()
+                endMargin = 18
                 horizontalLayout {
-                    setSize(MixViewConstants.leftColumnWidth, matchParent)
+                    size(MixViewConstants.leftColumnWidth, matchParent)
 
                     // Tapping the header column expands or collapses the group's subgroups.
                     view.setOnClickListener {
@@ -49,9 +50,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     }
 
                     icon = imageView {
-                        setSize(18, 18)
-                        setLinearGravity(Gravity.CENTER_VERTICAL)
-                        setRightMargin(10)
+                        size(18, 18)
+                        linearLayoutGravity = Gravity.CENTER_VERTICAL
+                        rightMargin = 10
                         view.setImage(
                             if (controller.hasSubgroups(group)) {
                                 if (isSelected) Images.collapseIcon else Images.expandIcon
@@ -63,34 +64,34 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     label(
                         text = group.label,
-                        fontSize = if (currentActivity.isSmallScreen()) 14 else 16,
-                        fontWeight = FontWeight.SEMIBOLD,
+                        size = if (activity.isSmallScreen()) 14 else 16,
+                        weight = FontWeight.SEMIBOLD,
                         color = Color.opaqueWhite
                     ) {
-                        setLinearGravity(Gravity.CENTER_VERTICAL)
+                        linearLayoutGravity = Gravity.CENTER_VERTICAL
                     }
                 }
                 relativeLayout {
-                    setLinearWeight(1f)
-                    setHeight(if (Util.useCompactLayout()) 15 else 20)
-                    setVerticalMargin(10)
-                    setLinearGravity(Gravity.CENTER_VERTICAL)
+                    weight = 1f
+                    height = if (Util.useCompactLayout()) 15 else 20
+                    verticalMargin = 10
+                    linearLayoutGravity = Gravity.CENTER_VERTICAL
 
                     sliderContainer = relativeLayout {
                         matchParent()
                     }
 
                     val seekBar = view.ankoView({
-                        currentActivity.layoutInflater.inflate(R.layout.mix_seek_bar, null) as SeekBar
+                        activity.layoutInflater.inflate(R.layout.mix_seek_bar, null) as SeekBar
                     }, theme = 0) {}
                     LayoutView.initView(seekBar)
-                    LayoutView(seekBar).apply {
+                    LayoutView<_RelativeLayout, SeekBar>(seekBar).apply {
                         matchParent()
                         configure {
                             // One step past the last slot stands for this group alone.
                             max = controller.slotCount + 1
-                            a_2.a(this) {
-                                a { _, _, fromUser ->
+                            onSeekBarChangeListener {
+                                onProgressChanged { _, _, fromUser ->
                                     if (fromUser) {
                                         controller.setGroupAmount(group, getSliderAmount(), isAtMaxProgress())
                                     }
@@ -103,7 +104,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
             }
             // Pills come from getSubgroupViews, and the strip starts visible only when the group
             // is expanded.
-            subgroupFlow = horizontalFlowView(this@MixViewRow::getSubgroupViews) {
+            subgroupFlow = addHorizontalFlowView(this@MixViewRow::getSubgroupViews) {
                 matchWidth(40)
 
                 if (isSelected) {
@@ -143,9 +144,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
             createRelativeLayout {
                 resetLayoutParams(wrapContent, wrapContent)
                 relativeLayout {
-                    setStartMargin(4)
-                    setPaddingVertical(10)
-                    setPaddingTop(14)
+                    startMargin = 4
+                    paddingVertical = 10
+                    paddingTop = 14
                     view.setOnClickListener {
                         // Pills ignore taps while the group is on, and updateViews dims the row to
                         // match.
@@ -157,16 +158,16 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                         }
                     }
                     val enabled = controller.isSubgroupEnabled(subgroup)
-                    view.backgroundDrawable = roundedDrawable(
+                    view.backgroundDrawable = borderedBackground(
                         50f,
                         if (enabled) Color.opaqueWhite else Color.opaqueBlack,
                         if (enabled) Color.opaqueWhite else Color.ofWhite(0.4)
                     )
                     label(
                         text = subgroup.label,
-                        fontSize = 12,
+                        size = 12,
                         color = if (enabled) Color.opaqueBlack else Color.ofWhite(0.5),
-                        fontWeight = FontWeight.MEDIUM
+                        weight = FontWeight.MEDIUM
                     ) {
                         centerInParent()
                     }
@@ -192,37 +193,37 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
     private fun updateSliderColors() {
         sliderContainer.layout {
-            clear()
+            clearChildren()
             // A selected group draws one solid bar instead of per-slot segments.
             if (controller.isGroupSelected(group)) {
-                view {
-                    setSize(matchParent, 8)
+                view(::View) {
+                    size(matchParent, 8)
                     centerVertical()
-                    view.backgroundDrawable = roundedDrawable(50f, Color.royalBlue)
+                    view.backgroundDrawable = roundedBackground(50f, Color.royalBlue)
                 }
             } else {
                 // Same slot encoding as the slider, so the segments line up with its positions.
                 val progress = toProgress(controller.getGroupSlots(group))
                 horizontalLayout {
-                    matchParentWidth()
+                    matchWidth()
                     // The right margin equals half the width of the 15-wide knob.
-                    setRightMargin(7.5)
+                    rightMargin = 7.5
                     centerVertical()
                     // There are slotCount + 1 segments, matching the slider's range including the
                     // extra step. Segments below progress are blue, the extra step is navy, and
                     // the rest are graphite.
                     repeat(controller.slotCount + 1) { progressIndex ->
                         val isLast = progressIndex == controller.slotCount
-                        frameLayout {
-                            setLinearWeight(1f)
-                            setHeight(8)
-                            view {
+                        frame {
+                            weight = 1f
+                            height = 8
+                            view(::View) {
                                 matchParent()
                                 val filledColor = if (progressIndex < progress) Color.royalBlue else if (isLast) Color.navy else Color.graphite
                                 // Only the first segment gets rounded corners; the others are
                                 // plain colour.
                                 if (progressIndex == 0) {
-                                    view.backgroundDrawable = cornerDrawable(50f, 0f, 0f, 50f, filledColor)
+                                    view.backgroundDrawable = cornerBackground(50f, 0f, 0f, 50f, filledColor)
                                 } else {
                                     view.setBackgroundColor(filledColor)
                                 }
@@ -230,12 +231,12 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                         }
                     }
                 }
-                view {
-                    setSize(15, 15)
+                view(::View) {
+                    size(15, 15)
                     centerVertical()
                     alignParentRight()
                     // A radius of 7.5 on a 15 by 15 view makes the knob a circle.
-                    view.backgroundDrawable = roundedDrawable(7.5, Color.navy)
+                    view.backgroundDrawable = roundedBackground(7.5, Color.navy)
                 }
             }
         }

@@ -20,18 +20,17 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
-import com.evradex.client.layout.frameFill
-import com.evradex.client.layout.frameUnder
-import com.evradex.client.layout.iconButton
+import com.evradex.client.layout.below
+import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.view
 import com.evradex.client.resources.Images
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.squareup.picasso.Picasso
-import org.jetbrains.anko.c_2
+import org.jetbrains.anko.matchParent
 
 @AndroidViewDsl
 @SuppressLint("ViewConstructor")
@@ -39,7 +38,7 @@ class PoseImageTimelineView(
   private val contents: List<PoseImageCell>,
   private val onScroll: () -> Unit,
   private val controller: PlaybackViewController
-) : RecyclerView(currentActivity) {
+) : RecyclerView(activity) {
   /** Index of the focused cell */
   private var focusedIndex = 0
 
@@ -54,14 +53,14 @@ class PoseImageTimelineView(
     if (controller.isPlaying && !touchActive) {
       val layoutManager = layoutManager as LinearLayoutManager
       when {
-        layoutManager.X1() == 0 -> {
+        layoutManager.findFirstVisibleItemPosition() == 0 -> {
           smoothScroller.setDirection(true)
-          smoothScroller.p(1)
+          smoothScroller.targetPosition = 1
           layoutManager.startSmoothScroll(smoothScroller)
         }
-        layoutManager.a2() == contents.size + 1 -> {
+        layoutManager.findLastVisibleItemPosition() == contents.size + 1 -> {
           smoothScroller.setDirection(false)
-          smoothScroller.p(contents.size)
+          smoothScroller.targetPosition = contents.size
           layoutManager.startSmoothScroll(smoothScroller)
         }
       }
@@ -70,7 +69,7 @@ class PoseImageTimelineView(
 
   init {
     adapter = Adapter(contents)
-    layoutManager = LinearLayoutManager(currentActivity, RecyclerView.HORIZONTAL, false)
+    layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
   }
 
   /**
@@ -87,7 +86,7 @@ class PoseImageTimelineView(
         (getChildAt(i) as? PopulatedCellView)?.applyUnfocusedLayout()
       }
       // Now retrieve the newly focused view and update its UI
-      (layoutManager.C(focusedIndex) as? PopulatedCellView)?.applyFocusedLayout()
+      (layoutManager.findViewByPosition(focusedIndex) as? PopulatedCellView)?.applyFocusedLayout()
     }
   }
 
@@ -97,7 +96,7 @@ class PoseImageTimelineView(
     if (layoutManager is LinearLayoutManager) {
       // Must be set before the call below, because the no-argument focus update reads it.
       focusedIndex = focusedCellIndex + 1
-      layoutManager.A2(focusedIndex, offset)
+      layoutManager.scrollToPositionWithOffset(focusedIndex, offset)
       setFocusedCellIndex()
     }
   }
@@ -152,7 +151,7 @@ class PoseImageTimelineView(
   /** Empty view to serve as 'spacing' on the left & right of timeline */
   private inner class EmptyCellView : PoseImageCellView() {
     init {
-      layoutParams = ViewGroup.LayoutParams(LayoutView.toPixels(cellHeight), c_2.a())
+      layoutParams = ViewGroup.LayoutParams(LayoutView.toPixels(cellHeight), matchParent)
     }
   }
 
@@ -170,21 +169,21 @@ class PoseImageTimelineView(
         // The extra 1 is for the 1-high line drawn under the image.
         resetLayoutParams(unfocusedCellWidth, unfocusedTopInset + 1)
         image = imageView {
-          frameFill()
+          matchParent()
         }
-        view {
-          frameUnder(image)
-          setSize(c_2.a(), 1)
-          view.fillBackground(Color.opaqueBlack)
+        view(::View) {
+          below(image)
+          size(matchParent, 1)
+          view.setBgColor(Color.opaqueBlack)
         }
-        titleLabel = label(12, FontWeight.SEMIBOLD, Color.opaqueWhite) {
-          alignParentBottom(margin = 4)
-          alignParentLeft(margin = 5)
+        titleLabel = label(size = 12, weight = FontWeight.SEMIBOLD, color = Color.opaqueWhite) {
+          alignParentBottom(constant = 4)
+          alignParentLeft(constant = 5)
         }
-        iconButton = iconButton(Images.iconImage(), { iconClickFn?.invoke() }) {
-          alignParentBottom(margin = 4)
-          alignParentRight(margin = 5)
-          setSize(if (Util.isLargeScreen) 14 else 15, if (Util.isLargeScreen) 14 else 15)
+        iconButton = imageButton(Images.iconImage(), { iconClickFn?.invoke() }) {
+          alignParentBottom(constant = 4)
+          alignParentRight(constant = 5)
+          size(if (Util.isLargeScreen) 14 else 15, if (Util.isLargeScreen) 14 else 15)
           view.visibility = View.INVISIBLE
         }
       }
@@ -195,10 +194,10 @@ class PoseImageTimelineView(
      * a handler.
      */
     fun applyFocusedLayout() {
-      toLayoutView().setWidth(unfocusedCellWidth)
+      toLayoutView().width = unfocusedCellWidth
       image.alpha = 1f
-      image.toLayoutView().setHeight(unfocusedTopInset)
-      image.toLayoutView().setWidth(unfocusedCellWidth)
+      image.toLayoutView().height = unfocusedTopInset
+      image.toLayoutView().width = unfocusedCellWidth
       if (Util.isLargeScreen) {
         titleLabel.setTextSize(13f)
       } else {
@@ -206,24 +205,24 @@ class PoseImageTimelineView(
       }
       // Leaves room for the icon: with 160 wide, 5 + 135 ends at 140, where the 15-wide icon
       // starts before its 5 right margin.
-      titleLabel.layout { setWidth(unfocusedCellWidth - 25) }
+      titleLabel.layout { width = unfocusedCellWidth - 25 }
       if (iconClickFn != null) {
         iconButton.show()
       }
     }
 
     fun applyUnfocusedLayout() {
-      toLayoutView().setWidth(focusedCellWidth)
+      toLayoutView().width = focusedCellWidth
       image.alpha = if (controller.isPlaying) .85f else .7f
-      image.toLayoutView().setHeight(focusedTopInset)
-      image.toLayoutView().setWidth(focusedCellWidth)
+      image.toLayoutView().height = focusedTopInset
+      image.toLayoutView().width = focusedCellWidth
       if (Util.isLargeScreen) {
         titleLabel.setTextSize(11f)
       } else {
         titleLabel.setTextSize(12f)
       }
       // 5 margin on each side, as the icon is hidden.
-      titleLabel.layout { setWidth(focusedCellWidth - 10) }
+      titleLabel.layout { width = focusedCellWidth - 10 }
       iconButton.visibility = View.INVISIBLE
     }
 
@@ -240,7 +239,7 @@ class PoseImageTimelineView(
       // updates attached cells.
       setMirrored(mirrorImage)
       titleLabel.text = poseImageCell.title
-      Picasso.with(currentActivity).load(poseImageCell.imagePath).b().into(image)
+      Picasso.with(activity).load(poseImageCell.imagePath).fit().into(image)
       // Replaced on every bind so a recycled view invokes its current item's action.
       setOnClickListener {
           poseImageCell.clickFn.invoke()
@@ -267,7 +266,7 @@ class PoseImageTimelineView(
 
   /** Custom smooth scroller to better control scroll behavior on the recyclerView iteslf */
   @AndroidViewDsl
-  private inner class SmoothScroller : LinearSmoothScroller(currentActivity) {
+  private inner class SmoothScroller : LinearSmoothScroller(activity) {
     private var direction = -1
 
     fun setDirection(start: Boolean) {
@@ -275,7 +274,7 @@ class PoseImageTimelineView(
       direction = if (start) -1 else 1
     }
 
-    override fun z(): Int {
+    override fun getHorizontalSnapPreference(): Int {
       return direction
     }
   }

@@ -3,7 +3,7 @@ package com.evradex.client.widget
 import android.view.ViewGroup
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.layout.LayoutView
-import org.jetbrains.anko.c_2
+import org.jetbrains.anko.matchParent
 
 fun <T : ViewGroup> LayoutView<*, T>.poseImageTimelineView(
     cellData: List<PoseImageCell>,
@@ -15,7 +15,7 @@ fun <T : ViewGroup> LayoutView<*, T>.poseImageTimelineView(
     LayoutView.initView(view)
     this.view.addView(view)
     val result = LayoutView<T, PoseImageTimelineView>(view)
-    result.setSize(c_2.a(), PoseImageTimelineView.unfocusedTopInset + 1)
+    result.size(matchParent, PoseImageTimelineView.unfocusedTopInset + 1)
     // Runs after the default size is set, so the caller's block can override the width or height.
     result.init()
     return view

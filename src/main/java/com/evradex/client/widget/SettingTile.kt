@@ -8,26 +8,26 @@ import com.evradex.client.SequenceSettings
 import com.evradex.client.SettingsDrawerUtil
 import com.evradex.client.TilePosition
 import com.evradex.client.Util
-import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentLeft
-import com.evradex.client.layout.centerVertically
+import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.wrapContent
 import com.evradex.client.settingIcon
 import com.evradex.client.singleton.activity
-import org.jetbrains.anko.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 /**
  * A drawer tile that animates from its collapsed slot to its expanded slot. A null
  * collapsedPosition means the tile appears only when expanded, fading in from transparent.
  */
 class SettingTile(
-    private val type: SettingSelectorType,
+    private val type: SequenceSettingType,
     private val collapsedPosition: TilePosition?,
     private val expandedPosition: TilePosition,
     private val largeTiles: Boolean,
@@ -53,16 +53,16 @@ class SettingTile(
             n = SettingsDrawerUtil.halfFraction,
         )
         subtitleLabel.layout {
-            setTopMargin(labelMargin)
+            topMargin = labelMargin
         }
         icon.layout {
-            setTopMargin(labelMargin)
+            topMargin = labelMargin
         }
         titleLabel.layout {
-            setBottomMargin(labelMargin)
+            bottomMargin = labelMargin
         }
         root.layout {
-            setHeight(
+            height = (
                 interpolate(
                     from = SettingsDrawerUtil.tileSize,
                     to = SettingsDrawerUtil.tileHeight(largeTiles),
@@ -73,8 +73,8 @@ class SettingTile(
             )
             // Two columns: each tile is half the screen, less half the spacing between columns,
             // less the page margin.
-            setWidth(activity().screenWidth() / 2 - SettingsDrawerUtil.tileSpacing / 2 - pageMargin())
-            setLeftMargin(
+            width = activity.screenWidth() / 2 - SettingsDrawerUtil.tileSpacing / 2 - pageMargin()
+            leftMargin = (
                 interpolate(
                     from = getTileHeight((collapsedPosition ?: expandedPosition).isLeftColumn),
                     to = getTileHeight(expandedPosition.isLeftColumn),
@@ -84,7 +84,7 @@ class SettingTile(
                 ).toInt()
             )
             // Without a collapsed position the tile sits at its expanded top from the start.
-            setTopMargin(collapsedPosition?.let {
+            topMargin = (collapsedPosition?.let {
                 interpolate(
                     from = it.top,
                     to = expandedPosition.top,
@@ -111,7 +111,7 @@ class SettingTile(
 
     companion object {
         private fun getTileHeight(largeTiles: Boolean): Int =
-            if (largeTiles) pageMargin() else (activity().screenWidth() + SettingsDrawerUtil.tileSpacing) / 2
+            if (largeTiles) pageMargin() else (activity.screenWidth() + SettingsDrawerUtil.tileSpacing) / 2
     }
 
     /**
@@ -122,39 +122,39 @@ class SettingTile(
 
             view.setOnClickListener { NewPracticePage.openSettingSelector(type) }
 
-            val iconView = ImageView(activity())
+            val iconView = ImageView(activity)
             LayoutView.initView(iconView)
             view.addView(iconView)
             LayoutView<_RelativeLayout, ImageView>(iconView).apply {
                 view.setImage(settingIcon(type))
 
-                setSize(SettingsDrawerUtil.minGap, SettingsDrawerUtil.minGap)
-                alignParentLeft(margin = SettingsDrawerUtil.rowGap)
+                size(SettingsDrawerUtil.minGap, SettingsDrawerUtil.minGap)
+                alignParentLeft(constant = SettingsDrawerUtil.rowGap)
             }
             icon = iconView
 
             label(
-                SequenceSettings.titleText(type),
-                fontSize = if (Util.isLargeScreen()) 14 else 16,
+                SequenceSettings.getTypeLabel(type),
+                size = if (Util.isLargeScreen()) 14 else 16,
                 weight = FontWeight.MEDIUM,
-                color = Color.textColor(),
+                color = Color.defaultText(),
             ) {
-                setHeight(wrapContent)
-                setHorizontalMargin(SettingsDrawerUtil.rowGap)
-                centerVertically()
+                height = wrapContent
+                horizontalMargin = SettingsDrawerUtil.rowGap
+                centerVertical()
                 titleLabel = view
             }
 
             label(
-                SequenceSettings.subtitleText(type),
-                fontSize = if (Util.isLargeScreen()) 10 else 12,
+                SequenceSettings.getSelectedLabel(type),
+                size = if (Util.isLargeScreen()) 10 else 12,
                 weight = FontWeight.REGULAR,
-                color = Color.textColor(),
+                color = Color.defaultText(),
             ) {
-                setHeight(wrapContent)
+                height = wrapContent
                 // The left margin clears the icon (its rowGap margin plus its minGap width) and
                 // then adds sectionSpacing.
-                setLeftAndRightMargins(
+                matchWidthWithMargins(
                     SettingsDrawerUtil.rowGap + SettingsDrawerUtil.minGap + SettingsDrawerUtil.sectionSpacing,
                     SettingsDrawerUtil.rowGap
                 )
@@ -162,7 +162,7 @@ class SettingTile(
                 subtitleLabel = view
             }
 
-            d_2.a(view, roundedRectDrawable(8, Color.ofWhite(0.15)))
+            view.backgroundDrawable = roundedBackground(8, Color.ofWhite(0.15))
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.evradex.client.SettingsDrawerUtil
 import com.evradex.client.TilePosition
 import com.evradex.client.api.SettingSelectorSection
-import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._RelativeLayout
@@ -15,7 +15,7 @@ import com.evradex.client.layout.matchParent
  * Maps progress within [m, n] onto the range from `from` to `to`. Progress at or below m gives
  * from, and at or above n gives to.
  */
-fun interpolate(from: Number, to: Number, progress: Double, m: Double, n: Double): Double =
+fun interpolate(from: Number, to: Number, progress: Double, m: Double = 0.0, n: Double = 1.0): Double =
     lerp(
         from = from,
         to = to,
@@ -32,9 +32,9 @@ fun <T : ViewGroup> LayoutView<*, T>.HeaderTile(
     LayoutView.initView(headerTileRootView)
     view.addView(headerTileRootView)
     LayoutView<T, _FrameLayout>(headerTileRootView).apply {
-        setSize(matchParent, SettingsDrawerUtil.sectionHeaderHeight(largeTiles))
-        setEndMargin(pageMargin())
-        setTopMargin(SettingsDrawerUtil.sectionTopMargin(section, largeTiles))
+        size(matchParent, SettingsDrawerUtil.sectionHeaderHeight(largeTiles))
+        endMargin = pageMargin()
+        topMargin = SettingsDrawerUtil.sectionTopMargin(section, largeTiles)
     }
 }
 
@@ -52,7 +52,7 @@ private fun <T : Number> lerp(
 }
 
 fun LayoutView<*, _FrameLayout>.settingTile(
-    type: SettingSelectorType,
+    type: SequenceSettingType,
     minPosition: TilePosition?,
     maxPosition: TilePosition,
     largeTiles: Boolean,

@@ -9,13 +9,14 @@ import android.widget.EditText
 import com.evradex.client.Colors
 import com.evradex.client.controllers.CommonKeyboardType
 import com.evradex.client.singleton.activity
+import com.evradex.client.value
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.alignParentLeft
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.f_2
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.view
@@ -45,7 +46,7 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, ed
       // The label needs an id so the box and the input can be placed below(label).
       genId()
       text = inputLabel
-      bgColor = Colors.fieldColor
+      setBgColor(Colors.fieldColor)
       textSize = 14f
       typeface = Fonts.labelTypeface
     }.lparams {
@@ -58,7 +59,7 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, ed
       genId()
       backgroundDrawable = GradientDrawable().apply {
         cornerRadius = dip(3).toFloat()
-        setColor(Colors.fieldColor.toInt())
+        setColor(Colors.fieldColor.value)
       }
     }.lparams {
       width = matchParent
@@ -91,7 +92,7 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, ed
       }
     }.lparams {
       width = matchParent
-      f_2.a(this, dip(10))
+      horizontalMargin = dip(10)
       height = dip(48)
       bottomMargin = dip(30)
       below(label)

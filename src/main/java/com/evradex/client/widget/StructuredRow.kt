@@ -12,19 +12,20 @@ import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.add
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.rightOf
-import com.evradex.client.layout.setFrameGravity
-import com.evradex.client.layout.setLinearWeight
+import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.weight
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.squareup.picasso.Picasso
 import org.jetbrains.anko.matchParent
 
@@ -40,15 +41,15 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         // addLeftIcon and rightContent use these lateinit fields. Running init earlier would throw
         // UninitializedPropertyAccessException.
         toLayoutView().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
-            fillParent()
-            leftMargin = sideMargin()
+            matchParent()
+            leftMargin = sideMargin
             leftFrame = add(_FrameLayout()) {}
 
             // Middle area: text frame on the left, a second frame right next to it
             add(_RelativeLayout()) {
                 // Weight 1 gives the middle area the width left over by the left and right frames,
                 // which pushes rightFrame to the row's right edge.
-                setLinearWeight(1f)
+                weight = 1f
                 textFrame = add(_FrameLayout()) {
                     alignParentLeft()
                     centerVertical()
@@ -69,35 +70,35 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
     override fun setSeparator(separator: TableSeparator) {
         // TableRowInit.addTo calls this after the row and its init are built. So this line is the
         // last child added and is drawn over the bottom edge of the row's content.
-        toLayoutView().add(View(currentActivity)) {
+        toLayoutView().add(View(activity)) {
             size(matchParent, separator.height)
             leftMargin = separator.leftMargin
             rightMargin = separator.rightMargin
-            setFrameGravity(Gravity.BOTTOM)
+            frameLayoutGravity = Gravity.BOTTOM
             view.setBackgroundColor(separator.color)
         }
     }
 
     fun setBackgroundGray() {
-        this@StructuredRow.setBackgroundColor(Color.gray(0.2))
+        this@StructuredRow.setBackgroundColor(Color.ofGrey(0.2))
     }
 
     fun addLeftIcon(image: Image): ImageView {
-        return leftFrame.toLayoutView().add(ImageView(currentActivity)) {
+        return leftFrame.toLayoutView().add(ImageView(activity)) {
             view.setImage(image)
             size(image.width, image.height)
             rightMargin = 10
-            setFrameGravity(Gravity.CENTER_VERTICAL)
+            frameLayoutGravity = Gravity.CENTER_VERTICAL
         }
     }
 
     fun addImageUrl(imagePath: String, width: Int, height: Int): ImageView {
-        return leftFrame.toLayoutView().add(ImageView(currentActivity)) {
-            Picasso.with(currentActivity).cancelRequest(view)
-            Picasso.with(currentActivity).load(imagePath).into(view)
+        return leftFrame.toLayoutView().add(ImageView(activity)) {
+            Picasso.with(activity).cancelRequest(view)
+            Picasso.with(activity).load(imagePath).into(view)
             size(width, height)
             rightMargin = 10
-            setFrameGravity(Gravity.CENTER_VERTICAL)
+            frameLayoutGravity = Gravity.CENTER_VERTICAL
         }
     }
 
@@ -111,11 +112,11 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
      */
     fun addTextLabels(text: String?, subtext: String? = null, fontSize: Int = 16): _LinearLayout = textFrame.toLayoutView()
             .verticalLayout(HorizontalGravity.LEFT) {
-        setFrameGravity(Gravity.CENTER_VERTICAL or Gravity.LEFT)
-        label(text, fontSize = fontSize, weight = FontWeight.REGULAR, color = Color.defaultText())
+        frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
+        label(text, size = fontSize, weight = FontWeight.REGULAR, color = Color.defaultText())
 
         if (subtext != null) {
-            label(subtext, fontSize = 12, weight = FontWeight.REGULAR, color = Color.defaultText()) {
+            label(subtext, size = 12, weight = FontWeight.REGULAR, color = Color.defaultText()) {
                 topMargin = 2
             }
         }
@@ -134,9 +135,9 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
      * of them.
      */
     fun rightTextContent(text: String?, init: LayoutView<*, Label>.() -> Unit = {}): Label = rightFrame.toLayoutView()
-            .label(text, fontSize = 16, weight = FontWeight.REGULAR, color = Color.defaultText()) {
-        setFrameGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
-        rightMargin = sideMargin()
+            .label(text, size = 16, weight = FontWeight.REGULAR, color = Color.defaultText()) {
+        frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+        rightMargin = sideMargin
         leftMargin = 10
         init()
     }
@@ -144,15 +145,15 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
     fun rightToggle(getValue: () -> Boolean, onValueChanged: (Boolean) -> Unit): Toggle = rightFrame.toLayoutView()
             .toggle(getValue, onValueChanged) {
         rightMargin = 16
-        setFrameGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
+        frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
         width = 50
     }
 
     private fun addRightImage(image: Image, rightMargin: Int): ImageView = rightFrame.toLayoutView()
-            .add(ImageView(currentActivity)) {
+            .add(ImageView(activity)) {
         view.setImage(image)
         size(image.width, image.height)
-        setFrameGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
+        frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
         this.rightMargin = rightMargin
     }
 

@@ -48,7 +48,7 @@ class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
             relativeLayout {
                 textContainer = frameLayout {
                     // The badge's rightOf rule refers to this view by id, so it needs an id.
-                    genId(this)
+                    genId()
                 }.lparams {
                     addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     addRule(RelativeLayout.CENTER_VERTICAL)
@@ -82,7 +82,7 @@ class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
         if (!isLastRow) {
             cell.separator?.let { separator ->
                 view {
-                    bgColor = separator.color
+                    setBgColor(separator.color)
                 }.lparams {
                     leftMargin = context.dip(separator.leftMargin)
                     rightMargin = context.dip(separator.rightMargin)
@@ -98,11 +98,11 @@ class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
         cell.initBlock(this)
     }
 
-    fun highlight() {
-        bgColor = Colors.rowBackground
+    fun applyBackground() {
+        setBgColor(Colors.rowBackground)
     }
 
-    fun proIconBadge(): ImageView =
+    fun addBadge(): ImageView =
         badgeContainer.imageView(Images.proBadge().resourceId)
             .lparams {
                 leftMargin = context.dip(6)
@@ -115,7 +115,7 @@ class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
     fun rightDownArrow() = rightIcon(Images.downArrow(), 7)
     fun rightArrow() = rightIcon(Images.rightArrow(), 7)
 
-    fun leftImage(
+    fun addLeftImage(
         image: Image?,
         imagePath: String? = null,
         imageSize: Float = 40f
@@ -206,7 +206,7 @@ class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
         layoutDirection = View.LAYOUT_DIRECTION_LTR
         ankoView({ Icon(it) }, theme = 0) {
             // Shows pause while playing and play otherwise. init applies only to the second icon.
-            setImg(if (isPlaying) Images.pause() else Images.play())
+            setImg(if (isPlaying) Images.pause else Images.play)
         }.lparams {
             gravity = Gravity.CENTER_VERTICAL
         }

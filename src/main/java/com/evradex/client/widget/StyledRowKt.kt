@@ -19,14 +19,14 @@ val SELECTION_ROW_HEIGHT = 60
  */
 val emptyRow = TableCell(30, null) {}
 
-fun leftIconRow(image: Image?, text: String, subText: String? = null, clickFn: (() -> Unit)? = null): TableCell =
+fun leftIconRow(img: Image?, text: String, subText: String? = null, onClick: (() -> Unit)? = null): TableCell =
         TableCell(SELECTION_ROW_HEIGHT, tableSeparator(false)) {
-            addLeftImage(image)
+            addLeftImage(img)
             leftTextContent(text, subText)
             // Without a click handler the row gets neither a checkmark nor a listener.
-            if (clickFn != null) {
+            if (onClick != null) {
                 rightCheckmark()
-                setOnClickListener { clickFn() }
+                setOnClickListener { onClick() }
             }
         }
 

@@ -32,7 +32,7 @@ fun ViewManager.tableSection(init: TableSection): LinearLayout {
         layoutParams = AbsListView.LayoutParams(matchParent, wrapContent)
         if (header != null) {
             frameLayout {
-                val text = header.text
+                val text = header.title
                 // A header with null text still reserves its height as blank space above the rows.
                 if (text != null) {
                     val label = Label(true)

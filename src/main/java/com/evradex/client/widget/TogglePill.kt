@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.LinearLayout
 import com.evradex.Color
 import com.evradex.FontWeight
-import com.evradex.client.layout.LabelConfigurer
+import com.evradex.client.layout.LabelConfig
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.WRAP_CONTENT
+import com.evradex.client.layout.wrapContent
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._LinearLayout
-import com.evradex.client.layout.setFrameGravity
+import com.evradex.client.layout.frameLayoutGravity
 
 @SuppressLint("ViewConstructor")
 class TogglePill(
@@ -60,9 +60,9 @@ class TogglePill(
         block: LayoutView<LinearLayout, EqualWidthView>.() -> Unit
     ): EqualWidthView {
         val ret = EqualWidthView()
-        LayoutView.prepare(ret)
+        LayoutView.initView(ret)
         parent.addView(ret)
-        LayoutView(ret).block()
+        LayoutView<LinearLayout, EqualWidthView>(ret).block()
         return ret
     }
 
@@ -86,17 +86,17 @@ class TogglePill(
                 FontWeight.MEDIUM,
                 Color.opaqueWhite
             )
-            LayoutView.prepare(label)
+            LayoutView.initView(label)
 
             view.addView(label)
-            LayoutView(label).apply {
+            LayoutView<_FrameLayout, Label>(label).apply {
                 configure(
-                    LabelConfigurer(null, null, false)
+                    LabelConfig(null, null, false)
                 )
-                width(WRAP_CONTENT)
-                verticalMargin(5)
-                endMargin(15)
-                setFrameGravity(Gravity.CENTER)
+                width = wrapContent
+                verticalMargin = 5
+                endMargin = 15
+                frameLayoutGravity = Gravity.CENTER
             }
             leftLabel = label
 
@@ -116,16 +116,16 @@ class TogglePill(
                 FontWeight.MEDIUM,
                 Color.opaqueWhite
             )
-            LayoutView.prepare(label)
+            LayoutView.initView(label)
             view.addView(label)
-            LayoutView(label).apply {
+            LayoutView<_FrameLayout, Label>(label).apply {
                 configure(
-                    LabelConfigurer(null, null, false)
+                    LabelConfig(null, null, false)
                 )
-                width(WRAP_CONTENT)
-                verticalMargin(5)
-                endMargin(15)
-                setFrameGravity(Gravity.CENTER)
+                width = wrapContent
+                verticalMargin = 5
+                endMargin = 15
+                frameLayoutGravity = Gravity.CENTER
             }
             rightLabel = label
 

@@ -4,7 +4,7 @@ import com.evradex.client.Orientation
 import com.evradex.client.ViewController
 import com.evradex.client.api.FeedbackType
 import com.evradex.client.controllers.MessageViewController
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.singleton.App
 import com.evradex.client.views.PlaybackSettingsView
 
@@ -36,7 +36,7 @@ class PlaybackSettingsViewController(
     fun showFeedback() {
         App.pushController(
             MessageViewController(
-                message = manifest().practiceFeedbackMessage!!,
+                message = MANIFEST.practiceFeedbackMessage!!,
                 feedbackType = FeedbackType.PRACTICE_FEEDBACK,
                 sequenceId = playbackViewController.sequence.id,
                 playbackDuration = playbackViewController.position,

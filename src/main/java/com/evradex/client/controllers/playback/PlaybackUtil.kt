@@ -3,7 +3,7 @@ package com.evradex.client.controllers.playback
 import com.evradex.Duration
 import com.evradex.client.api.PlaybackUrlRequest
 import com.evradex.client.api.Sequence
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.UserPrefs
@@ -13,11 +13,11 @@ import com.evradex.client.singleton.UserPrefs
  * poses-on-timeline (true) and mirroring (false).
  */
 object PlaybackUtil {
-    fun isShowSubtitles(): Boolean = UserPrefs.getBoolean(Key.ShowSubtitles.key) ?: manifest().defaultShowSubtitles
+    fun isShowSubtitles(): Boolean = UserPrefs.getBoolean(Key.ShowSubtitles.key) ?: MANIFEST.defaultShowSubtitles
 
     fun setShowSubtitles(value: Boolean) = UserPrefs.setBoolean(Key.ShowSubtitles.key, value)
 
-    fun isShowOverlay(): Boolean = UserPrefs.getBoolean(Key.ShowOverlay.key) ?: manifest().defaultShowOverlay
+    fun isShowOverlay(): Boolean = UserPrefs.getBoolean(Key.ShowOverlay.key) ?: MANIFEST.defaultShowOverlay
 
     fun setShowOverlay(value: Boolean) = UserPrefs.setBoolean(Key.ShowOverlay.key, value)
 
@@ -25,7 +25,7 @@ object PlaybackUtil {
 
     fun setShowPosesOnTimeline(value: Boolean) = UserPrefs.setBoolean(Key.ShowPosesOnTimeline.key, value)
 
-    fun isShowCountdown(): Boolean = UserPrefs.getBoolean(Key.ShowCountdown.key) ?: manifest().defaultShowCountdown
+    fun isShowCountdown(): Boolean = UserPrefs.getBoolean(Key.ShowCountdown.key) ?: MANIFEST.defaultShowCountdown
 
     fun setShowCountdown(value: Boolean) = UserPrefs.setBoolean(Key.ShowCountdown.key, value)
 
@@ -33,19 +33,19 @@ object PlaybackUtil {
 
     fun setMirrorVideo(value: Boolean) = UserPrefs.setBoolean(Key.MirrorVideo.key, value)
 
-    fun getAudioBalance(): Double = UserPrefs.getDouble(Key.AudioBalance.key) ?: manifest().defaultAudioBalance
+    fun getAudioBalance(): Double = UserPrefs.getDouble(Key.AudioBalance.key) ?: MANIFEST.defaultAudioBalance
 
     fun setAudioBalance(value: Double) = UserPrefs.setDouble(Key.AudioBalance.key, value)
 
-    fun isDisplayEnglishNames(): Boolean = UserPrefs.getBoolean(Key.DisplayEnglishNames.key) ?: manifest().defaultDisplayEnglishNames
+    fun isDisplayEnglishNames(): Boolean = UserPrefs.getBoolean(Key.DisplayEnglishNames.key) ?: MANIFEST.defaultDisplayEnglishNames
 
-    fun isDisplaySanskritNames(): Boolean = UserPrefs.getBoolean(Key.DisplaySanskritNames.key) ?: manifest().defaultDisplaySanskritNames
+    fun isDisplaySanskritNames(): Boolean = UserPrefs.getBoolean(Key.DisplaySanskritNames.key) ?: MANIFEST.defaultDisplaySanskritNames
 
     fun setDisplayEnglishNames(value: Boolean) = UserPrefs.setBoolean(Key.DisplayEnglishNames.key, value)
 
     fun setDisplaySanskritNames(value: Boolean) = UserPrefs.setBoolean(Key.DisplaySanskritNames.key, value)
 
-    fun isKeepTimelineVisible(): Boolean = UserPrefs.getBoolean(Key.KeepTimelineVisible.key) ?: manifest().defaultKeepTimelineVisible
+    fun isKeepTimelineVisible(): Boolean = UserPrefs.getBoolean(Key.KeepTimelineVisible.key) ?: MANIFEST.defaultKeepTimelineVisible
 
     fun setKeepTimelineVisible(value: Boolean) = UserPrefs.setBoolean(Key.KeepTimelineVisible.key, value)
 
@@ -55,10 +55,10 @@ object PlaybackUtil {
      */
     fun getVideoQualityId(): Int {
         val qualityId = UserPrefs.getNumber(Key.VideoQualityId.key)?.toInt()
-        return if (qualityId != null && manifest().videoQualities.any { it.id == qualityId }) {
+        return if (qualityId != null && MANIFEST.videoQualities.any { it.id == qualityId }) {
             qualityId
         } else {
-            manifest().defaultVideoQualityId
+            MANIFEST.defaultVideoQualityId
         }
     }
 

@@ -11,7 +11,7 @@ import com.evradex.client.Orientation
 import com.evradex.client.SequenceSettings
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.api.AppType
 import com.evradex.client.api.CancelStitchRequest
 import com.evradex.client.api.Playlist
@@ -20,7 +20,7 @@ import com.evradex.client.api.RecordCastEndedRequest
 import com.evradex.client.api.RecordCastStartedRequest
 import com.evradex.client.api.RecordPlaylistStartedRequest
 import com.evradex.client.api.Sequence
-import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.controllers.PostPracticeViewController
 import com.evradex.client.controllers.SelectorOption
 import com.evradex.client.controllers.SelectorViewController
@@ -127,9 +127,9 @@ class PlaybackViewController(
     private fun loadCastMedia() {
         Cast.load(
             LoadParams(
-                manifest.castTitle,
+                MANIFEST.castTitle,
                 playbackUrl,
-                (position - videoOffset).coerceIn(Duration.ZERO..player.duration)
+                (position - videoOffset).coerceIn(Duration.zero()..player.duration)
             )
         )
     }
@@ -226,7 +226,7 @@ class PlaybackViewController(
             // The target lies outside the loaded video, so a new one has to be fetched
             if (!updatingUrl) updatePlaybackUrl()
         } else {
-            val videoTime = seekTime.coerceIn(Duration.ZERO..player.duration)
+            val videoTime = seekTime.coerceIn(Duration.zero()..player.duration)
             Cast.seekTo(videoTime)
             player.seekTo(videoTime)
         }
@@ -311,8 +311,8 @@ class PlaybackViewController(
     }
 
     fun hasPlaylist() = songsController.currentPlaylist != null
-    fun hasPlaylistSetting() = SequenceSettings.enabledSettings.contains(SettingSelectorType.PLAYLIST_TYPE)
-    fun hasMultipleQualities() = manifest.videoQualities.size > 1
+    fun hasPlaylistSetting() = SequenceSettings.enabledSettings.contains(SequenceSettingType.PLAYLIST_TYPE)
+    fun hasMultipleQualities() = MANIFEST.videoQualities.size > 1
     fun sequenceHasCues() = sequence.hasCues
     fun sequenceHasMusic() = sequence.hasMusic
     fun sequenceHasVoice() = sequence.hasVoice
@@ -536,10 +536,10 @@ class PlaybackViewController(
             App.showMessage(Strings.playlistOfflineMessage)
         } else {
             pause()
-            val oldPlaylist = SequenceSettings.selectedValue(SettingSelectorType.PLAYLIST_TYPE)
+            val oldPlaylist = SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE)
             App.push(
                 SelectorViewController(
-                    SettingSelectorType.PLAYLIST_TYPE,
+                    SequenceSettingType.PLAYLIST_TYPE,
                     { newPlaylist: Int ->
                         if (oldPlaylist == null || newPlaylist != oldPlaylist) {
                             songsController.changePlaylistType(newPlaylist) { success ->
@@ -562,7 +562,7 @@ class PlaybackViewController(
             val old = PlaybackUtil.videoQualityId
             App.push(
                 SelectorViewController(
-                    manifest.videoQualities.map { videoQuality ->
+                    MANIFEST.videoQualities.map { videoQuality ->
                         SelectorOption(videoQuality.id, videoQuality.name)
                     },
                     { selected: Int ->

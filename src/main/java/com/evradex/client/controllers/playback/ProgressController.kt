@@ -24,7 +24,7 @@ class ProgressController(
 
     private var lastClockTime = currentClockTime()
     private var lastSequenceTime = currentSequenceTime()
-    private var practiceDuration = Duration.ZERO
+    private var practiceDuration = Duration.zero()
 
     private var finished = false
 
@@ -49,7 +49,7 @@ class ProgressController(
         finished = true
         // Runs once; the tracked time is capped at the sequence's last pose time.
         val practiceDuration = minOf(sequence.poseTimes.last(), getElapsedTime())
-        if (practiceDuration > Duration.ZERO) {
+        if (practiceDuration > Duration.zero()) {
             Trackers.trackPractice(sequence.name, startTime, practiceDuration)
         }
         Network.send(RecordPracticeFinishedRequest(sequence.id))

@@ -22,7 +22,7 @@ class ProgressController(private val sequence: Sequence, currentSequenceTime: Du
     /** The sequence time at which progress was last recorded */
     private var progressStartSequenceTime = currentSequenceTime
     /** Practice time accumulated up to the last recorded progress */
-    private var totalTimePlayed = Duration.zero
+    private var totalTimePlayed = Duration.zero()
 
     init {
         // Sent at construction with the starting sequence time, so a resumed practice reports its
@@ -37,7 +37,7 @@ class ProgressController(private val sequence: Sequence, currentSequenceTime: Du
         // Capped at the sequence's last timestamp. A zero total is not sent to trackers, but the
         // finish request is always sent.
         val duration = minOf(sequence.timestamps.last(), getTotalTimePlayed())
-        if (duration > Duration.zero) {
+        if (duration > Duration.zero()) {
             Trackers.recordPractice(sequence.title, startClockTime, duration)
         }
         Network.send(RecordPracticeFinishedRequest(sequence.id))

@@ -17,7 +17,7 @@ import com.evradex.client.api.SetSongFeedbackRequest
 import com.evradex.client.api.Song
 import com.evradex.client.api.SongFeedback
 import com.evradex.client.api.decodeRegenPlaylistResponse
-import com.evradex.client.getMANIFEST
+import com.evradex.client.MANIFEST
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.Logger
@@ -154,7 +154,7 @@ class SongController(
 			val songsLeftInPlaylist = playlist.songStartTimes.size - index
 			// The allowance grows with the songs still ahead. With maxRewindTime 300s,
 			// maxRewindTimePerSong 60s and 3 songs left, the limit is 180s.
-			val limit = minOf(getMANIFEST().maxRewindTime, getMANIFEST().maxRewindTimePerSong * songsLeftInPlaylist)
+			val limit = minOf(MANIFEST.maxRewindTime, MANIFEST.maxRewindTimePerSong * songsLeftInPlaylist)
 			App.log("within onRewind, totalRewindTime=$totalRewindTime, limit=$limit")
 			if (totalRewindTime > limit) {
 				fetchNewPlaylists(RegenType.REWIND, playlist.playlistTypeId)
@@ -181,7 +181,7 @@ class SongController(
 			// While casting, playback waits only on a pending playlist fetch; without a playlist,
 			// or offline, music never blocks playback.
 			Cast.isCasting() -> !fetchingNewPlaylist
-			offlinePractice || !getMANIFEST().requireMusicLoaded -> true
+			offlinePractice || !MANIFEST.requireMusicLoaded -> true
 			playlist == null || player.getCanPlay() -> true
 			else -> false
 		}
@@ -190,7 +190,7 @@ class SongController(
 	override fun onTimerAdvanced(time: Duration) {
 		currentTime = time
 		if (!Cast.isCasting()) {
-			val maxDelta = getMANIFEST().songSyncThreshold
+			val maxDelta = MANIFEST.songSyncThreshold
 			if (maxDelta != null) {
 				val playerTime = playerTime
 				// Resync only when the drift exceeds the threshold; a null threshold turns

@@ -29,29 +29,29 @@ object NewPracticePage : Page {
     }
 
     override val shouldDisplay: Boolean
-        get() = MANIFEST.newPracticeEnabled
+        get() = MANIFEST.displayNewPracticePage
 
     override val title: String
-        get() = MANIFEST.newPracticeTitle
+        get() = MANIFEST.newPracticePageTitle
 
     /**
-     * Every field comes from the global default for its type, not from anything on this page.
+     * Every field is the option chosen for its type, or its default when none was chosen.
      */
     fun generateRequest(): GenerateRequest {
-        val category = SequenceSettings.getGlobalDefaultId(SequenceSettingType.CATEGORY)
-        val level = SequenceSettings.getGlobalDefaultId(SequenceSettingType.LEVEL)
-        val pace = SequenceSettings.getGlobalDefaultId(SequenceSettingType.PACE)
-        val length = SequenceSettings.getGlobalDefaultId(SequenceSettingType.LENGTH)
-        val focusArea = SequenceSettings.getGlobalDefaultId(SequenceSettingType.FOCUS_AREA)
-        val verbosity = SequenceSettings.getGlobalDefaultId(SequenceSettingType.VERBOSITY)
-        val playlistType = SequenceSettings.getGlobalDefaultId(SequenceSettingType.PLAYLIST_TYPE)
-        val savasanaLength = SequenceSettings.getGlobalDefaultId(SequenceSettingType.SAVASANA_LENGTH)
-        val visualType = SequenceSettings.getGlobalDefaultId(SequenceSettingType.VISUAL_TYPE)
-        val voiceActor = SequenceSettings.getGlobalDefaultId(SequenceSettingType.VOICE_ACTOR)
-        val intervalLength = SequenceSettings.getGlobalDefaultId(SequenceSettingType.INTERVAL_LENGTH)
-        val recoveryLength = SequenceSettings.getGlobalDefaultId(SequenceSettingType.RECOVERY_LENGTH)
-        val upperBody = SequenceSettings.getGlobalDefaultId(SequenceSettingType.UPPER_BODY_LEVEL)
-        val lowerBody = SequenceSettings.getGlobalDefaultId(SequenceSettingType.LOWER_BODY_LEVEL)
+        val category = SequenceSettings.getSelectedId(SequenceSettingType.CATEGORY)
+        val level = SequenceSettings.getSelectedId(SequenceSettingType.LEVEL)
+        val pace = SequenceSettings.getSelectedId(SequenceSettingType.PACE)
+        val length = SequenceSettings.getSelectedId(SequenceSettingType.LENGTH)
+        val focusArea = SequenceSettings.getSelectedId(SequenceSettingType.FOCUS_AREA)
+        val verbosity = SequenceSettings.getSelectedId(SequenceSettingType.VERBOSITY)
+        val playlistType = SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE)
+        val savasanaLength = SequenceSettings.getSelectedId(SequenceSettingType.SAVASANA_LENGTH)
+        val visualType = SequenceSettings.getSelectedId(SequenceSettingType.VISUAL_TYPE)
+        val voiceActor = SequenceSettings.getSelectedId(SequenceSettingType.VOICE_ACTOR)
+        val intervalLength = SequenceSettings.getSelectedId(SequenceSettingType.INTERVAL_LENGTH)
+        val recoveryLength = SequenceSettings.getSelectedId(SequenceSettingType.RECOVERY_LENGTH)
+        val upperBody = SequenceSettings.getSelectedId(SequenceSettingType.UPPER_BODY_LEVEL)
+        val lowerBody = SequenceSettings.getSelectedId(SequenceSettingType.LOWER_BODY_LEVEL)
         return GenerateRequest(
             category = category,
             level = level,
@@ -103,15 +103,15 @@ object NewPracticePage : Page {
      */
     fun startPractice(action: () -> Unit) {
         if (Network.isOffline()) {
-            App.showAlert(Strings.noConnection)
+            App.showMessage(Strings.noConnection)
             return
         }
 
         // After unlocking, the whole chain restarts so the connection and waiver checks run again;
         // if still locked, nothing happens.
-        if (MANIFEST.practiceLocked) {
-            App.unlockPractice {
-                if (!MANIFEST.practiceLocked) {
+        if (MANIFEST.displayMembershipOnStartClicked) {
+            App.goToPurchase {
+                if (!MANIFEST.displayMembershipOnStartClicked) {
                     startPractice(action)
                 }
             }
@@ -137,7 +137,7 @@ object NewPracticePage : Page {
         App.pushViewController(SelectorViewController(setting.type) {
             SequenceSettings.onSelect(setting.type, it)
             // Reload after saving the choice so the pages show the new value.
-            StartViewController.reloadPages()
+            StartViewController.refreshView()
         })
     }
 }

@@ -28,7 +28,7 @@ object SavedPracticesPage {
         } else {
             App.alert(
                 title = Strings.downloadNewPracticeTitle(),
-                action1 = AlertAction(Strings.cancel()),
+                action1 = AlertAction(Strings.cancel),
                 action2 = AlertAction(Strings.download()) {
                     Logger.logEvent("download_new_practice")
                     StartViewController.showSpinner()

@@ -49,11 +49,11 @@ object StartViewController : ViewController() {
     }
 
     fun promptLogin() {
-        App.switchTo(LoginViewController {
+        App.pushViewController(LoginViewController {
             // Makes the start-up actions run again when the start screen next becomes visible.
             startingUp = true
             goToPage(pages.first())
-            App.clearBackStack(StartViewController::class)
+            App.popTo(StartViewController::class)
         })
     }
 
@@ -84,15 +84,15 @@ object StartViewController : ViewController() {
                 Strings.linkedPracticeTitle(),
                 Strings.linkedPracticeMessage(),
                 AlertAction(
-                        text = Strings.cancel(),
+                        text = Strings.cancel,
                         onTapped = callback
                 ), AlertAction(
                 text = Strings.confirm(),
                 onTapped = {
                     val goToPractice = {
                         goToSavedPracticesPage()
-                        App.after(0.5.seconds) {
-                            App.switchTo(SavedPracticeViewController(sequenceId))
+                        App.runAfter(0.5.seconds) {
+                            App.pushViewController(SavedPracticeViewController(sequenceId))
                         }
                     }
 
@@ -107,7 +107,7 @@ object StartViewController : ViewController() {
                             if (success) {
                                 goToPractice()
                             } else {
-                                App.alert(message = Strings.savePracticeFailedMessage())
+                                App.showMessage(Strings.savePracticeFailedMessage())
                             }
                         }
                     }
@@ -128,11 +128,11 @@ object StartViewController : ViewController() {
         // actions.
         startingUp = false
         when {
-            MANIFEST.isLoginRequired -> {
+            MANIFEST.displayLoginOnStart -> {
                 App.reset()
                 promptLogin()
             }
-            MANIFEST.isJourneyMode -> JourneysPage.startJourney()
+            MANIFEST.displaySelectJourneyOnStart -> JourneysPage.startJourney()
             // The callback removes the stored id on cancel and also after confirm, so this prompt
             // appears only once whichever button is tapped.
             UserPrefs.getString(Key.LinkedSequenceId) != null -> promptLinkedPractice(UserPrefs.getString(Key.LinkedSequenceId)!!) {
@@ -145,13 +145,12 @@ object StartViewController : ViewController() {
     }
 
     private fun maybePromptResumePractice() {
-        if (MANIFEST.resumePracticeId != null) {
-            // The resume offer appears only when offline; when online the start message is fetched
-            // instead.
-            if (Network.isOnline()) {
+        if (MANIFEST.sequenceIdToResume != null) {
+            // The resume offer needs the network; when offline the start message is fetched instead.
+            if (Network.isOffline()) {
                 maybeShowStartMessage()
             } else {
-                val sequenceId = MANIFEST.resumePracticeId!!
+                val sequenceId = MANIFEST.sequenceIdToResume!!
                 App.alert(
                         Strings.resumePracticeTitle(),
                         Strings.resumePracticeMessage(),
@@ -160,12 +159,12 @@ object StartViewController : ViewController() {
                             maybeShowStartMessage()
                         }), AlertAction(text = Strings.confirm(), onTapped = {
                     Logger.logEvent("resume_practice", mapOf("sequenceId" to sequenceId))
-                    App.switchTo(
+                    App.pushViewController(
                             LoadingViewController(
                                     PracticeRequest(
                                             sequenceId = sequenceId,
-                                            playlistType = SequenceSettings.getSelectedValue(SequenceSettingType.PLAYLIST_TYPE),
-                                            visualType = SequenceSettings.getSelectedValue(SequenceSettingType.VISUAL_TYPE)!!
+                                            playlistType = SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE),
+                                            visualType = SequenceSettings.getSelectedId(SequenceSettingType.VISUAL_TYPE)!!
                                     )
                             )
                     )
@@ -178,16 +177,16 @@ object StartViewController : ViewController() {
     }
 
     private fun maybeShowStartMessage() {
-        Network.request(
-                body = MessageRequest()) { response ->
+        Network.send(
+                MessageRequest()) { response ->
             response?.let {
                 val message = decodeMessageResponse(it)
                 // A purchase requirement takes precedence over any message, and a null response
                 // does nothing.
-                if (message.purchaseRequired) {
+                if (message.displayMembership) {
                     App.goToPurchase()
                 } else if (message.message != null) {
-                    App.switchTo(MessageViewController(message.message))
+                    App.pushViewController(MessageViewController(message.message))
                 }
             }
         }
@@ -215,7 +214,7 @@ object StartViewController : ViewController() {
 
     override fun onUnwind() {
         if (App.isPracticeInProgress()) {
-            App.alert(message = Strings.practiceInProgressMessage())
+            App.showMessage(Strings.practiceInProgressMessage())
         }
         // Start-up actions run on every unwind, after any practice-in-progress alert.
         doStartUpActions()

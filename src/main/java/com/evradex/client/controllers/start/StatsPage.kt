@@ -7,7 +7,7 @@ import com.evradex.client.Strings
 import com.evradex.client.YearMonth
 import com.evradex.client.controllers.SelectorOption
 import com.evradex.client.controllers.SelectorViewController
-import com.evradex.client.manifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.Logger
@@ -32,10 +32,10 @@ object StatsPage : Page {
         }
 
     override val isEnabled: Boolean
-        get() = manifest().hasStatsPage
+        get() = MANIFEST.hasStatsPage
 
     override val title: String
-        get() = manifest().statsTitle
+        get() = MANIFEST.statsTitle
 
     override fun updateViews() = view.updateViews()
 
@@ -101,7 +101,7 @@ object StatsPage : Page {
                     statType = StatType.getById(value)
                     view.updateViews()
                 },
-                selectedOption = statTypeId,
+                selectedId = statTypeId,
                 title = title,
                 message = message
             )
@@ -121,7 +121,7 @@ object StatsPage : Page {
                     UserPrefs.set(Key.FirstDayOfWeekId, value)
                     view.updateViews()
                 },
-                selectedOption = selectedOption.id,
+                selectedId = selectedOption.id,
                 title = title
             )
         )
@@ -142,7 +142,7 @@ object StatsPage : Page {
                     UserPrefs.set(Key.WeeklyGoal, value)
                     view.updateViews()
                 },
-                selectedOption = selectedOption,
+                selectedId = selectedOption,
                 title = title,
                 message = message
             )

@@ -28,8 +28,10 @@ import com.evradex.client.widget.show
 import com.evradex.client.widget.tableSeparator
 import com.evradex.client.widget.tableView
 import org.jetbrains.anko._RelativeLayout
-import org.jetbrains.anko.f_2
-import org.jetbrains.anko.h_2
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 
 class LanguageView(private val controller: LanguageViewController) : AbstractView(), View {
     private lateinit var table: TableView
@@ -37,7 +39,7 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
     private val spinner: android.view.View
 
     override val root = _RelativeLayout(activity).apply {
-        blurView(this)
+        blurView()
         pageHeader(Strings.languageTitle) { controller.onBackClicked() }
 
         // Solid background down to 85% of the height, then fading to transparent at the bottom
@@ -51,27 +53,27 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
             listOf(0f, 0.85f, 1f)
         ).also {
             addView(
-                it, ViewGroup.LayoutParams(f_2.b(), f_2.b())
+                it, ViewGroup.LayoutParams(wrapContent, wrapContent)
             )
         }
 
         // After the options there is always one empty row, so the table is never empty, even with
         // no options.
-        table = tableView(tableBackground) { contents }
+        table = tableBackground.tableView { contents }
         table.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            width = f_2.a()
-            height = f_2.a()
+            width = matchParent
+            height = matchParent
         }
         tableBackground.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            width = f_2.a()
-            height = f_2.a()
-            topMargin = h_2.a(context, pageHeaderHeight)
+            width = matchParent
+            height = matchParent
+            topMargin = context.dip(pageHeaderHeight)
             // Keeps the table clear of the submit button, plus 26 of spacing.
-            bottomMargin = h_2.a(context, roundedTextButtonHeight + 26)
+            bottomMargin = context.dip(roundedTextButtonHeight + 26)
         }
 
         roundedTextButton(Strings.submitButtonTitle,
-            { f_2.a(this, h_2.a(context, 15)); alignParentBottom(this, 20f) },
+            { horizontalMargin = context.dip(15); alignParentBottom(20f) },
             { setOnClickListener { controller.onSubmitClicked() } }
         )
 
@@ -90,12 +92,12 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
             height = SELECTION_ROW_HEIGHT,
             // no separator below the selected row or the row just above it
             separator = if (isSelected || i + 1 == controller.selectedIndex) null else tableSeparator(
-                padding = true
+                fullWidth = true
             )
         ) {
             // The when has no else branch, so a new Language value will not compile until it gets
             // an icon here.
-            leftImage(when (option.language) {
+            addLeftImage(when (option.language) {
                 Language.ENGLISH -> Images.englishIcon
                 Language.RUSSIAN -> Images.russianIcon
                 Language.GERMAN -> Images.germanIcon
@@ -118,7 +120,7 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
         }
     } + listOf(emptyRow)
 
-    fun refreshView() { table.reloadData() }
+    fun refreshView() { table.reload() }
 
     fun hideSpinner() { spinner.hide() }
     fun showSpinner() { spinner.show() }

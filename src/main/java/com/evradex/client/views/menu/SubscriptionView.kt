@@ -23,33 +23,34 @@ import com.evradex.client.widget.tableSection
 import com.evradex.client.widget.tableSeparator
 import com.evradex.client.withArgs
 import org.jetbrains.anko._RelativeLayout
-import org.jetbrains.anko.f_2
-import org.jetbrains.anko.h_2
-import org.jetbrains.anko.i_2
+import org.jetbrains.anko.below
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.wrapContent
 
 class SubscriptionView(private val controller: SubscriptionViewController) : AbstractView(), View {
     override val root = _RelativeLayout(activity).apply {
-        blurView(this)
+        blurView()
         val header = pageHeader(Strings.subscription()) { controller.onBackClicked() }
         verticalLayout {
             val titleLabel = Label(false)
-            addView(titleLabel, ViewGroup.LayoutParams(f_2.b(), f_2.b()))
+            addView(titleLabel, ViewGroup.LayoutParams(wrapContent, wrapContent))
             titleLabel.text = controller.state.title
             titleLabel.textSize = 14f
             titleLabel.lparams {
-                f_2.a(this, h_2.a(context, horizontalContentGutter))
+                horizontalMargin = context.dip(horizontalContentGutter)
             }
             // The subtitle label is added only when a subtitle exists, so the table can follow the
             // title directly.
             controller.state.subtitle?.let {
                 val subtitleLabel = Label(false)
-                addView(subtitleLabel, ViewGroup.LayoutParams(f_2.b(), f_2.b()))
+                addView(subtitleLabel, ViewGroup.LayoutParams(wrapContent, wrapContent))
                 subtitleLabel.text = it
                 subtitleLabel.textSize = 14f
                 subtitleLabel.lparams {
-                    topMargin = h_2.a(context, 14)
-                    f_2.a(this, h_2.a(context, horizontalContentGutter))
+                    topMargin = context.dip(14)
+                    horizontalMargin = context.dip(horizontalContentGutter)
                 }
             }
             tableSection {
@@ -79,10 +80,10 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                     }
                 }
             }.lparams {
-                topMargin = h_2.a(context, 45)
+                topMargin = context.dip(45)
             }
         }.lparams {
-            i_2.b(this, header)
+            below(header)
         }
     }
 
@@ -107,5 +108,5 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
      * This must stay below root: properties initialize in declaration order, so root is already
      * built when the spinner is attached to it.
      */
-    private val spinner = fullScreenSpinner(root)
+    private val spinner = root.fullScreenSpinner()
 }

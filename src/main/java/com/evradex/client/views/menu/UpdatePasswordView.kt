@@ -20,7 +20,7 @@ import com.evradex.client.widget.pageHeader
 import com.evradex.client.widget.roundedTextButton
 import com.evradex.client.widget.settingsFormField
 import com.evradex.client.widget.show
-import com.evradex.client.widget.textButton
+import com.evradex.client.widget.settingsCancelButton
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
@@ -66,20 +66,20 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             // works because the callback runs on a later IME action, not during layout.
             passwordField =
                     settingsFormField(
-                            hint = Strings.passwordHint,
+                            inputLabel = Strings.passwordHint(),
                             keyboardType = CommonKeyboardType.PASSWORD,
-                            nextImeAction = 5,
-                            onNext = { confirmPasswordField.requestFocus() }
+                            editorOptions = 5,
+                            onSubmitFn = { confirmPasswordField.requestFocus() }
                     ).lparams {
                         below(topView)
                         horizontalMargin = dip(horizontalContentGutter)
                     }
             confirmPasswordField =
                     settingsFormField(
-                            hint = Strings.confirmPasswordHint,
+                            inputLabel = Strings.confirmPasswordHint,
                             keyboardType = CommonKeyboardType.PASSWORD,
-                            nextImeAction = 6,
-                            onNext = {
+                            editorOptions = 6,
+                            onSubmitFn = {
                                 confirmPasswordField.clearFocus()
                                 controller.onSubmitClicked()
                             }
@@ -88,21 +88,21 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
                         horizontalMargin = dip(horizontalContentGutter)
                     }
             val submitButton = roundedTextButton(
-                    title = controller.buttonText,
-                    viewConfiguration = {
+                    text = controller.buttonText,
+                    lparams = {
                         below(confirmPasswordField)
                         horizontalMargin = dip(horizontalContentGutter)
                     },
-                    buttonConfiguration = {
+                    init = {
                         setOnClickListener { controller.onSubmitClicked() }
                     }
             )
-            textButton(
-                    viewConfiguration = {
+            settingsCancelButton(
+                    lparams = {
                         below(submitButton)
                         horizontalMargin = dip(horizontalContentGutter)
                     },
-                    buttonConfiguration = {
+                    init = {
                         setOnClickListener { controller.onBackClicked() }
                     }
             )

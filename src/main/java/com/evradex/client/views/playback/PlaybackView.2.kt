@@ -18,7 +18,7 @@ import com.evradex.client.View
 import com.evradex.client.controllers.playback.PlaybackUtil
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.currentClockTime
-import com.evradex.client.getManifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._LinearLayout
@@ -58,12 +58,12 @@ import com.evradex.client.widget.PoseImageCell
 import com.evradex.client.widget.PoseImageTimelineView
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
-import com.evradex.client.widget.gone
+import com.evradex.client.widget.hide
 import com.evradex.client.widget.onSwipe
 import com.evradex.client.widget.poseImageTimelineView
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.setImage
-import com.evradex.client.widget.visible
+import com.evradex.client.widget.show
 import com.evradex.minutes
 import com.evradex.seconds
 import com.google.android.exoplayer2.ui.PlayerView
@@ -128,7 +128,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         view.addView(background)
         val backgroundLayout = LayoutView<_RelativeLayout, _FrameLayout>(background)
         backgroundLayout.matchParentSize()
-        backgroundLayout.view.setBackgroundColor(Color.black)
+        backgroundLayout.view.setBackgroundColor(Color.opaqueBlack)
 
         // Tapping toggles the controls, a horizontal swipe skips backward or forward
         val touchArea = _FrameLayout()
@@ -183,7 +183,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         val shadeLayout = LayoutView<_RelativeLayout, android.view.View>(shade)
         controlViews.add(shadeLayout.view)
         shadeLayout.size(matchParent, matchParent)
-        shadeLayout.view.setBackgroundColor(Color.rgba(0.7))
+        shadeLayout.view.setBackgroundColor(Color.ofBlack(0.7))
 
         val titleContainer = _RelativeLayout()
         LayoutView.initView(titleContainer)
@@ -195,7 +195,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         titleContainerLayout.label(
             size = 100,
             weight = FontWeight.BOLD,
-            color = Color.whiteAlpha(0.6),
+            color = Color.ofWhite(0.6),
             align = TextAlign.CENTER
         ) {
             centerInParent()
@@ -275,7 +275,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 text = Strings.closeLabel,
                 size = 17,
                 weight = FontWeight.REGULAR,
-                color = Color.white,
+                color = Color.opaqueWhite,
                 onClick = {
                     updateLastInteraction()
                     controller.onCloseClicked()
@@ -293,7 +293,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         bottomStripLayout.alignParentBottom()
         bottomStripLayout.matchParentWidth()
         bottomStripLayout.height(50)
-        bottomStripLayout.view.setBackgroundColor(Color.rgba(0.8))
+        bottomStripLayout.view.setBackgroundColor(Color.ofBlack(0.8))
         controlViews.add(bottomStripLayout.view)
         overlayView = bottomStrip
 
@@ -349,14 +349,14 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
             controller.practiceInfo().poseItems().mapIndexed { index, item ->
                 PoseImageCell(
                     item.name,
-                    getManifest().getPosesUrl() + item.image,
+                    MANIFEST.getPosesUrl() + item.image,
                     {
                         controller.setTimelineBrowsing(false)
                         controller.onPoseClicked(index)
                     },
                     item.audio?.let { audio ->
                         {
-                            controller.playAudio(getManifest().getVoiceUrl() + audio)
+                            controller.playAudio(MANIFEST.getVoiceUrl() + audio)
                         }
                     }
                 )
@@ -393,7 +393,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 text = Strings.slowerLabel,
                 size = 17,
                 weight = FontWeight.REGULAR,
-                color = Color.white
+                color = Color.opaqueWhite
             ) {
                 centerVertically()
             }
@@ -435,7 +435,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 text = Strings.fasterLabel,
                 size = 17,
                 weight = FontWeight.REGULAR,
-                color = Color.white
+                color = Color.opaqueWhite
             ) {
                 centerVertically()
             }
@@ -444,7 +444,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         label(
             size = 16,
             weight = FontWeight.REGULAR,
-            color = Color.white,
+            color = Color.opaqueWhite,
             align = TextAlign.RIGHT
         ) {
             bottomPadding(16)
@@ -459,7 +459,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
             text = controller.totalDuration().inMinutes().roundToInt().toString() + ":00",
             size = 16,
             weight = FontWeight.REGULAR,
-            color = Color.white,
+            color = Color.opaqueWhite,
             align = TextAlign.LEFT
         ) {
             bottomPadding(16)
@@ -480,7 +480,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         statusLayout.label(
             size = 28,
             weight = FontWeight.REGULAR,
-            color = Color.white
+            color = Color.opaqueWhite
         ) {
             centerInParent()
             statusText = view
@@ -498,7 +498,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         readyLayout.view.addView(readyShade)
         val readyShadeLayout = LayoutView<_RelativeLayout, android.view.View>(readyShade)
         readyShadeLayout.matchParentSize()
-        readyShadeLayout.view.setBackgroundColor(Color.rgba(0.6))
+        readyShadeLayout.view.setBackgroundColor(Color.ofBlack(0.6))
         // Tapping the shade does the same as the ready button.
         readyShadeLayout.view.setOnClickListener { hideReadyOverlay() }
 
@@ -517,7 +517,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                             text = text,
                             size = fontSize,
                             weight = FontWeight.REGULAR,
-                            color = Color.white
+                            color = Color.opaqueWhite
                         )
                     }
                 }
@@ -527,7 +527,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 text = Strings.readyLabel,
                 size = 28,
                 weight = FontWeight.MEDIUM,
-                color = Color.white,
+                color = Color.opaqueWhite,
                 onClick = this@PlaybackView::hideReadyOverlay
             )
         }
@@ -536,8 +536,8 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         castContainer = addCastControls()
 
         // Everything starts hidden to match controlsVisible = false.
-        controlViews.forEach { it.gone() }
-        timeline.gone()
+        controlViews.forEach { it.hide() }
+        timeline.hide()
     }
 
     private fun hideReadyOverlay() {
@@ -669,11 +669,11 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
     }
 
     fun hideCastContainer() {
-        castContainer.gone()
+        castContainer.hide()
     }
 
     fun hidePlayerView() {
-        playerView?.gone()
+        playerView?.hide()
     }
 
     fun onCastStateChanged(old: CastState, new: CastState) {
@@ -719,9 +719,9 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
     fun updateMirrorState() {
         if (controller.canSkipSong()) {
-            toggleButton.visible()
+            toggleButton.show()
         } else {
-            toggleButton.gone()
+            toggleButton.hide()
         }
 
         timeline.setMirrorImage(PlaybackUtil.shouldMirrorImage())
@@ -757,11 +757,11 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
     }
 
     fun showCastContainer() {
-        castContainer.visible()
+        castContainer.show()
     }
 
     fun showPlayerView() {
-        playerView?.visible()
+        playerView?.show()
     }
 
     fun onShow() {
@@ -776,9 +776,9 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         if (controller.isTimelineShown()) {
             controller.setTimelineBrowsing(false)
             controller.previewTime(currentPosition)
-            timeline.visible()
+            timeline.show()
         } else {
-            timeline.gone()
+            timeline.hide()
         }
     }
 

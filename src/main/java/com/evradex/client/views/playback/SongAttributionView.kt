@@ -13,8 +13,8 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
-import com.evradex.client.layout.linearGravity
-import com.evradex.client.layout.linearWeight
+import com.evradex.client.layout.linearLayoutGravity
+import com.evradex.client.layout.weight
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.show
@@ -45,23 +45,23 @@ class SongAttributionView : AbstractView(), View {
         horizontalLayout {
             matchParent()
             attributionLabel = label(
-                textSize = if (Util.isLargeScreen()) 13 else 15,
+                size = if (Util.isLargeScreen()) 13 else 15,
                 weight = FontWeight.MEDIUM,
                 color = Color.opaqueWhite,
                 align = TextAlign.RIGHT,
                 adjustsFontSize = true
             ) {
-                linearGravity(Gravity.TOP or Gravity.RIGHT)
+                linearLayoutGravity = Gravity.TOP or Gravity.RIGHT
                 // Weight 1 lets the label take the remaining width, so the skip icon keeps its
                 // size at the right edge.
-                linearWeight(1f)
-                topMargin(15)
+                weight = 1f
+                topMargin = 15
             }
 
             // The lambda reads onSkipClicked only when tapped, so setOnSkip can be called after
             // construction.
             skipIcon = imageButton(Images.skipIcon, { onSkipClicked() }) {
-                linearGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
+                linearLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
             }
         }
     }

@@ -23,7 +23,7 @@ import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.below
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.horizontalLayout
+import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.sameRight
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.wrapContent
@@ -73,7 +73,7 @@ class SongAttributionView(private val controller: SongController) : AbstractView
                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 addRule(RelativeLayout.ALIGN_PARENT_TOP)
             }
-            horizontalLayout {
+            linearLayout {
                 // Forced LTR keeps thumbs up left of thumbs down even in right-to-left locales.
                 layoutDirection = android.view.View.LAYOUT_DIRECTION_LTR
                 thumbsUpView = ankoView({ Icon(it) }, 0) {

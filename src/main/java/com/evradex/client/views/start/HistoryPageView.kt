@@ -15,14 +15,15 @@ import com.evradex.client.View
 import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.controllers.start.HistoryPage
 import com.evradex.client.singleton.SavedPractices
-import com.evradex.client.singleton.getActivity
+import com.evradex.client.singleton.activity
+import com.evradex.client.value
 import com.evradex.client.widget.BottomTransparentGradient
 import com.evradex.client.widget.Fonts
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TableCell
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.genId
-import com.evradex.client.widget.getEmptyRow
+import com.evradex.client.widget.emptyRow
 import com.evradex.client.widget.setImg
 import com.evradex.client.widget.tableView
 import org.jetbrains.anko._RelativeLayout
@@ -48,7 +49,7 @@ class HistoryPageView : AbstractView(), View {
 
                 backgroundDrawable = GradientDrawable().apply {
                     setCornerRadius(dip(10f).toFloat())
-                    setColor(Colors.rowBackground().toInt())
+                    setColor(Colors.rowBackground.value)
                 }
                 padding = dip(6)
 
@@ -117,14 +118,14 @@ class HistoryPageView : AbstractView(), View {
     private val noHistoryText: Label
 
     init {
-        val layout = _RelativeLayout(getActivity())
+        val layout = _RelativeLayout(activity)
 
         // Fades the table out towards the bottom edge
-        val fade = BottomTransparentGradient(listOf(Colors.opaque(), Colors.opaque(), Colors.transparent()), listOf(0f, 0.85f, 1f))
+        val fade = BottomTransparentGradient(listOf(Colors.opaque(), Colors.opaque(), Colors.transparent), listOf(0f, 0.85f, 1f))
         layout.addView(fade, ViewGroup.LayoutParams(wrapContent, wrapContent))
         // The table gets its contents from getContents each time it reloads, so the rows reflect
         // the current items and saved state.
-        val contentTable = tableView(fade, this::getContents)
+        val contentTable = fade.tableView(this::getContents)
         contentTable.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             width = matchParent
             height = matchParent
@@ -169,7 +170,7 @@ class HistoryPageView : AbstractView(), View {
         practiceRow(item.title, secondaryText, favoriteIconInit, {
             HistoryPage.onItemClicked(item)
         })
-    } + listOf(getEmptyRow())
+    } + listOf(emptyRow)
 
     fun refreshView() {
         table.reload()

@@ -19,11 +19,11 @@ import com.evradex.client.widget.TableSection
 import com.evradex.client.widget.TableSectionListAdapter
 import com.evradex.client.widget.Toggle
 import com.evradex.client.widget.backTopMarginPortrait
-import com.evradex.client.widget.cellStyle
+import com.evradex.client.widget.SELECTION_ROW_HEIGHT
 import com.evradex.client.widget.contentTopMargin
 import com.evradex.client.widget.horizontalContentGutter
 import com.evradex.client.widget.leftIconRow
-import com.evradex.client.widget.styledRowType
+import com.evradex.client.widget.tableSeparator
 import com.evradex.client.widget.subtitleFontSize
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.dip
@@ -93,8 +93,8 @@ class MenuPageView : AbstractView(), View {
          * section is also a lambda, so MANIFEST and Trackers are read only when the adapter
          * invokes it, and refreshView's notifyDataSetChanged picks up current values.
          */
-        override val items: List<() -> TableSection>
-            get() = mutableListOf<() -> TableSection>().apply {
+        override val items: List<TableSection>
+            get() = mutableListOf<TableSection>().apply {
                 add {
                     null to listOfNotNull(
                             MANIFEST.membershipText?.let { membership ->
@@ -267,13 +267,13 @@ class MenuPageView : AbstractView(), View {
                         // email, promoEmailToggle stays unset.
                         if (MANIFEST.email != null) {
                             // Row with the promo email switch; the toggle is kept so refreshView can update it
-                            add(TableCell(styledRowType, cellStyle(false)) {
-                                addIcon(Images.promoIcon)
-                                addText(Strings.promoEmailsLabel)
+                            add(TableCell(SELECTION_ROW_HEIGHT, tableSeparator(false)) {
+                                addLeftImage(Images.promoIcon)
+                                leftTextContent(Strings.promoEmailsLabel)
                                 // Flips the switch locally before notifying MenuPage. refreshView
                                 // later resets it from MANIFEST.promoEmailsEnabled, so the
                                 // manifest value wins on the next refresh.
-                                promoEmailToggle = addToggle(MANIFEST.promoEmailsEnabled) {
+                                promoEmailToggle = toggle(MANIFEST.promoEmailsEnabled) {
                                     toggle()
                                     MenuPage.promoEmailsToggled()
                                 }

@@ -8,9 +8,9 @@ import com.evradex.client.AbstractView
 import com.evradex.client.SequenceSettings
 import com.evradex.client.Strings
 import com.evradex.client.View
-import com.evradex.client.getManifest
+import com.evradex.client.MANIFEST
 import com.evradex.client.controllers.start.NewPracticePage
-import com.evradex.client.singleton.getActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TableCell
 import com.evradex.client.widget.TableView
@@ -18,15 +18,15 @@ import com.evradex.client.widget.alignParentBottom
 import com.evradex.client.widget.alignParentLeft
 import com.evradex.client.widget.alignParentTop
 import com.evradex.client.widget.genId
-import com.evradex.client.widget.getContentTopMargin
-import com.evradex.client.widget.getHorizontalContentGutter
-import com.evradex.client.widget.getPageHeaderHeight
-import com.evradex.client.widget.getSubtitleFontSize
+import com.evradex.client.widget.contentTopMargin
+import com.evradex.client.widget.horizontalContentGutter
+import com.evradex.client.widget.pageHeaderHeight
+import com.evradex.client.widget.subtitleFontSize
 import com.evradex.client.widget.matchParentWidth
 import com.evradex.client.widget.roundedTextButton
-import com.evradex.client.widget.rowHeight
+import com.evradex.client.widget.DEFAULT_ROW_HEIGHT
 import com.evradex.client.widget.selectionRow
-import com.evradex.client.widget.styledRowBuilder
+import com.evradex.client.widget.tableSeparator
 import com.evradex.client.widget.tableView
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.matchParent
@@ -44,15 +44,15 @@ class NewPracticePageView : AbstractView(), View {
     override val root: _RelativeLayout
 
     init {
-        val layout = _RelativeLayout(getActivity())
+        val layout = _RelativeLayout(activity)
 
         val label = Label(false)
         layout.addView(label, ViewGroup.LayoutParams(wrapContent, wrapContent))
         label.genId()
-        label.textSize = getSubtitleFontSize()
+        label.textSize = subtitleFontSize
         label.layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
-            alignParentLeft(getHorizontalContentGutter())
-            alignParentTop(getContentTopMargin())
+            alignParentLeft(horizontalContentGutter)
+            alignParentTop(contentTopMargin)
         }
         title = label
 
@@ -60,7 +60,7 @@ class NewPracticePageView : AbstractView(), View {
         // current settings.
         val tableView = layout.tableView(this::getContents)
         tableView.layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
-            alignParentTop(getPageHeaderHeight())
+            alignParentTop(pageHeaderHeight)
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             width = matchParent
         }
@@ -72,7 +72,7 @@ class NewPracticePageView : AbstractView(), View {
                 setOnClickListener { NewPracticePage.startPracticeClicked() }
             }
         }.layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
-            matchParentWidth(getHorizontalContentGutter())
+            matchParentWidth(horizontalContentGutter)
             height = wrapContent
             alignParentBottom(12f)
         }
@@ -89,15 +89,15 @@ class NewPracticePageView : AbstractView(), View {
         // Only the first startPageSettingCount settings get their own row. With 5 settings and a
         // count of 3, this gives 3 rows plus one "more options" row. A count at or above the list
         // size shows every setting and no extra row. A negative count makes take throw.
-        for (setting in settingsToDisplay.take(getManifest().startPageSettingCount)) {
-            result.add(selectionRow(setting.name, SequenceSettings.getSelectedLabel(setting.type)) {
+        for (setting in settingsToDisplay.take(MANIFEST.numMainSettings)) {
+            result.add(selectionRow(setting.label, SequenceSettings.getSelectedLabel(setting.type)) {
                 NewPracticePage.selectorClicked(setting)
             })
         }
-        if (settingsToDisplay.size > getManifest().startPageSettingCount) {
-            result.add(TableCell(styledRowBuilder(), rowHeight(true)) {
+        if (settingsToDisplay.size > MANIFEST.numMainSettings) {
+            result.add(TableCell(DEFAULT_ROW_HEIGHT, tableSeparator(true)) {
                 leftTextContent(
-                        if (getManifest().startPageSettingCount != 0) Strings.moreOptions() else Strings.allOptions()
+                        if (MANIFEST.numMainSettings != 0) Strings.moreOptions() else Strings.allOptions()
                 )
                 rightArrow()
 
@@ -113,7 +113,7 @@ class NewPracticePageView : AbstractView(), View {
      * The title text is set only here, so this must run before the page is first shown.
      */
     fun refreshView() {
-        title.text = NewPracticePage.getTitle()
+        title.text = NewPracticePage.title
         startButtonText.text = Strings.startPractice()
         table.reload()
     }

@@ -29,7 +29,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.sameTop
-import org.jetbrains.anko.sdk25.listeners.onClick
+import org.jetbrains.anko.sdk15.listeners.onClick
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 
@@ -54,7 +54,7 @@ class PracticesPageView :
                 textSize = subtitleFontSize
             }.lparams {
                 alignParentTop(contentTopMargin)
-                matchParentWidth(margin = horizontalContentGutter)
+                matchParentWidth(horizontalContentGutter)
             }
 
             // add the history tab
@@ -63,7 +63,7 @@ class PracticesPageView :
                 // this button with sameTop, rightOf and below.
                 genId()
                 textSize = buttonFontSize
-                typeface = Fonts.opensans.typeface()
+                typeface = Fonts.opensans
                 val padding = dip(6)
                 setPadding(padding, padding, padding, padding)
                 onClick { PracticesPage.onHistoryTabClicked() }
@@ -71,13 +71,13 @@ class PracticesPageView :
                 alignParentTop(pageHeaderHeight)
                 // The 6 matches the button's 6dp padding, so the button text rather than its
                 // padded edge lines up with the content gutter.
-                alignParentLeft(margin = horizontalContentGutter - 6)
+                alignParentLeft(horizontalContentGutter - 6)
             }
 
             // add the saved practices tab
             savedPracticesTabButton = TextButton(bold = true).also { addView(it, ViewGroup.LayoutParams(wrapContent, wrapContent)) }.apply {
                 textSize = buttonFontSize
-                typeface = Fonts.opensans.typeface()
+                typeface = Fonts.opensans
                 val padding = dip(6)
                 setPadding(padding, padding, padding, padding)
                 onClick { PracticesPage.onSavedTabClicked() }

@@ -53,7 +53,7 @@ class SavedPracticesPageView : AbstractView(), View {
         // The colour stays solid until 85% of the height, then fades over the last 15%.
         val gradient = BottomTransparentGradient(listOf(Colors.gradientStart, Colors.gradientStart, Colors.gradientEnd), listOf(0f, 0.85f, 1f))
         addView(gradient, ViewGroup.LayoutParams(wrapContent, wrapContent))
-        table = tableView(gradient, this@SavedPracticesPageView::getContents).apply {
+        table = gradient.tableView(this@SavedPracticesPageView::getContents).apply {
             layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
                 width = matchParent
                 height = matchParent
@@ -73,7 +73,7 @@ class SavedPracticesPageView : AbstractView(), View {
             addRule(RelativeLayout.ALIGN_PARENT_TOP)
         }
         noSavedPracticesText = label
-        newPracticeButton = roundedTextButton(this, Strings.newPractice, {
+        newPracticeButton = roundedTextButton(Strings.newPractice, {
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         }) {
             setOnClickListener {

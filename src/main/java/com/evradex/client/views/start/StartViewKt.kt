@@ -6,12 +6,12 @@ import com.evradex.client.layout.LabelConfig
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.frameStart
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.widget.Label
-import com.evradex.client.widget.horizontalMargin
+import com.evradex.client.widget.contentHorizontalMargin
 import com.evradex.client.widget.labelFontSize
 import com.evradex.client.widget.labelMargin
-import com.evradex.client.widget.verticalMargin
+import com.evradex.client.widget.contentVerticalMargin
 
 /**
  * Adds a full-width relative layout to this parent, runs init inside it, and returns it so callers
@@ -22,11 +22,11 @@ fun LayoutView<*, out _RelativeLayout>.startPageContent(
     init: LayoutView<out _RelativeLayout, out _RelativeLayout>.() -> Unit,
 ): _RelativeLayout {
     val layout = _RelativeLayout()
-    LayoutView.assignNewId(layout)
+    LayoutView.initView(layout)
     view.addView(layout)
     LayoutView<_RelativeLayout, _RelativeLayout>(layout).apply {
-        frameStart(verticalMargin)
-        matchWidth(if (hasHorizontalMargin) horizontalMargin else null)
+        alignParentTop(contentVerticalMargin)
+        matchWidth(if (hasHorizontalMargin) contentHorizontalMargin else null)
         // Content bottom sits 12 units above StartViewConstants.bottomMargin.
         alignParentBottom(StartViewConstants.bottomMargin + 12)
         init()
@@ -36,13 +36,13 @@ fun LayoutView<*, out _RelativeLayout>.startPageContent(
 
 fun LayoutView<*, out _RelativeLayout>.createLabel(): Label {
     val label = Label(labelFontSize, FontWeight.REGULAR, Color.opaqueWhite)
-    LayoutView.assignNewId(label)
+    LayoutView.initView(label)
     view.addView(label)
-    LayoutView(label).apply {
+    LayoutView<_RelativeLayout, Label>(label).apply {
         // Text starts empty; the caller sets it later.
         configure(LabelConfig(null, null, false))
-        frameStart(labelMargin)
-        matchWidth(horizontalMargin)
+        alignParentTop(labelMargin)
+        matchWidth(contentHorizontalMargin)
     }
     return label
 }

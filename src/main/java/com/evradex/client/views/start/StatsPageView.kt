@@ -21,17 +21,17 @@ import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.frameStart
-import com.evradex.client.layout.setLinearGravity
-import com.evradex.client.layout.setLinearWeight
+import com.evradex.client.layout.linearLayoutGravity
+import com.evradex.client.layout.weight
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.shortDisplayName
 import com.evradex.client.widget.CalendarView
 import com.evradex.client.widget.CustomRow
@@ -41,10 +41,11 @@ import com.evradex.client.widget.TableRowInit
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.TogglePill
 import com.evradex.client.widget.fitToContent
-import com.evradex.client.widget.horizontalMargin
+import com.evradex.client.widget.contentHorizontalMargin
+import com.evradex.client.widget.fitContentWidth
 import com.evradex.client.widget.roundedBackground
 import com.evradex.client.widget.setImage
-import org.jetbrains.anko.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 class StatsPageView : AbstractView(), View {
     private lateinit var titleLabel: Label
@@ -72,14 +73,14 @@ class StatsPageView : AbstractView(), View {
         val pillContainer = _RelativeLayout()
         // Each view gets an id before it is added, because RelativeLayout rules such as alignTop
         // refer to siblings by id.
-        LayoutView.assignNewId(pillContainer)
+        LayoutView.initView(pillContainer)
         view.addView(pillContainer)
-        LayoutView(pillContainer).apply {
+        LayoutView<_RelativeLayout, _RelativeLayout>(pillContainer).apply {
             // Spanning the title's top and bottom lets centerInParent put the pill on the title's
             // vertical centre.
             alignTop(titleLabel)
             alignBottom(titleLabel)
-            alignParentRight(horizontalMargin)
+            alignParentRight(contentHorizontalMargin)
             // The left side is selected when only the current app type is shown; picking it (true)
             // sets showingAllAppTypes to false, and picking the right side sets it to true.
             val pill = TogglePill(
@@ -88,18 +89,18 @@ class StatsPageView : AbstractView(), View {
                 { !StatsPage.showingAllAppTypes },
                 { StatsPage.showingAllAppTypes = !it },
             )
-            LayoutView.assignNewId(pill)
+            LayoutView.initView(pill)
             view.addView(pill)
-            LayoutView(pill).centerInParent()
+            LayoutView<_RelativeLayout, TogglePill>(pill).centerInParent()
             togglePill = pill
         }
 
         startPageContent(true) {
             // Rows come from getContents, which reads StatsPage state when the rows are built.
             val tableView = TableView(this@StatsPageView::getContents, null)
-            LayoutView.assignNewId(tableView)
+            LayoutView.initView(tableView)
             view.addView(tableView)
-            LayoutView(tableView).matchParent()
+            LayoutView<_RelativeLayout, TableView>(tableView).matchParent()
             table = tableView
         }
     }
@@ -108,12 +109,12 @@ class StatsPageView : AbstractView(), View {
         val rows = listOf<TableRowInit>(
             CustomRow.customRow(null) {
                 val layout = _LinearLayout()
-                LayoutView.assignNewId(layout)
+                LayoutView.initView(layout)
                 view.addView(layout)
                 LayoutView<_LinearLayout, _LinearLayout>(layout).apply {
                     configure(HorizontalLayoutConfig(null, null, null))
-                    fillWidth()
-                    setVerticalMargin(6)
+                    matchWidth()
+                    verticalMargin = 6
                     infoBox(
                         StatsPage.goalLabel,
                         StatsPage.dateRangeText,
@@ -121,29 +122,29 @@ class StatsPageView : AbstractView(), View {
                     ) {
                         // Weight 1 with zero width splits the row evenly between the two boxes;
                         // the 6-unit inner margins on each leave a 12-unit gap.
-                        setLinearWeight(1f)
-                        setWidth(0)
+                        weight = 1f
+                        width = 0
                         fitContentWidth()
-                        setRightMargin(6)
+                        rightMargin = 6
                     }
                     statBox = infoBox(
                         StatsPage.statsLabel,
                         StatsPage.statsValue,
                         StatsPage::statTypeSelectorClicked,
                     ) {
-                        setLinearWeight(1f)
-                        setWidth(0)
+                        weight = 1f
+                        width = 0
                         fitContentWidth()
-                        setLeftMargin(6)
+                        leftMargin = 6
                     }
                 }
             },
             CustomRow.customRow(null) {
                 val layout = _RelativeLayout()
-                LayoutView.assignNewId(layout)
+                LayoutView.initView(layout)
                 view.addView(layout)
-                LayoutView(layout).apply {
-                    setVerticalMargin(6)
+                LayoutView<ViewGroup, _RelativeLayout>(layout).apply {
+                    verticalMargin = 6
                     fitToContent(calendar.view)
                     view.addView(calendar.view)
                     calendar.refresh()
@@ -160,7 +161,7 @@ class StatsPageView : AbstractView(), View {
         init: LayoutView<out T, InfoBox>.() -> Unit = {},
     ): InfoBox {
         val box = InfoBox(topText, mainText)
-        LayoutView.assignNewId(box)
+        LayoutView.initView(box)
         view.addView(box)
         LayoutView<T, InfoBox>(box).apply {
             view.setOnClickListener { clickFn() }
@@ -196,54 +197,54 @@ class StatsPageView : AbstractView(), View {
         private val mainLabel: Label
 
         init {
-            d_2.a(this, roundedBackground(10f, Color.whiteWithAlpha(0.15)))
+            backgroundDrawable = roundedBackground(10f, Color.ofWhite(0.15))
             val header = toLayoutView()
             val cardContent = _LinearLayout()
-            LayoutView.assignNewId(cardContent)
+            LayoutView.initView(cardContent)
             header.view.addView(cardContent)
-            LayoutView(cardContent).apply {
+            LayoutView<_RelativeLayout, _LinearLayout>(cardContent).apply {
                 configure(HorizontalLayoutConfig(null, null, null))
-                frameStart(horizontalMargin)
-                alignParentLeft(horizontalMargin)
+                alignParentTop(contentHorizontalMargin)
+                alignParentLeft(contentHorizontalMargin)
                 // Large screens use the smaller sizes in this card: 12 instead of 14 here, 24
                 // instead of 28 for the value, and 6 instead of 10 spacing above it.
                 val topTextLabel = Label(if (Util.isLargeScreen()) 12 else 14, FontWeight.SEMIBOLD, Color.opaqueWhite)
-                LayoutView.assignNewId(topTextLabel)
+                LayoutView.initView(topTextLabel)
                 view.addView(topTextLabel)
-                LayoutView(topTextLabel).apply {
+                LayoutView<_LinearLayout, Label>(topTextLabel).apply {
                     configure(LabelConfig(topText, null, false))
                     // Weight 1 lets the label take the leftover row width, pushing the icon to the
                     // right edge.
-                    setLinearWeight(1f)
+                    weight = 1f
                 }
                 topLabel = topTextLabel
                 val image = Images.infoIcon()
                 val imageWidth = image.width
                 val imageHeight = image.height
-                val icon = ImageView(currentActivity)
-                LayoutView.assignNewId(icon)
+                val icon = ImageView(activity)
+                LayoutView.initView(icon)
                 view.addView(icon)
-                LayoutView(icon).apply {
+                LayoutView<_LinearLayout, ImageView>(icon).apply {
                     view.setImage(image)
                     // The icon is shown at the image's own width and height.
-                    setSize(imageWidth, imageHeight)
-                    setTopMargin(1)
-                    setLeftMargin(StatsPageViewConstants.sideMargin)
-                    setRightMargin(horizontalMargin)
-                    setLinearGravity(Gravity.CENTER_VERTICAL)
+                    size(imageWidth, imageHeight)
+                    topMargin = 1
+                    leftMargin = StatsPageViewConstants.sideMargin
+                    rightMargin = contentHorizontalMargin
+                    linearLayoutGravity = Gravity.CENTER_VERTICAL
                 }
             }
             val body = toLayoutView()
             val mainTextLabel = Label(if (Util.isLargeScreen()) 24 else 28, FontWeight.MEDIUM, Color.opaqueWhite)
-            LayoutView.assignNewId(mainTextLabel)
+            LayoutView.initView(mainTextLabel)
             body.view.addView(mainTextLabel)
-            LayoutView(mainTextLabel).apply {
+            LayoutView<_RelativeLayout, Label>(mainTextLabel).apply {
                 configure(LabelConfig(mainText, null, false))
                 // The value sits under the header row, left-aligned with it, and keeps
                 // horizontalMargin between it and the card's bottom.
                 below(cardContent, if (Util.isLargeScreen()) 6 else 10)
                 alignLeft(cardContent)
-                alignParentBottom(horizontalMargin)
+                alignParentBottom(contentHorizontalMargin)
             }
             mainLabel = mainTextLabel
         }

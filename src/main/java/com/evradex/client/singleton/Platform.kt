@@ -1,0 +1,7 @@
+package com.evradex.client.singleton
+
+enum class Platform {
+    WEB,
+    IOS,
+    ANDROID
+}

@@ -1,0 +1,10 @@
+// Stand-in for the media router's route button: a plain view that draws no indicator.
+package androidx.mediarouter.app
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+
+open class MediaRouteButton(context: Context) : View(context) {
+    fun setRemoteIndicatorDrawable(drawable: Drawable?) {}
+}
