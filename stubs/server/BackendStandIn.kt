@@ -1,6 +1,6 @@
 // Stand-in for the app's backend service, which can't be had here: a small JVM HTTP server on
 // 127.0.0.1 that answers the app's form POSTs with the JSON its parsers read, from its own data
-// (manifest.json, messages.json) and from what earlier requests told it.
+// (manifest.json) and from what earlier requests told it.
 package com.evradex.stubs.server
 
 import com.sun.net.httpserver.HttpExchange
@@ -29,7 +29,8 @@ class BackendStandIn(port: Int = 0) {
     /** Manifest fields that replace or add to manifest.json's, e.g. a message or login required. */
     val manifestOverrides = mutableMapOf<String, JsonElement>()
 
-    private val messages = Json.parseToJsonElement(resource("messages.json")).jsonArray.map { it.jsonObject }
+    /** Messages for the start screen, oldest first; each user sees each one once. */
+    val messages = mutableListOf<JsonObject>()
     private val seenMessages = mutableMapOf<String, MutableSet<String>>()
 
     /** Endpoint name -> handler of its form parameters, answering the response body. */
@@ -45,9 +46,17 @@ class BackendStandIn(port: Int = 0) {
     internal val history = mutableMapOf<String, MutableList<JsonObject>>()
     /** Each user's saved practices. */
     internal val savedPractices = mutableMapOf<String, MutableList<JsonObject>>()
+    /** Changes the endpoint files make to one user's manifest fields, after the overrides. */
+    internal val manifestHooks = mutableListOf<(Map<String, String>, MutableMap<String, JsonElement>) -> Unit>()
 
     init {
         server.createContext("/") { exchange -> handle(exchange) }
+        newPracticeEndpoints()
+        accountEndpoints()
+        menuEndpoints()
+        purchaseEndpoints()
+        playbackEndpoints()
+        practicesEndpoints()
     }
 
     fun start() = apply { server.start() }
@@ -58,7 +67,8 @@ class BackendStandIn(port: Int = 0) {
         val name = exchange.requestURI.path.trim('/')
         val params = parseForm(exchange.requestBody.readBytes().decodeToString())
         synchronized(this) { received.add(name to params) }
-        val endpoint = endpoints[name]
+        // A path below an endpoint's name (media/<file>) goes to that endpoint.
+        val endpoint = endpoints[name] ?: endpoints[name.substringBefore('/')]
         val body = (endpoint?.let { synchronized(this) { it(params) } } ?: "").toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(if (endpoint == null) 404 else 200, if (body.isEmpty()) -1 else body.size.toLong())
@@ -74,8 +84,11 @@ class BackendStandIn(port: Int = 0) {
     internal fun clientOf(params: Map<String, String>) = params["cred"] ?: params["advertisingId"] ?: "anonymous"
 
     private fun manifest(params: Map<String, String>): String {
-        val data = Json.parseToJsonElement(resource("manifest.json")).jsonObject
-        return JsonObject(data + endpoints.keys.filter { it != "manifest" }.associate { "${it}Url" to JsonPrimitive("$baseUrl/$it") } + manifestOverrides).toString()
+        // Media in manifest.json is written as $baseUrl/media/<name>.
+        val data = Json.parseToJsonElement(resource("manifest.json").replace("\$baseUrl", baseUrl)).jsonObject
+        val fields = (data + endpoints.keys.filter { it != "manifest" }.associate { "${it}Url" to JsonPrimitive("$baseUrl/$it") } + manifestOverrides).toMutableMap()
+        manifestHooks.forEach { it(params, fields) }
+        return JsonObject(fields).toString()
     }
 
     /** The first message this user has not seen yet, once. */

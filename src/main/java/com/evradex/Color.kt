@@ -60,5 +60,10 @@ class Color(val red: Int, val green: Int, val blue: Int, val alpha: Double = 1.0
 
         /** Text on the app's dark rows and tiles. */
         fun defaultText() = offWhite
+
+        // Other names some callers use for opaqueWhite and defaultText.
+        val white get() = opaqueWhite
+
+        fun textColor() = defaultText()
     }
 }

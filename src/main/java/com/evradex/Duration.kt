@@ -23,6 +23,8 @@ class Duration(val seconds: Double) : Comparable<Duration> {
     val millis: Long
         get() = (seconds * 1000).roundToLong()
 
+    fun toMillis() = millis
+
     fun inMinutes() = seconds / 60
 
     operator fun plus(other: Duration) = Duration(seconds + other.seconds)

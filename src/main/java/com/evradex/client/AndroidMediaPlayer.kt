@@ -3,7 +3,7 @@ package com.evradex.client
 import android.net.Uri
 import com.evradex.Duration
 import com.evradex.client.singleton.activity
-import com.evradex.ms
+import com.evradex.millis
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -40,15 +40,15 @@ class AndroidMediaPlayer(private val loop: Boolean) : MediaPlayer, Player.Listen
      */
     companion object {
         private val fileMediaSourceFactory = ProgressiveMediaSource.Factory(FileDataSource.Factory(), DefaultExtractorsFactory())
-        private val httpDataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent("downdog-android")
+        private val httpDataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent("exampleapp-android")
         private val httpMediaSourceFactory = ProgressiveMediaSource.Factory(httpDataSourceFactory, DefaultExtractorsFactory())
         private val hlsMediaSourceFactory = HlsMediaSource.Factory(httpDataSourceFactory).setAllowChunklessPreparation(true)
         private val dashMediaSourceFactory = DashMediaSource.Factory(httpDataSourceFactory)
     }
 
     init {
-        player.y(this)
-        player.T0(if (loop) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF)
+        player.addListener(this)
+        player.repeatMode = if (loop) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
     }
 
     private fun setSource(uri: Uri?) {
@@ -62,7 +62,7 @@ class AndroidMediaPlayer(private val loop: Boolean) : MediaPlayer, Player.Listen
             pause()
         } else {
             // HTTP sources pick a factory by file extension; anything else is read as a local file
-            player.Y0(
+            player.setMediaSource(
                     (when {
                         // The prefix test covers both http and https. The path is asserted
                         // non-null and throws if absent. A path with no '.' yields the whole path
@@ -73,9 +73,9 @@ class AndroidMediaPlayer(private val loop: Boolean) : MediaPlayer, Player.Listen
                             else -> httpMediaSourceFactory
                         }
                         else -> fileMediaSourceFactory
-                    }).createMediaSource(MediaItem.Builder().t(uri).n(1f).l(1f).o(3_600_000L).build())
+                    }).createMediaSource(MediaItem.Builder().setUri(uri).setLiveMaxPlaybackSpeed(1f).setLiveMinPlaybackSpeed(1f).setLiveTargetOffsetMs(3_600_000L).build())
             )
-            player.X()
+            player.prepare()
         }
     }
 
@@ -87,7 +87,7 @@ class AndroidMediaPlayer(private val loop: Boolean) : MediaPlayer, Player.Listen
      * Only the end state is handled. The ended flag then stays set until a different source is
      * loaded.
      */
-    override fun I(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             Player.STATE_ENDED -> {
                 ended = true
@@ -96,23 +96,27 @@ class AndroidMediaPlayer(private val loop: Boolean) : MediaPlayer, Player.Listen
         }
     }
 
-    override fun isPlaying() = player.j()
+    override val isPlaying get() = player.isPlaying
 
     override fun pause() {
-        player.w(false)
+        player.playWhenReady = false
     }
 
     /**
      * Negative durations are reported as zero.
      */
-    override fun getDuration() = max(0L, player.c()).ms
+    override val duration get() = max(0L, player.duration).millis
 
     override fun release() {
-        player.w(false)
-        player.N0()
+        player.playWhenReady = false
+        player.release()
     }
 
-    override fun getVolume() = player.J0().toDouble()
+    override var volume: Double
+        get() = player.volume.toDouble()
+        set(value) {
+            player.volume = value.toFloat()
+        }
 
     override fun setOnEndedCallback(callback: () -> Unit) {
         // Throws IllegalStateException for a looping player.
@@ -120,11 +124,7 @@ class AndroidMediaPlayer(private val loop: Boolean) : MediaPlayer, Player.Listen
         onEndedCallback = callback
     }
 
-    override fun setVolume(value: Double) {
-        player.d1(value.toFloat())
-    }
-
-    override fun getPosition() = player.N().ms
+    override val currentTime get() = player.currentPosition.millis
 
     override fun load(file: CommonUri?, seekTime: Duration?) {
         setSource(file?.toUri())
@@ -134,13 +134,13 @@ class AndroidMediaPlayer(private val loop: Boolean) : MediaPlayer, Player.Listen
     /**
      * An ended track counts as loaded regardless of the player state.
      */
-    override fun isLoaded() = ended || player.R() != Player.STATE_BUFFERING
+    override val isReady get() = ended || player.playbackState != Player.STATE_BUFFERING
 
     override fun play() {
         // A non-looping track that has ended stays stopped until a new source is loaded. Nothing
         // plays without a source.
         if (currentUri != null && (!ended || loop)) {
-            player.w(true)
+            player.playWhenReady = true
         }
     }
 
@@ -149,14 +149,14 @@ class AndroidMediaPlayer(private val loop: Boolean) : MediaPlayer, Player.Listen
      */
     override fun onPlayerError(error: ExoPlaybackException) {
         println("player failed for file $currentUri ${error.localizedMessage}")
-        player.X()
+        player.prepare()
     }
 
     override fun seekTo(time: Duration) {
         // The seek is skipped when there is no source, when the position already equals the
         // target, or when the player is idle.
-        if (currentUri != null && getPosition() != time && player.R() != Player.STATE_IDLE) {
-            player.S(time.millis)
+        if (currentUri != null && currentTime != time && player.playbackState != Player.STATE_IDLE) {
+            player.seekTo(time.millis)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evradex.client
 
 import com.evradex.client.api.AppType
-import com.evradex.client.api.SequenceSettingType
+import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 
@@ -53,40 +53,40 @@ fun AppType.shortDisplayName(): String = when (this) {
 
 
 /**
- * Exhaustive over SequenceSettingType, so a new selector type must be given an icon here before it
+ * Exhaustive over SettingSelectorType, so a new selector type must be given an icon here before it
  * compiles. Several types share one icon by listing them in a single branch; the trailing comma
  * before -> is valid Kotlin.
  */
-fun SequenceSettingType.icon(): Image = when (this) {
-    SequenceSettingType.LENGTH,
-    SequenceSettingType.INTERVAL_LENGTH,
-    SequenceSettingType.RECOVERY_LENGTH,
+fun SettingSelectorType.icon(): Image = when (this) {
+    SettingSelectorType.LENGTH,
+    SettingSelectorType.INTERVAL_LENGTH,
+    SettingSelectorType.RECOVERY_LENGTH,
         -> Images.lengthIcon
-    SequenceSettingType.FOCUS_AREA,
-    SequenceSettingType.MIX,
-    SequenceSettingType.MEDITATION_THEME,
-    SequenceSettingType.HAS_CHAIR,
-    SequenceSettingType.HAS_RESISTANCE_BANDS,
-    SequenceSettingType.HAS_DUMBBELLS,
+    SettingSelectorType.FOCUS_AREA,
+    SettingSelectorType.MIX,
+    SettingSelectorType.MEDITATION_THEME,
+    SettingSelectorType.HAS_CHAIR,
+    SettingSelectorType.HAS_RESISTANCE_BANDS,
+    SettingSelectorType.HAS_DUMBBELLS,
         -> Images.genericSettingIcon()
-    SequenceSettingType.CATEGORY -> Images.categoryIcon
-    SequenceSettingType.LEVEL,
-    SequenceSettingType.UPPER_BODY_LEVEL,
-    SequenceSettingType.LOWER_BODY_LEVEL,
-    SequenceSettingType.CORE_LEVEL,
+    SettingSelectorType.CATEGORY -> Images.categoryIcon
+    SettingSelectorType.LEVEL,
+    SettingSelectorType.UPPER_BODY_LEVEL,
+    SettingSelectorType.LOWER_BODY_LEVEL,
+    SettingSelectorType.CORE_LEVEL,
         -> Images.levelIcon
-    SequenceSettingType.SAVASANA_LENGTH -> Images.savasanaLengthIcon()
-    SequenceSettingType.VOICE_ACTOR -> Images.voiceActorIcon()
-    SequenceSettingType.PACE -> Images.paceIcon
-    SequenceSettingType.PLAYLIST_TYPE -> Images.playlistTypeIcon()
-    SequenceSettingType.VISUAL_TYPE -> Images.visualTypeIcon()
-    SequenceSettingType.VERBOSITY -> Images.verbosityIcon()
-    SequenceSettingType.GUIDANCE_AMOUNT -> Images.guidanceAmountIcon()
-    SequenceSettingType.LONGEST_SILENCE -> Images.longestSilenceIcon()
-    SequenceSettingType.TRIMESTER -> Images.trimesterIcon()
-    SequenceSettingType.CIRCUITS -> Images.circuitsIcon()
-    SequenceSettingType.WARMUP,
-    SequenceSettingType.SUN_SALUTATIONS,
+    SettingSelectorType.SAVASANA_LENGTH -> Images.savasanaLengthIcon()
+    SettingSelectorType.VOICE_ACTOR -> Images.voiceActorIcon()
+    SettingSelectorType.PACE -> Images.paceIcon
+    SettingSelectorType.PLAYLIST_TYPE -> Images.playlistTypeIcon()
+    SettingSelectorType.VISUAL_TYPE -> Images.visualTypeIcon()
+    SettingSelectorType.VERBOSITY -> Images.verbosityIcon()
+    SettingSelectorType.GUIDANCE_AMOUNT -> Images.guidanceAmountIcon()
+    SettingSelectorType.LONGEST_SILENCE -> Images.longestSilenceIcon()
+    SettingSelectorType.TRIMESTER -> Images.trimesterIcon()
+    SettingSelectorType.CIRCUITS -> Images.circuitsIcon()
+    SettingSelectorType.WARMUP,
+    SettingSelectorType.SUN_SALUTATIONS,
         -> Images.warmupIcon()
-    SequenceSettingType.COOLDOWN -> Images.cooldownIcon()
+    SettingSelectorType.COOLDOWN -> Images.cooldownIcon()
 }

@@ -8,3 +8,10 @@ import com.evradex.client.api.Manifest
 lateinit var MANIFEST: Manifest
 
 fun manifestInitialized() = ::MANIFEST.isInitialized
+
+/**
+ * Other names some callers use for MANIFEST; same preconditions.
+ */
+fun manifest() = MANIFEST
+
+val manifest get() = MANIFEST

@@ -2,7 +2,7 @@ package com.evradex.client
 
 import com.evradex.ceilToInt
 import com.evradex.client.api.SettingSelectorSection
-import com.evradex.client.api.SequenceSettingType
+import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.views.start.StartViewConstants
 
 object SettingsDrawerUtil {
@@ -51,12 +51,12 @@ object SettingsDrawerUtil {
     private val collapsedOffset = 54
 
 
-    fun tilePositions(): Map<SequenceSettingType, TilePosition> {
+    fun tilePositions(): Map<SettingSelectorType, TilePosition> {
         // The first half (rounded up) of the tiles fills the left column. Example: 5 tiles gives
         // half 3, so indices 0-2 sit left in rows 0-2 and indices 3-4 sit right in rows 0-1.
-        val half = (MANIFEST.collapsedTileCount / 2.0).ceilToInt()
+        val half = (manifest().collapsedTileCount / 2.0).ceilToInt()
         val typeOrder = SequenceSettings.typeOrder()
-        return SequenceSettings.collapsedTypes(MANIFEST.collapsedTileCount)
+        return SequenceSettings.collapsedTypes(manifest().collapsedTileCount)
             .sortedBy { typeOrder.indexOf(it) }
             .withIndex()
             .associate { (index, type) ->
@@ -154,7 +154,7 @@ object SettingsDrawerUtil {
      * topMargin, collapsedOffset and 4.
      */
     fun collapsedDrawerHeight(): Double = baseHeight + topMargin + collapsedOffset + 4 + tileTrackSum() * collapsedRowCount()
-    private fun collapsedRowCount(): Int = rowCountFor(MANIFEST.collapsedTileCount)
+    private fun collapsedRowCount(): Int = rowCountFor(manifest().collapsedTileCount)
     private fun tileTrackSum() = tileSpacing + tileSize
 
 

@@ -10,7 +10,7 @@ enum class StatType(
     GOAL_STREAK(4),
     PRACTICE_STREAK(5);
 
-    override val title
+    override val label
         get() = when (this) {
             TOTAL_PRACTICES -> Strings.totalPracticesTitle()
             MONTHLY_PRACTICES -> Strings.monthlyPracticesTitle()

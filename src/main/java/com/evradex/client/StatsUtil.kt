@@ -101,15 +101,15 @@ object StatsUtil {
     ): Int {
         val exercises = filterByMonth(historyItems, activeYearMonth)
         // Sums duration times completion and rounds once. Example: 30 * 0.5 + 20 * 1.0 = 35.
-        return exercises.sumOf { it.practice.duration * it.completion }.roundToInt()
+        return exercises.sumOf { it.duration.inMinutes() * it.completion }.roundToInt()
     }
 
     private fun totalMinutes(historyItems: List<HistoryItem>): Int {
-        return historyItems.sumOf { it.practice.duration * it.completion }.roundToInt()
+        return historyItems.sumOf { it.duration.inMinutes() * it.completion }.roundToInt()
     }
 
     private val HistoryItem.yearMonthDay
-        get() = YearMonthDay.fromEpochMillis(startTime.epochMillis)
+        get() = YearMonthDay.fromEpochMillis(startTime.millis)
 
     fun statValue(
         statType: StatType,
@@ -154,9 +154,9 @@ object StatsUtil {
     fun historyItems(): List<HistoryItem> {
         return StatsPage.isShowingAllAppTypes.let { showingAllAppTypes ->
             if (showingAllAppTypes) {
-                HistoryUtil.historyItems
+                HistoryUtil.getHistoryItems()
             } else {
-                HistoryUtil.historyItems.filter { it.appType == App.appType() }
+                HistoryUtil.getHistoryItems().filter { it.appType == App.appType }
             }
         }
     }
@@ -165,8 +165,11 @@ object StatsUtil {
         // A stored preference wins. Otherwise the manifest decides between Monday and Sunday.
         return (UserPrefs.get(Key.FirstDayOfWeekId)?.let {
             FirstDayOfWeek.getById(it)
-        } ?: if (MANIFEST.startWeekOnMonday) FirstDayOfWeek.MONDAY else FirstDayOfWeek.SUNDAY)
+        } ?: if (manifest().startWeekOnMonday) FirstDayOfWeek.MONDAY else FirstDayOfWeek.SUNDAY)
     }
+
+    // Property form of firstDayOfWeek().
+    val firstDayOfWeek get() = firstDayOfWeek()
 
     /**
      * A goal of 3 is used when none is stored.

@@ -6,6 +6,11 @@ import com.evradex.client.singleton.currentActivity
 
 object Util {
     fun isLargeScreen() = currentActivity().isTablet()
+
+    // Property form of isLargeScreen(); its JVM getter name keeps it apart from the function.
+    @get:JvmName("largeScreen")
+    val isLargeScreen get() = isLargeScreen()
+
     fun topInset(): Double {
         // rootWindowInsets exists only from API 23 (M), so older versions use a fixed 24.
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -16,11 +21,14 @@ object Util {
             when {
                 // rootWindowInsets is null until the decor view is attached, which falls back to
                 // 24.
-                rootWindowInsets != null -> LayoutView.fromPixels(rootWindowInsets.systemWindowInsetTop).toDouble()
+                rootWindowInsets != null -> LayoutView.pxToDp(rootWindowInsets.systemWindowInsetTop).toDouble()
                 else -> 24.0
             }
         }
     }
+
+    // Another name for topInset.
+    fun getTopInset() = topInset()
 
     fun bottomInset(): Int {
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -29,7 +37,7 @@ object Util {
             val rootWindowInsets =
                 currentActivity().window.decorView.rootWindowInsets
             when {
-                rootWindowInsets != null -> LayoutView.fromPixels(rootWindowInsets.systemWindowInsetBottom)
+                rootWindowInsets != null -> LayoutView.pxToDp(rootWindowInsets.systemWindowInsetBottom)
                 else -> 0
             }
         }

@@ -2,6 +2,7 @@ package com.evradex.client.api
 
 import com.evradex.Duration
 import com.evradex.seconds
+import kotlinx.serialization.builtins.ListSerializer
 import org.json.JSONObject
 
 /**
@@ -463,6 +464,15 @@ private fun parseHistoryItem(json: JSONObject): HistoryItem {
     } else {
         ""
     }
+    val startTime = json.optJSONObject("startTime")?.let { seconds(it.getDouble("seconds")) } ?: Duration.Companion.zero()
+    val appType = if (json.has("appType")) AppType.valueOf(json.getString("appType")) else null
+    val duration = json.optJSONObject("duration")?.let { seconds(it.getDouble("seconds")) } ?: Duration.Companion.zero()
+    val completion = if (json.has("completion")) {
+        val x = json.getDouble("completion")
+        x
+    } else {
+        0.0
+    }
     return HistoryItem(
         sequenceId = sequenceId,
         displayStart = displayStart,
@@ -471,6 +481,10 @@ private fun parseHistoryItem(json: JSONObject): HistoryItem {
         settings = settings,
         date = date,
         practiceId = practiceId,
+        startTime = startTime,
+        appType = appType,
+        duration = duration,
+        completion = completion,
     )
 }
 
@@ -948,6 +962,12 @@ private fun parseManifest(json: JSONObject): Manifest {
     } else {
         ""
     }
+    val posesUrl = if (json.has("posesUrl")) {
+        val x = json.getString("posesUrl")
+        x
+    } else {
+        ""
+    }
     val shareUrl = if (json.has("shareUrl")) {
         val x = json.getString("shareUrl")
         x
@@ -1101,6 +1121,31 @@ private fun parseManifest(json: JSONObject): Manifest {
     } else {
         false
     }
+    val defaultShowSubtitles = if (json.has("defaultShowSubtitles")) {
+        val x = json.getBoolean("defaultShowSubtitles")
+        x
+    } else {
+        false
+    }
+    val defaultShowOverlay = if (json.has("defaultShowOverlay")) {
+        val x = json.getBoolean("defaultShowOverlay")
+        x
+    } else {
+        false
+    }
+    val defaultVideoQualityId = if (json.has("defaultVideoQualityId")) {
+        val x = json.getInt("defaultVideoQualityId")
+        x
+    } else {
+        0
+    }
+    val videoQualities = mutableListOf<VideoQuality>()
+    json.optJSONArray("videoQualities")?.let { array ->
+        for (i in 0 until array.length()) {
+            val quality = array.get(i) as JSONObject
+            videoQualities.add(VideoQuality(quality.optString("label"), quality.optInt("id")))
+        }
+    }
     val defaultShowCountdown = if (json.has("defaultShowCountdown")) {
         val x = json.getBoolean("defaultShowCountdown")
         x
@@ -1187,6 +1232,24 @@ private fun parseManifest(json: JSONObject): Manifest {
         x
     } else {
         null
+    }
+    val blogUrl = if (json.has("blogUrl")) {
+        val x = json.getString("blogUrl")
+        x
+    } else {
+        null
+    }
+    val reviewText = if (json.has("reviewText")) {
+        val x = json.getString("reviewText")
+        x
+    } else {
+        ""
+    }
+    val reviewUrl = if (json.has("reviewUrl")) {
+        val x = json.getString("reviewUrl")
+        x
+    } else {
+        ""
     }
     val membershipButtonText = if (json.has("membershipButtonText")) {
         val x = json.getString("membershipButtonText")
@@ -1332,6 +1395,76 @@ private fun parseManifest(json: JSONObject): Manifest {
     } else {
         null
     }
+    val welcomeText = if (json.has("welcomeText")) {
+        val x = json.getString("welcomeText")
+        x
+    } else {
+        null
+    }
+    val onboardingConfig = json.optJSONObject("onboardingConfig")?.let { JSON.decodeFromString(OnboardingConfig.serializer(), it.toString()) }
+    val settingSelectorItems = json.optJSONArray("settingSelectorItems")?.let {
+        JSON.decodeFromString(ListSerializer(SettingSelectorItem.serializer()), it.toString())
+    } ?: emptyList()
+    val isGoogleSignInEnabled = if (json.has("isGoogleSignInEnabled")) {
+        val x = json.getBoolean("isGoogleSignInEnabled")
+        x
+    } else {
+        false
+    }
+    val isFacebookSignInEnabled = if (json.has("isFacebookSignInEnabled")) {
+        val x = json.getBoolean("isFacebookSignInEnabled")
+        x
+    } else {
+        false
+    }
+    val isAppleEnabled = if (json.has("isAppleEnabled")) {
+        val x = json.getBoolean("isAppleEnabled")
+        x
+    } else {
+        false
+    }
+    val signUpEmail = if (json.has("signUpEmail")) {
+        val x = json.getString("signUpEmail")
+        x
+    } else {
+        ""
+    }
+    val loginEmail = if (json.has("loginEmail")) {
+        val x = json.getString("loginEmail")
+        x
+    } else {
+        ""
+    }
+    val signUpPassword = if (json.has("signUpPassword")) {
+        val x = json.getString("signUpPassword")
+        x
+    } else {
+        ""
+    }
+    val loginPassword = if (json.has("loginPassword")) {
+        val x = json.getString("loginPassword")
+        x
+    } else {
+        ""
+    }
+    val hasStatsPage = if (json.has("hasStatsPage")) {
+        val x = json.getBoolean("hasStatsPage")
+        x
+    } else {
+        false
+    }
+    val statsTitle = if (json.has("statsTitle")) {
+        val x = json.getString("statsTitle")
+        x
+    } else {
+        ""
+    }
+    val startWeekOnMonday = if (json.has("startWeekOnMonday")) {
+        val x = json.getBoolean("startWeekOnMonday")
+        x
+    } else {
+        false
+    }
     return Manifest(
         chromecastUrlsUrl = chromecastUrlsUrl,
         deleteUserUrl = deleteUserUrl,
@@ -1382,6 +1515,7 @@ private fun parseManifest(json: JSONObject): Manifest {
         voiceActorSurveySubmissionUrl = voiceActorSurveySubmissionUrl,
         cancelStitchUrl = cancelStitchUrl,
         artworkUrl = artworkUrl,
+        posesUrl = posesUrl,
         shareUrl = shareUrl,
         practiceFeedbackMessage = practiceFeedbackMessage,
         message = message,
@@ -1410,6 +1544,10 @@ private fun parseManifest(json: JSONObject): Manifest {
         castContentTitle = castContentTitle,
         defaultAudioBalance = defaultAudioBalance,
         defaultKeepTimelineVisible = defaultKeepTimelineVisible,
+        defaultShowSubtitles = defaultShowSubtitles,
+        defaultShowOverlay = defaultShowOverlay,
+        defaultVideoQualityId = defaultVideoQualityId,
+        videoQualities = videoQualities,
         defaultShowCountdown = defaultShowCountdown,
         defaultDisplayEnglishNames = defaultDisplayEnglishNames,
         defaultDisplaySanskritNames = defaultDisplaySanskritNames,
@@ -1429,6 +1567,9 @@ private fun parseManifest(json: JSONObject): Manifest {
         giftLink = giftLink,
         facebookCommunityUrl = facebookCommunityUrl,
         instagramUrl = instagramUrl,
+        blogUrl = blogUrl,
+        reviewText = reviewText,
+        reviewUrl = reviewUrl,
         membershipButtonText = membershipButtonText,
         userStartDateText = userStartDateText,
         languageOptions = languageOptions,
@@ -1453,6 +1594,19 @@ private fun parseManifest(json: JSONObject): Manifest {
         webVersionText = webVersionText,
         appLinks = appLinks,
         pushNotificationOpenUrl = pushNotificationOpenUrl,
+        welcomeText = welcomeText,
+        onboardingConfig = onboardingConfig,
+        settingSelectorItems = settingSelectorItems,
+        isGoogleSignInEnabled = isGoogleSignInEnabled,
+        isFacebookSignInEnabled = isFacebookSignInEnabled,
+        isAppleEnabled = isAppleEnabled,
+        signUpEmail = signUpEmail,
+        loginEmail = loginEmail,
+        signUpPassword = signUpPassword,
+        loginPassword = loginPassword,
+        hasStatsPage = hasStatsPage,
+        statsTitle = statsTitle,
+        startWeekOnMonday = startWeekOnMonday,
     )
 }
 

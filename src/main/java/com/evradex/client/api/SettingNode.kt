@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SettingNode(
     val id: Int = 0,
-    val selectorType: SequenceSettingType = SequenceSettingType.CATEGORY,
+    val selectorType: SettingSelectorType = SettingSelectorType.CATEGORY,
     val groupLabels: List<String>? = null,
     val affectsLengthOptions: Boolean = false,
     val defaultId: Int? = null,

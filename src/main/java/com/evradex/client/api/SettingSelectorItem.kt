@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SettingSelectorItem(
-    val type: SequenceSettingType = SequenceSettingType.CATEGORY,
+    val type: SettingSelectorType = SettingSelectorType.CATEGORY,
     val label: String = "",
     val selectorTitle: String? = null,
     val selectorSubtitle: String? = null

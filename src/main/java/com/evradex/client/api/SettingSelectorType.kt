@@ -4,7 +4,7 @@ package com.evradex.client.api
  * Serialized by constant name: renaming a constant changes the wire value, and unknown names fail
  * to decode.
  */
-enum class SequenceSettingType {
+enum class SettingSelectorType {
     CATEGORY,
     LEVEL,
     PACE,
@@ -33,3 +33,6 @@ enum class SequenceSettingType {
     SUN_SALUTATIONS,
     MEDITATION_THEME,
 }
+
+// The name most of the app uses for this enum.
+typealias SequenceSettingType = SettingSelectorType

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SettingSelectorValue(
-    val type: SequenceSettingType = SequenceSettingType.CATEGORY,
+    val type: SettingSelectorType = SettingSelectorType.CATEGORY,
     val label: String = ""
 ) : Response

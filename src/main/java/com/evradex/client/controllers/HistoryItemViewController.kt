@@ -24,9 +24,9 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         // half a second between each step.
         if (SavedPractices.isSaved(item.sequenceId)) {
             App.popViewController()
-            App.afterDelay(seconds(0.5)) {
+            App.runAfter(seconds(0.5)) {
                 StartViewController.goToSavedPracticesPage()
-                App.afterDelay(seconds(0.5)) {
+                App.runAfter(seconds(0.5)) {
                     App.pushViewController(SavedPracticeViewController(item.sequenceId))
                 }
             }
@@ -57,20 +57,20 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
      * be null.
      */
     fun onStartPracticeClicked() = NewPracticePage.startPractice(
-        id = item.sequenceId,
-        playlistId = SequenceSettings.getGlobalDefaultId(SequenceSettingType.PLAYLIST_TYPE),
-        visualsId = SequenceSettings.getGlobalDefaultId(SequenceSettingType.VISUAL_TYPE)!!
+        sequenceId = item.sequenceId,
+        playlistTypeId = SequenceSettings.getGlobalDefaultId(SequenceSettingType.PLAYLIST_TYPE),
+        visualTypeId = SequenceSettings.getGlobalDefaultId(SequenceSettingType.VISUAL_TYPE)!!
     )
 
     fun playlistClicked() = App.pushViewController(
-        PlaylistViewController(item.playlistId)
+        PlaylistViewController(item.songs)
     )
 
-    fun removeFromHistoryClicked() = App.showAlert(
+    fun removeFromHistoryClicked() = App.alert(
         title = Strings.removeFromHistoryTitle,
         message = Strings.removeFromHistoryMessage,
-        cancelAction = AlertAction(Strings.cancel),
-        destructiveAction = AlertAction(Strings.delete) {
+        negativeButton = AlertAction(Strings.cancel),
+        positiveButton = AlertAction(Strings.delete) {
             // The history page is refreshed before popping, so it is current when it shows again.
             Logger.logEvent("history_item_deleted", mapOf("practiceId" to item.practiceId))
             HistoryPage.deletePractice(item.practiceId)

@@ -5,6 +5,7 @@ import com.evradex.seconds
 import com.evradex.client.CommonUri
 import com.evradex.client.MANIFEST
 import com.evradex.client.MediaPlayer
+import com.evradex.client.createMediaPlayer
 import com.evradex.client.Orientation
 import com.evradex.client.ViewController
 import com.evradex.client.api.Playlist
@@ -12,9 +13,11 @@ import com.evradex.client.api.PracticeRequest
 import com.evradex.client.api.Request
 import com.evradex.client.api.Sequence
 import com.evradex.client.api.GenerateRequest
+import com.evradex.client.api.PlaybackUrlResponse
 import com.evradex.client.api.decodeGenerateResponse
 import com.evradex.client.api.decodePracticeResponse
-import com.evradex.client.controllers.sequence.SequenceViewController
+import com.evradex.client.controllers.playback.PlaybackUtil
+import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Key
@@ -26,7 +29,7 @@ import com.evradex.client.views.LoadingView
 /**
  * While the sequence is loading, displays a loading view and sends the request for the sequence.
  *
- * It requires a [sequenceRequest], which is the request for the sequence. Once the sequence is loaded, moves to a [SequenceViewController] with that sequence.
+ * It requires a [sequenceRequest], which is the request for the sequence. Once the sequence and its video are loaded, moves to a [PlaybackViewController] with that sequence.
  */
 class LoadingViewController(private val sequenceRequest: Request) : ViewController(Orientation.LANDSCAPE) {
     companion object {
@@ -39,16 +42,17 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
     /** The playlist returned by the backend, if any. */
     private var playlist: Playlist? = null
 
-    /** Preloading player for the sequence. */
-    private var preloadingSongPlayer: com.evradex.client.MediaPlayer? = null
+    /** The address of the sequence's video, and the sequence time at which that video starts. */
+    private var playbackUrl: String? = null
+    private var videoOffsetTime = Duration.zero()
 
-    /** Preloading player for the playlist, if any. */
+    /** Preloading player for the sequence's video. */
     private var preloadingVideoPlayer: com.evradex.client.MediaPlayer? = null
 
     /** True if the user has tapped the back button. */
     private var backClicked = false
 
-    /** True if the view has exited to navigate to a [SequenceViewController]. */
+    /** True if the view has exited to navigate to a [PlaybackViewController]. */
     private var movedToSequence = false
 
     private var startedTimer = false
@@ -70,8 +74,8 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
     init {
         UserPrefs.setInt(Key.LoadingNumViews, numViews + 1)
 
-        view.setProgress(currentProgress, Duration.zero())
-        view.setMessage(MANIFEST.songs.getOrNull(0) ?: "")
+        view.setLoadedProportion(currentProgress, Duration.zero())
+        view.setMessage(MANIFEST.loadingMessages.getOrNull(0) ?: "")
 
         // Other request types are rejected here, so the else branch of the response handler is not
         // reached.
@@ -88,26 +92,26 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
 
     private fun updateLoadingProgress() {
         if (hasExited) return
-        val fractionDone = if (sequence == null) 0.7 else {
+        val fractionDone = if (sequence == null || preloadingVideoPlayer == null) 0.7 else {
             // The video player only gates completion when the manifest asks for video preloading;
             // otherwise only the song player is awaited.
-            val playersToCheck = listOfNotNull(preloadingSongPlayer, preloadingVideoPlayer.takeIf { MANIFEST.shouldPreloadVideo })
-            if (playersToCheck.all { it.canPlay }) 1.0 else {
+            val playersToCheck = listOfNotNull(preloadingVideoPlayer)
+            if (playersToCheck.all { it.isReady }) 1.0 else {
                 // With two players and one ready, this is 0.5, so the target becomes 0.95.
-                val fractionReady = playersToCheck.count { it.canPlay }.toDouble() / playersToCheck.size.toDouble()
+                val fractionReady = playersToCheck.count { it.isReady }.toDouble() / playersToCheck.size.toDouble()
                 .9 + .1 * fractionReady
             }
         }
 
         if (fractionDone == 1.0) {
-            view.setProgress(1.0, animationDuration)
-            Logger.logEvent("sequence_loaded", mapOf("sequenceId" to sequence!!.id))
+            view.setLoadedProportion(1.0, animationDuration)
+            Logger.logEvent("sequence_loaded", mapOf("sequenceId" to sequence!!.sequenceId))
             App.runAfter(animationDuration) {
                 // Back may be tapped during the final animation delay, so navigation is checked
                 // again here.
                 if (!backClicked) {
                     movedToSequence = true
-                    App.navigateTo(SequenceViewController(sequence!!, playlist, preloadingSongPlayer!!, preloadingVideoPlayer, sequenceStartTime, fromIntro = false))
+                    App.pushViewController(PlaybackViewController(sequence!!, playlist, playbackUrl!!, sequenceStartTime, videoOffsetTime, preloadingVideoPlayer!!))
                 }
             }
         } else {
@@ -116,7 +120,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
             // only by the branch above.
             currentProgress += .1 * (fractionDone - currentProgress)
 
-            view.setProgress(currentProgress, animationDuration)
+            view.setLoadedProportion(currentProgress, animationDuration)
 
             // Reschedules itself until fractionDone reaches 1.0 or the screen is exited.
             App.runAfter(animationDuration) { updateLoadingProgress() }
@@ -128,10 +132,9 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         if (hasExited) return
         backClicked = true
         Logger.logEvent("backed_out_of_loading_screen")
-        preloadingSongPlayer?.releasePlayer()
-        preloadingVideoPlayer?.releasePlayer()
+        preloadingVideoPlayer?.release()
 
-        App.goTo(StartViewController::class)
+        App.popTo(StartViewController::class)
     }
 
     /**
@@ -146,9 +149,9 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
 
         if (startedTimer) return
 
-        MANIFEST.songs.forEachIndexed { i, songId ->
+        MANIFEST.loadingMessages.forEachIndexed { i, songId ->
             if (i == 0) return@forEachIndexed
-            App.runAfter(MANIFEST.songDurations[i]) {
+            App.runAfter(MANIFEST.loadingMessageStartTimes[i]) {
                 // Message timers are not cancelled on exit, so each one checks before touching the
                 // view.
                 if (hasExited) return@runAfter
@@ -159,7 +162,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         updateLoadingProgress()
 
         // Try to generate
-        Network.send(sequenceRequest, ::requestCallback)
+        Network.send(sequenceRequest, callback = ::requestCallback)
     }
 
     private fun requestCallback(jsonResponse: String?) {
@@ -167,7 +170,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         // dropped then.
         if (hasExited) return
         if (jsonResponse == null) {
-            App.showError { onBackClicked() }
+            App.showNetworkError { onBackClicked() }
             return
         }
 
@@ -175,10 +178,10 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
             is GenerateRequest -> {
                 val response = decodeGenerateResponse(jsonResponse)
 
-                if (response.error != null) {
-                    App.showError(
-                        errorHeader = "Error generating sequence",
-                        errorMessage = response.error,
+                if (response.errorMessage != null) {
+                    App.showMessage(
+                        title = "Error generating sequence",
+                        message = response.errorMessage,
                     ) {
                         onBackClicked()
                     }
@@ -194,24 +197,25 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                 playlist = response.playlist
                 // A practice request may resume mid-sequence; this offset is passed to both
                 // preloading players and the sequence screen.
-                sequenceStartTime = response.duration ?: Duration.zero()
+                sequenceStartTime = response.sequenceStartTime ?: Duration.zero()
             }
             else -> throw UnsupportedOperationException("sequenceRequest must be a GenerateRequest or a PracticeRequest")
         }
 
-        App.navigate("/play", sequence!!.id)
-
-        // Preload media for the sequence
-        preloadingSongPlayer = com.evradex.client.MediaPlayer(haveVolumeControl = true, alwaysIgnoreHardwareSwitch = false, loop = true).apply {
-            setFile(CommonUri(sequence!!.url), sequenceStartTime, preloading = true)
-        }
-
-        // Preload media for the playlist, if any
-        preloadingVideoPlayer = playlist?.videoUrl?.let { videoUrl ->
-            com.evradex.client.MediaPlayer(haveVolumeControl = false).apply {
-                setFile(CommonUri(videoUrl), sequenceStartTime, preloading = true)
+        // Fetch the address of the sequence's video, with its music, then preload it
+        Network.send(PlaybackUtil.createPlaybackUrlRequest(sequence!!, playlist?.playlistId, sequenceStartTime)) { playbackUrlJson ->
+            if (hasExited) return@send
+            if (playbackUrlJson == null) {
+                App.showNetworkError { onBackClicked() }
+                return@send
+            }
+            val response = PlaybackUrlResponse.fromJson(playbackUrlJson)
+            playbackUrl = response.url
+            videoOffsetTime = response.videoOffsetTime
+            preloadingVideoPlayer = createMediaPlayer(true).apply {
+                load(CommonUri(response.url), sequenceStartTime - response.videoOffsetTime)
             }
         }
-        Logger.logEvent("sequence_fetched", mapOf("sequenceId" to sequence!!.id))
+        Logger.logEvent("sequence_fetched", mapOf("sequenceId" to sequence!!.sequenceId))
     }
 }

@@ -7,8 +7,8 @@ import com.evradex.client.api.MixGroup
 import com.evradex.client.api.MixPreset
 import com.evradex.client.api.MixSubgroup
 import com.evradex.client.api.SettingSelectorItem
-import com.evradex.client.api.SequenceSettingType
-import com.evradex.client.MANIFEST
+import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.manifest
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.Logger
@@ -48,7 +48,7 @@ class MixViewController(
     }
     // Only settings with exactly two options are offered, because they are shown as on/off
     // switches stored as 1 and 0.
-    val selectorItems = MANIFEST.settingSelectorItems.filter { SequenceSettings.getOptions(it.type).size == 2 }
+    val selectorItems = manifest().settingSelectorItems.filter { SequenceSettings.getOptions(it.type).size == 2 }
     override val view = MixView(this)
 
     init {
@@ -62,7 +62,7 @@ class MixViewController(
         SequenceSettings.save()
         // Changes made during onboarding are saved but not marked as a changed MIX setting.
         if (!isOnboarding()) {
-            SequenceSettings.markSettingChanged(SequenceSettingType.MIX)
+            SequenceSettings.markSettingChanged(SettingSelectorType.MIX)
         }
         view.refresh()
     }
@@ -74,11 +74,14 @@ class MixViewController(
     // 25.
     fun getSlotCount(group: MixGroup) = (SequenceSettings.getGroupAmount(group).toDouble() / 100 * slotCount).roundToInt() * 100 / slotCount
 
+    // Another name for getSlotCount.
+    fun getGroupSlots(group: MixGroup) = getSlotCount(group)
+
     fun isGroupOn(group: MixGroup) = getSlotCount(group) == 0 ||
         SequenceSettings.getOnlyGroup(config).let { it != null && it.id != group.id }
     fun isGroupSelected(group: MixGroup) = SequenceSettings.getOnlyGroup(config)?.id == group.id
     fun isPresetSelected(preset: MixPreset) = SequenceSettings.getSelectedPreset(config)?.id == preset.id
-    fun isSettingOn(type: SequenceSettingType) = SequenceSettings.getSelectedId(type) == 1
+    fun isSettingOn(type: SettingSelectorType) = SequenceSettings.getSelectedId(type) == 1
     fun isSubgroupEnabled(subgroup: MixSubgroup) = SequenceSettings.isSubgroupEnabled(subgroup)
 
     fun finish() {
@@ -88,7 +91,7 @@ class MixViewController(
         if (!isOnboarding()) App.popViewController()
     }
 
-    fun setSettingEnabled(type: SequenceSettingType, value: Boolean) =
+    fun setSettingEnabled(type: SettingSelectorType, value: Boolean) =
         SequenceSettings.onSelect(type, if (value) 1 else 0)
 
     fun setGroupSlotCount(group: MixGroup, slotCount: Int, mute: Boolean) {
@@ -134,7 +137,7 @@ class MixViewController(
         saveAndRefresh()
     }
 
-    override fun onBackPressed() {
+    override fun onBackClicked() {
         if (isOnboarding()) {
             App.popViewController()
         } else {

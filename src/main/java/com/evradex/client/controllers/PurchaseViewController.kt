@@ -5,6 +5,7 @@ import com.evradex.client.Strings
 import com.evradex.client.ViewController
 import com.evradex.client.api.ProductPeriod
 import com.evradex.client.api.RecordPurchaseRequest
+import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
@@ -27,22 +28,22 @@ class PurchaseViewController(
 
     val helper = PurchaseViewControllerHelper(this)
 
-    val titleText = MANIFEST.purchase.title
-    val contentText = MANIFEST.purchase.content
-    val declineButtonText = MANIFEST.purchase.declineButton
+    val titleText = MANIFEST.membershipConfig.title
+    val contentText = MANIFEST.membershipConfig.content
+    val declineButtonText = MANIFEST.membershipConfig.declineButtonText
 
-    val affordabilityText = MANIFEST.purchase.message?.text
+    val affordabilityText = MANIFEST.membershipConfig.affordabilityMessage?.title
 
-    val webPromoText = MANIFEST.purchase.webPromo
-    val purchaseButtonText = MANIFEST.purchase.purchaseButton
+    val webPromoText = MANIFEST.membershipConfig.webPromoText
+    val purchaseButtonText = MANIFEST.membershipConfig.purchaseButtonText
 
     override val view = PurchaseView(this)
 
     fun affordabilityClicked() {
         // This throws if the manifest has no message, so it relies on the button existing only
         // when affordabilityText is non-null.
-        val message = MANIFEST.purchase.message!!
-        App.present(MessageViewController(message))
+        val message = MANIFEST.membershipConfig.affordabilityMessage!!
+        App.pushViewController(MessageViewController(message))
     }
 
     // Declining is recorded as a non-restore purchase request. Navigation waits for that request's
@@ -52,11 +53,11 @@ class PurchaseViewController(
             Logger.logEvent("declined_membership")
             paymentPending = true
             view.showSpinner()
-            Network.recordPurchase(RecordPurchaseRequest(
+            Network.send(RecordPurchaseRequest(
                 restore = false
             )) {
                 if (App.platform == Platform.WEB) {
-                    App.navigateHome()
+                    App.popTo(StartViewController::class)
                 } else {
                     fetchManifestAndUnwind()
                 }
@@ -73,8 +74,8 @@ class PurchaseViewController(
 
     fun fetchManifestAndUnwind() {
         // Unwinding waits for the manifest load, and onPop runs only after unwind.
-        App.loadManifest(false) {
-            App.unwind()
+        App.fetchManifest {
+            App.popViewController()
             onPop()
         }
     }
@@ -84,12 +85,12 @@ class PurchaseViewController(
         helper.getPrices { prices = it }
         if (App.platform == Platform.WEB) {
             // On web, a non-restore purchase is recorded on every appearance, with no callback.
-            Network.recordPurchase(RecordPurchaseRequest(
+            Network.send(RecordPurchaseRequest(
                 restore = false
             ))
         }
         if (showDuplicatePurchaseWarning) {
-            App.showAlert(message = Strings.duplicatePurchaseMessage())
+            App.showMessage(Strings.duplicatePurchaseMessage())
         }
     }
 
@@ -98,9 +99,9 @@ class PurchaseViewController(
     }
 
     fun promoClicked() {
-        val openPromo = { App.openUrl(MANIFEST.purchase.promoUrl!!) }
-        if (MANIFEST.needsLogin()) {
-            App.present(LoginViewController(openPromo))
+        val openPromo = { App.openUrl(MANIFEST.membershipConfig.webPromoUrl!!) }
+        if (MANIFEST.displayLoginOnPurchaseClicked) {
+            App.pushViewController(LoginViewController { App.popViewController(openPromo) })
         } else {
             openPromo()
         }
@@ -112,9 +113,9 @@ class PurchaseViewController(
 
     fun onPurchaseFailed(errorMessage: String?) {
         if (errorMessage == null) {
-            App.showErrorAlert()
+            App.showNetworkError()
         } else {
-            App.showAlert(title = Strings.purchaseFailedTitle(), message = errorMessage)
+            App.showMessage(errorMessage, Strings.purchaseFailedTitle())
         }
         paymentPending = false
         view.hideSpinner()
@@ -127,19 +128,19 @@ class PurchaseViewController(
             helper.payInApp(period)
         }
 
-        if (MANIFEST.needsLogin()) {
-            App.present(LoginViewController(startPurchase))
+        if (MANIFEST.displayLoginOnPurchaseClicked) {
+            App.pushViewController(LoginViewController { App.popViewController(startPurchase) })
         } else {
             startPurchase()
         }
     }
 
     val lifetime: Boolean
-        get() = MANIFEST.purchase.lifetimeProductId != null
+        get() = MANIFEST.membershipConfig.lifetimeProductId != null
     val monthly: Boolean
-        get() = MANIFEST.purchase.monthlyProductId != null
+        get() = MANIFEST.membershipConfig.monthProductId != null
     val yearly: Boolean
-        get() = MANIFEST.purchase.yearlyProductId != null
+        get() = MANIFEST.membershipConfig.yearProductId != null
 
 
     companion object {
@@ -150,9 +151,9 @@ class PurchaseViewController(
         }
 
         fun getProductId(period: ProductPeriod): String? = when (period) {
-            ProductPeriod.LIFETIME -> MANIFEST.purchase.lifetimeProductId
-            ProductPeriod.MONTHLY -> MANIFEST.purchase.monthlyProductId
-            ProductPeriod.YEARLY -> MANIFEST.purchase.yearlyProductId
+            ProductPeriod.LIFETIME -> MANIFEST.membershipConfig.lifetimeProductId
+            ProductPeriod.MONTHLY -> MANIFEST.membershipConfig.monthProductId
+            ProductPeriod.YEARLY -> MANIFEST.membershipConfig.yearProductId
         }
     }
 }

@@ -28,17 +28,17 @@ class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
 
             for (period in ProductPeriod.values()) {
                 // Periods without a product id are skipped and never appear in the map.
-                val productId = PurchaseViewController.productIdFor(period) ?: continue
-                activity.fetchPrice(period, productId, { prices[period] = it }, {
+                val productId = PurchaseViewController.getProductId(period) ?: continue
+                activity.getProductPrice(period, productId, { prices[period] = it }, {
 
                     // A failed price lookup is recorded with every field null, then the user is
                     // alerted and sent back to the start screen.
                     Logger.logError("Error getting product prices for $productId: ${it.message}")
-                    Network.recordPurchase(
+                    Network.send(
                         RecordPurchaseRequest(null, null, null, null, null, false),
-                        {
-                            App.showAlert(message = Strings.purchaseUnavailableMessage()) {
-                                App.goTo(StartViewController::class)
+                        callback = {
+                            App.showMessage(Strings.purchaseUnavailableMessage()) {
+                                App.popTo(StartViewController::class)
                             }
                         })
                 })
@@ -53,7 +53,7 @@ class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
     fun payInApp(productPeriod: ProductPeriod) {
         runInBackground {
             try {
-                val productId = PurchaseViewController.productIdFor(productPeriod)
+                val productId = PurchaseViewController.getProductId(productPeriod)!!
                 Logger.logEvent("purchase_made", mapOf("productId" to productId))
                 val buyIntentBundle = activity.getBuyIntent(productPeriod, productId)
 
@@ -121,6 +121,6 @@ class PurchaseViewControllerHelper(private val vc: PurchaseViewController) {
             json.get("orderId") as? String,
             false
         )
-        Network.recordPurchase(request, callback)
+        Network.send(request, callback = callback)
     }
 }

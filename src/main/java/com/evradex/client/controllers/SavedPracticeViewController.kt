@@ -1,15 +1,15 @@
 package com.evradex.client.controllers
 
 import com.evradex.Duration
-import com.evradex.client.MANIFEST
-import com.evradex.client.MediaPlayer
+import com.evradex.client.manifestInitialized
+import com.evradex.client.createMediaPlayer
 import com.evradex.client.SequenceSettings
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
 import com.evradex.client.api.SavedPractice
 import com.evradex.client.api.SequenceSettingOption
 import com.evradex.client.api.SequenceSettingType
-import com.evradex.client.controllers.sequence.SequenceViewController
+import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.SavedPracticesPage
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
@@ -33,18 +33,18 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
      * Throws if the practice's visualType matches no VISUAL_TYPE option.
      */
     val visualTypeOption: SequenceSettingOption
-        get() = SequenceSettings.getOptions(SequenceSettingType.VISUAL_TYPE).firstOrNull { it.id == practice.visualType }!!
+        get() = SequenceSettings.getOptions(SequenceSettingType.VISUAL_TYPE).firstOrNull { it.id == practice.visualTypeId }!!
 
     override val view = SavedPracticeView(this)
 
     fun editNameClicked() {
         Logger.logEvent("edit_saved_practice_name", mapOf("sequenceId" to sequenceId))
-        App.push(
+        App.pushViewController(
             TextInputViewController(
                 title = Strings.editNameTitle,
-                label = Strings.nameInputLabel,
-                defaultText = practice.name,
-                onFinished = ::finishedEditingName,
+                inputLabel = Strings.nameInputLabel,
+                initialValue = practice.name,
+                submitCallback = ::finishedEditingName,
             ),
         )
     }
@@ -66,9 +66,9 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
         when {
             // Retries once the manifest has loaded. If it is still loading when the callback runs,
             // the click is dropped rather than queued again.
-            MANIFEST.isLoading() ->
-                App.afterManifestLoads {
-                    if (!MANIFEST.isLoading()) {
+            !manifestInitialized() ->
+                App.whenReady {
+                    if (manifestInitialized()) {
                         onStartPracticeClicked()
                     }
                 }
@@ -76,25 +76,25 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
             // missing.
             SavedPractices.isReadyForOffline(sequenceId) -> {
                 // Play the sequence offline
-                val player = MediaPlayer(true).apply {
-                    setFile(SavedPractices.getSavedVideoFile(sequenceId)!!)
+                val player = createMediaPlayer(true).apply {
+                    load(SavedPractices.getSavedVideoFile(sequenceId)!!)
                 }
-                App.push(
-                    SequenceViewController(
+                App.pushViewController(
+                    PlaybackViewController(
                         SavedPractices.getStoredSequence(sequenceId)!!,
                         null,
-                        player,
-                        null,
+                        SavedPractices.getSavedVideoFile(sequenceId)!!.path,
                         Duration.zero(),
-                        true,
+                        Duration.zero(),
+                        player,
                     ),
                 )
             }
-            Network.isOnline() -> App.alert(title = Strings.noNetworkMessage)
-            else -> App.startSequence(
-                id = sequenceId,
-                playlistType = SequenceSettings.getGlobalDefaultId(SequenceSettingType.PLAYLIST_TYPE),
-                visualType = practice.visualType,
+            Network.isOffline() -> App.showMessage(Strings.noNetworkMessage)
+            else -> App.startPractice(
+                sequenceId = sequenceId,
+                playlistTypeId = SequenceSettings.getGlobalDefaultId(SequenceSettingType.PLAYLIST_TYPE),
+                visualTypeId = practice.visualTypeId,
             )
         }
     }
@@ -107,12 +107,12 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
         App.alert(
             title = Strings.deletePracticeTitle,
             message = Strings.deletePracticeMessage,
-            cancelButton = AlertAction(Strings.cancel),
-            OKButton = AlertAction(Strings.deleteAction) {
+            negativeButton = AlertAction(Strings.cancel),
+            positiveButton = AlertAction(Strings.deleteAction) {
                 Logger.logEvent("practice_deleted", mapOf("sequenceId" to sequenceId))
                 SavedPractices.deletePractice(sequenceId)
                 SavedPracticesPage.refreshPage()
-                App.goBack()
+                App.popViewController()
             },
         )
     }
@@ -127,7 +127,7 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
      */
     fun toggleDownload() {
         when {
-            practice.isDownloaded -> {
+            practice.savedForOffline -> {
                 val deleteForOffline = {
                     Logger.logEvent("delete_practice_for_offline", mapOf("sequenceId" to sequenceId, "from" to "detail view"))
                     SavedPractices.deleteForOffline(sequenceId)
@@ -136,17 +136,17 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
                 }
 
                 when {
-                    Network.isOnline() -> App.alert(
+                    Network.isOffline() -> App.alert(
                         message = Strings.deleteOfflineMessage,
-                        cancelButton = AlertAction(Strings.cancel),
-                        OKButton = AlertAction(Strings.deleteAction) { deleteForOffline() },
+                        negativeButton = AlertAction(Strings.cancel),
+                        positiveButton = AlertAction(Strings.deleteAction) { deleteForOffline() },
                     )
                     else -> deleteForOffline()
                 }
             }
-            Network.isOnline() ->
-                App.alert(
-                    title = Strings.downloadNoNetworkMessage,
+            Network.isOffline() ->
+                App.showMessage(
+                    Strings.downloadNoNetworkMessage,
                 )
             else -> {
                 Logger.logEvent("save_practice_for_offline", mapOf("sequenceId" to sequenceId, "from" to "detail view"))
@@ -160,7 +160,7 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
 
     fun visualTypeClicked() {
         when {
-            Network.isOnline() -> App.alert(title = Strings.visualTypeNoNetworkMessage)
+            Network.isOffline() -> App.showMessage(Strings.visualTypeNoNetworkMessage)
             else -> {
                 // The value received is an option id, not a list position. Picking the current
                 // type sends no request.
@@ -173,18 +173,18 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
                             if (success) {
                                 view.refreshView()
                             } else {
-                                App.alert()
+                                App.showNetworkError()
                             }
                             view.hideSpinner()
                         }
                     }
                 }
 
-                App.push(
+                App.pushViewController(
                     SelectorViewController(
                         type = SequenceSettingType.VISUAL_TYPE,
                         onOptionSelected = onSelect,
-                        selectedId = practice.visualType,
+                        selectedId = practice.visualTypeId,
                     ),
                 )
             }

@@ -2,7 +2,7 @@ package com.evradex.client.controllers
 
 import com.evradex.client.CommonUri
 import com.evradex.client.MANIFEST
-import com.evradex.client.MediaPlayer
+import com.evradex.client.createMediaPlayer
 import com.evradex.client.SequenceSettings
 import com.evradex.client.ViewController
 import com.evradex.client.api.SequenceSettingType
@@ -40,7 +40,7 @@ class SelectorViewController(
         selectedId = SequenceSettings.getSelectedId(type)!!,
     )
 
-    private val player = MediaPlayer(false, true, false)
+    private val player = createMediaPlayer(false, true, false)
 
     var selectedIndex = options.indexOfFirst { it.id == selectedId }
         private set
@@ -68,10 +68,10 @@ class SelectorViewController(
         val option = options.get(selectedIndex)
         val videoUrl = option.videoUrl
         if (videoUrl != null) {
-            player.setFile(CommonUri(option.videoUrl!!), null, false)
+            player.load(CommonUri(option.videoUrl!!))
             player.play()
         } else {
-            player.setFile(null, null, false)
+            player.load(null)
         }
     }
 
@@ -109,7 +109,7 @@ class SelectorViewController(
 
     override fun onPopped() {
         player.pause()
-        player.releasePlayer()
+        player.release()
     }
 
     fun isPlaying() = player.isPlaying

@@ -1,5 +1,6 @@
 package com.evradex.client.controllers
 
+import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 
 /**
@@ -7,6 +8,6 @@ import com.evradex.client.singleton.App
  */
 internal object ShowPurchaseSuccess : () -> Unit {
     override fun invoke() {
-        App.navigateHome()
+        App.popTo(StartViewController::class)
     }
 }

@@ -3,14 +3,14 @@ package com.evradex.client.controllers
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
 import com.evradex.client.api.ForgotPasswordRequest
-import com.evradex.client.api.ForgotPasswordResponse
+import com.evradex.client.api.decodeForgotPasswordResponse
 import com.evradex.client.api.LoginRequest
-import com.evradex.client.api.LoginResponse
+import com.evradex.client.api.decodeLoginResponse
 import com.evradex.client.api.LoginResponseType
 import com.evradex.client.api.SignUpRequest
-import com.evradex.client.api.SignUpResponse
+import com.evradex.client.api.decodeSignUpResponse
 import com.evradex.client.controllers.start.StartViewController
-import com.evradex.client.MANIFEST
+import com.evradex.client.manifest
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
@@ -18,7 +18,7 @@ import com.evradex.client.singleton.Network
 import com.evradex.client.views.SignInView
 import com.evradex.client.withArgs
 
-internal class SignInViewController(
+class SignInViewController(
     val isSignUp: Boolean,
     private val onSuccess: () -> Unit,
 ) : ViewController() {
@@ -28,24 +28,26 @@ internal class SignInViewController(
      * isSignUp.
      */
     val email: String
-        get() = if (isSignUp) MANIFEST.signUpEmail else MANIFEST.loginEmail
+        get() = if (isSignUp) manifest().signUpEmail else manifest().loginEmail
     val password: String
-        get() = if (isSignUp) MANIFEST.signUpPassword else MANIFEST.loginPassword
+        get() = if (isSignUp) manifest().signUpPassword else manifest().loginPassword
+    // Another name for isSignUp.
+    val signUp get() = isSignUp
     override val view = SignInView(this)
     /**
      * This is evaluated once at construction and needs both the Facebook flag and
      * helper.isSignedIn(), so later changes to either leave the option count unchanged.
      */
-    private val socialSignInEnabled = MANIFEST.isFacebookEnabled && helper.isSignedIn()
+    private val socialSignInEnabled = manifest().isFacebookSignInEnabled && helper.isSignedIn
 
     private fun onLoginSuccessful(cred: String?) {
         // A null credential leaves any saved credential untouched.
         cred?.let { App.saveCredential(it) }
         // The spinner stays up until the user refresh finishes, and onSuccess runs only after
         // that, possibly after onboarding.
-        App.refreshUser(false) {
+        App.fetchManifest {
             view.hideSpinner()
-            val onboardingConfig = MANIFEST.onboardingConfig
+            val onboardingConfig = manifest().onboardingConfig
             // Onboarding that was not shown before login runs now, then completes the sign-in
             if (onboardingConfig == null || onboardingConfig.showBeforeLogin) {
                 onSuccess()
@@ -69,20 +71,20 @@ internal class SignInViewController(
             if (response == null) {
                 App.showNetworkError { view.hideSpinner() }
             } else {
-                val loginResponse = LoginResponse.fromJson(response)
+                val loginResponse = decodeLoginResponse(response)
                 when (loginResponse.type) {
                     LoginResponseType.SUCCESS -> {
                         Logger.logEvent("successfully_logged_in")
-                        onLoginSuccessful(loginResponse.credential)
+                        onLoginSuccessful(loginResponse.cred)
                     }
                     LoginResponseType.ERROR -> {
-                        Logger.logError("login_error", mapOf("message" to loginResponse.message))
-                        App.showActionAlert(loginResponse.title, loginResponse.message!!) { view.hideSpinner() }
+                        Logger.logError("login_error ${mapOf("message" to loginResponse.message)}")
+                        App.showMessage(loginResponse.message!!) { view.hideSpinner() }
                     }
                     LoginResponseType.WRONG_PASSWORD -> {
                         Logger.logEvent("incorrect_password")
-                        App.showChoiceAlert(
-                            loginResponse.title, loginResponse.message!!,
+                        App.alert(
+                            null, loginResponse.message!!,
                             AlertAction(Strings.tryAgain()) { view.hideSpinner() },
                             AlertAction(Strings.forgotPassword()) {
                                 Logger.logEvent("forgot_password")
@@ -90,7 +92,7 @@ internal class SignInViewController(
                                     if (r == null) {
                                         App.showNetworkError { view.hideSpinner() }
                                     } else {
-                                        App.showAlert(null, Strings.passwordResetSentMessage().withArgs(email)) { view.hideSpinner() }
+                                        App.showMessage(Strings.passwordResetSentMessage().withArgs(email)) { view.hideSpinner() }
                                     }
                                 }
                             }
@@ -105,8 +107,8 @@ internal class SignInViewController(
                             googleIdToken, firstName, lastName,
                         )
                     } else {
-                        App.showChoiceAlert(
-                            loginResponse.title, loginResponse.message!!,
+                        App.alert(
+                            null, loginResponse.message!!,
                             AlertAction(Strings.cancel) {
                                 Logger.logEvent("declined_creating_account")
                                 view.hideSpinner()
@@ -145,7 +147,7 @@ internal class SignInViewController(
                 Logger.logEvent("sign up")
                 // Any non-null response counts as a completed sign-up, and its credential goes
                 // through the same path as a login.
-                onLoginSuccessful(SignUpResponse.fromJson(r).credential)
+                onLoginSuccessful(decodeSignUpResponse(r).cred)
             }
         }
     }
@@ -154,7 +156,7 @@ internal class SignInViewController(
         if (email.isNullOrEmpty()) {
             // Login needs an email, so a Facebook account without one is stopped here and the
             // sign-in UI is reset.
-            App.showAlert(null, Strings.facebookMissingEmailMessage()) { resetSignIn() }
+            App.showMessage(Strings.facebookMissingEmailMessage()) { resetSignIn() }
         } else {
             onSocialSignIn(email, idToken, firstName, lastName)
         }
@@ -162,37 +164,27 @@ internal class SignInViewController(
 
     fun onGoogleSignInError(errorMessage: String?) {
         Logger.logFailure("sign_in_failure", mapOf("platform" to "google", "message" to errorMessage))
-        App.showActionAlert(Strings.signInErrorTitle(), errorMessage) { resetSignIn() }
+        App.showMessage(errorMessage.orEmpty(), Strings.signInErrorTitle()) { resetSignIn() }
     }
 
     fun resetSignIn() {
-        App.hideLoading()
         view.hideSpinner()
     }
 
     fun loginWithEmailPassword() {
         Logger.logEvent("login_with_email_password")
-        // Pending requests are cancelled first so a response from an earlier attempt cannot run
-        // its callback against this one.
-        App.cancelRequests()
         // Only the email is trimmed. Spaces in the password are kept and count toward the minimum
         // length.
         val email = view.email.trim()
-        val password = view.password
+        val password = view.getPassword()
         if (!isValidEmail(email)) {
-            App.showAlert(null, Strings.invalidEmailMessage())
+            App.showMessage(Strings.invalidEmailMessage())
         } else if (password.length < 4) {
-            App.showAlert(null, Strings.passwordTooShortMessage())
+            App.showMessage(Strings.passwordTooShortMessage())
         } else {
             view.showSpinner()
             login(email = email, password = password)
         }
-    }
-
-    override fun onDestroy() {
-        // Requests are cancelled before teardown so late callbacks do not reach the view.
-        App.cancelRequests()
-        super.onDestroy()
     }
 
     fun loginWithFacebook() {
@@ -212,7 +204,7 @@ internal class SignInViewController(
             view.showSpinner()
             Network.send(ForgotPasswordRequest(view.email)) { response ->
                 if (response != null) {
-                    App.showAlert(null, ForgotPasswordResponse.fromJson(response).message)
+                    App.showMessage(decodeForgotPasswordResponse(response).message)
                 } else {
                     App.showNetworkError()
                 }
@@ -221,7 +213,7 @@ internal class SignInViewController(
                 view.hideSpinner()
             }
         } else {
-            App.showAlert(null, Strings.forgotPasswordInvalidEmailMessage()) { view.focusEmailField() }
+            App.showMessage(Strings.forgotPasswordInvalidEmailMessage()) { view.focusEmailField() }
         }
     }
 
@@ -229,8 +221,8 @@ internal class SignInViewController(
      * This returns 0 to 3. Facebook counts only when socialSignInEnabled is true.
      */
     fun countLoginOptions() = (if (socialSignInEnabled) 1 else 0) +
-            (if (MANIFEST.isGoogleEnabled) 1 else 0) +
-            (if (MANIFEST.isAppleEnabled) 1 else 0)
+            (if (manifest().isGoogleSignInEnabled) 1 else 0) +
+            (if (manifest().isAppleEnabled) 1 else 0)
 
     fun loginWithGoogle() {
         Logger.logEvent("login_with_google")
@@ -244,12 +236,12 @@ internal class SignInViewController(
     fun onFacebookGraphRequestError(errorMessage: String?) {
         Logger.logFailure("facebook_graph_request_failure", mapOf("message" to errorMessage))
         // A null error message falls back to the generic Facebook message.
-        App.showAlert(null, errorMessage ?: Strings.facebookGraphErrorMessage()) { resetSignIn() }
+        App.showMessage(errorMessage ?: Strings.facebookGraphErrorMessage()) { resetSignIn() }
     }
 
     fun onFacebookSignInError(errorMessage: String?) {
         Logger.logFailure("sign_in_failure", mapOf("platform" to "facebook", "message" to errorMessage))
-        App.showActionAlert(Strings.signInErrorTitle(), errorMessage) { resetSignIn() }
+        App.showMessage(errorMessage.orEmpty(), Strings.signInErrorTitle()) { resetSignIn() }
     }
 
     companion object {

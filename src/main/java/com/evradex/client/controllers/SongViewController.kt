@@ -1,7 +1,7 @@
 package com.evradex.client.controllers
 
 import com.evradex.client.CommonUri
-import com.evradex.client.MediaPlayer
+import com.evradex.client.createMediaPlayer
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
 import com.evradex.client.api.LinkType
@@ -20,33 +20,33 @@ import com.evradex.client.views.SongView
 class SongViewController(val song: Song) : ViewController() {
     override val view = SongView(this)
 
-    private val player = MediaPlayer(false, true).apply {
+    private val player = createMediaPlayer(false, true).apply {
         // No audio URL means no file is set on the player.
-        song.audioUrl()?.let { preview ->
-            setFile(uri = CommonUri(preview))
+        song.previewUrl?.let { preview ->
+            load(CommonUri(preview))
         }
     }
 
     fun linkClicked(url: String, linkType: LinkType) {
-        Logger.logClick("$linkType ${song.id()}")
+        Logger.logClick("$linkType ${song.id}")
         // Pauses the preview before leaving the app for the link.
         player.pause()
-        Network.send(RecordLinkClickedRequest(song.id(), linkType))
+        Network.send(RecordLinkClickedRequest(song.id, linkType))
         App.openUrl(url)
     }
 
     override fun onPopped() {
         // The player is paused before release and is not used again after this.
         player.pause()
-        player.releasePlayer()
+        player.release()
     }
 
-    fun isPlaying() = player.isPlaying()
+    fun isPlaying() = player.isPlaying
 
     fun togglePlaying() {
         // Playback is not attempted while offline; the alert is shown instead.
         if (Network.isOffline()) {
-            App.showAlert(message = Strings.offlineMessage())
+            App.showMessage(Strings.offlineMessage())
         } else {
             player.togglePlaying()
         }

@@ -2,7 +2,7 @@ package com.evradex.client.controllers
 
 import com.evradex.client.ViewController
 import com.evradex.client.controllers.start.StartViewController
-import com.evradex.client.MANIFEST
+import com.evradex.client.manifest
 import com.evradex.client.singleton.App
 import com.evradex.client.views.WelcomeView
 
@@ -14,24 +14,20 @@ class WelcomeViewController(private val onSignInSuccess: () -> Unit = {}) : View
     override val view: WelcomeView = WelcomeView(this)
 
     fun showSignIn() {
-        App.pushController(SignInViewController(signingUp = false, onSignInSuccess = onSignInSuccess))
+        App.pushViewController(SignInViewController(isSignUp = false, onSuccess = onSignInSuccess))
     }
 
     fun showSignUp() {
-        val onboardingConfig = MANIFEST.onboardingConfig
+        val onboardingConfig = manifest().onboardingConfig
 
         // Onboarding runs before sign-up only when configured to; both paths end on the same
         // sign-up screen.
         if (onboardingConfig != null && onboardingConfig.showBeforeLogin) {
-            StartViewController.presentSignUp {
-                App.pushController(SignInViewController(signingUp = true, onSignInSuccess = onSignInSuccess))
+            StartViewController.showOnboarding {
+                App.pushViewController(SignInViewController(isSignUp = true, onSuccess = onSignInSuccess))
             }
         } else {
-            App.pushController(SignInViewController(signingUp = true, onSignInSuccess = onSignInSuccess))
+            App.pushViewController(SignInViewController(isSignUp = true, onSuccess = onSignInSuccess))
         }
-    }
-
-    override fun onStop() {
-        App.onStop()
     }
 }

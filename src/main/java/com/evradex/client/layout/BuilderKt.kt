@@ -14,31 +14,32 @@ import com.evradex.client.R
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
+import com.evradex.client.singleton.viewControllers
 import com.evradex.client.widget.BlurView
 import com.evradex.client.widget.CastButton
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.Toggle
-import com.evradex.client.widget.setBgColor
-import com.evradex.client.widget.backTopMarginLandscape
-import com.evradex.client.widget.backTopMarginPortrait
+import com.evradex.client.widget.backgroundColor
+import com.evradex.client.widget.landscapeTopMargin
+import com.evradex.client.widget.portraitTopMargin
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.sideMargin
-import com.evradex.client.textAlignment
+import com.evradex.client.widget.textAlign
 import com.evradex.client.widget.titleBarHeight
 import org.jetbrains.anko.singleLine
 
 fun LayoutView<*, _RelativeLayout>.backButton(isLandscape: Boolean = false, clickFn: () -> Unit): ImageButton {
 	val image = Images.backIcon
 	val button = ImageButton()
-	LayoutView.initView(button)
+	LayoutView.assignNewId(button)
 	view.addView(button)
 	val buttonView = LayoutView<_RelativeLayout, ImageButton>(button)
 	buttonView.size(image.width, image.height)
 	buttonView.view.setOnClickListener { clickFn() }
 	buttonView.view.setImage(image)
 	buttonView.alignParentLeft(sideMargin)
-	buttonView.alignParentTop(if (isLandscape) backTopMarginLandscape else backTopMarginPortrait)
+	buttonView.alignParentTop(if (isLandscape) landscapeTopMargin else portraitTopMargin)
 	// Replaces the generated id, so every back button built here carries R.id.button, not a unique
 	// id.
 	buttonView.view.id = R.id.button
@@ -47,11 +48,11 @@ fun LayoutView<*, _RelativeLayout>.backButton(isLandscape: Boolean = false, clic
 
 fun LayoutView<*, _RelativeLayout>.backgroundImageView(image: Image?): ImageView {
 	val imageView = ImageView(activity)
-	LayoutView.initView(imageView)
+	LayoutView.assignNewId(imageView)
 	view.addView(imageView)
 	val imageLayoutView = LayoutView<_RelativeLayout, ImageView>(imageView)
 	imageLayoutView.matchParent()
-	imageLayoutView.configure {
+	imageLayoutView.viewApply {
 		// Being clickable, the image takes touches so they don't pass to views behind it.
 		isClickable = true
 		scaleType = ImageView.ScaleType.CENTER_CROP
@@ -62,23 +63,26 @@ fun LayoutView<*, _RelativeLayout>.backgroundImageView(image: Image?): ImageView
 	return imageView
 }
 
+// Another name for backgroundImageView.
+fun LayoutView<*, _RelativeLayout>.background(image: Image?) = backgroundImageView(image)
+
 fun <T : ViewGroup> LayoutView<*, T>.blurView(
 	clickFn: (() -> Unit)? = null,
 	init: LayoutView<T, BlurView>.() -> Unit = {}
 ): BlurView {
 	val blurView = BlurView(activity)
-	LayoutView.initView(blurView)
+	LayoutView.assignNewId(blurView)
 	view.addView(blurView)
 	val blurLayoutView = LayoutView<T, BlurView>(blurView)
 	blurLayoutView.matchParent()
-	blurLayoutView.configure {
+	blurLayoutView.viewApply {
 		// Tagging this view R.id.imageview lets a later blurView find it in the search below and
 		// blur on top of it.
 		id = R.id.imageview
 		scaleType = ImageView.ScaleType.FIT_XY
 		// blur what lies beneath: the topmost controller's title bar, or else its blurred image view
-		for (controller in activity.getViewControllers().reversed()) {
-			val controllerView = controller.layout.view
+		for (controller in activity.viewControllers.reversed()) {
+			val controllerView = controller.view.view
 			val underView = controllerView.findViewById<View>(R.id.titlebar)
 				?: controllerView.findViewById<View>(R.id.imageview)
 			// If no controller has either view, no under view is set.
@@ -99,7 +103,7 @@ fun <T : ViewGroup> LayoutView<*, T>.blurView(
 
 fun LayoutView<*, LinearLayout>.castButton(): CastButton {
 	val button = CastButton(activity)
-	LayoutView.initView(button)
+	LayoutView.assignNewId(button)
 	view.addView(button)
 	LayoutView<LinearLayout, CastButton>(button)
 	return button
@@ -119,19 +123,19 @@ fun createRelativeLayout(init: LayoutView<*, _RelativeLayout>.() -> Unit = {}): 
 
 fun <T : ViewGroup> LayoutView<*, T>.fullScreenSpinner(): _FrameLayout {
 	val layout = _FrameLayout()
-	LayoutView.initView(layout)
+	LayoutView.assignNewId(layout)
 	view.addView(layout)
 	val layoutView = LayoutView<T, _FrameLayout>(layout)
 	layoutView.matchParent()
-	layoutView.configure {
+	layoutView.viewApply {
 		// Starts hidden; callers show it by changing visibility. While shown, being clickable
 		// blocks touches to the screen below.
 		visibility = View.GONE
 		isClickable = true
-		setBgColor(Color.ofBlack(0.4))
+		backgroundColor(Color.ofBlack(0.4))
 	}
 	val progressBar = ProgressBar(activity)
-	LayoutView.initView(progressBar)
+	LayoutView.assignNewId(progressBar)
 	layoutView.view.addView(progressBar)
 	val progressBarView = LayoutView<_FrameLayout, ProgressBar>(progressBar)
 	progressBarView.frameLayoutGravity = Gravity.CENTER
@@ -145,7 +149,7 @@ fun LayoutView<*, _RelativeLayout>.titleBar(
 	onBackClicked: (() -> Unit)? = null
 ): _RelativeLayout {
 	val layout = _RelativeLayout()
-	LayoutView.initView(layout)
+	LayoutView.assignNewId(layout)
 	view.addView(layout)
 	val titleBarView = LayoutView<_RelativeLayout, _RelativeLayout>(layout)
 	titleBarView.alignParentTop()
@@ -156,13 +160,13 @@ fun LayoutView<*, _RelativeLayout>.titleBar(
 	}
 	// With a null title the bar holds only the optional back button.
 	if (title != null) {
-		val label = Label(fontSize, FontWeight.MEDIUM, Color.opaqueWhite)
-		LayoutView.initView(label)
+		val label = Label(fontSize, FontWeight.MEDIUM, Color.white)
+		LayoutView.assignNewId(label)
 		titleBarView.view.addView(label)
 		val labelView = LayoutView<_RelativeLayout, Label>(label)
-		labelView.configure {
+		labelView.viewApply {
 			text = title
-			textAlignment = TextAlign.CENTER.textAlignment()
+			textAlign(TextAlign.CENTER)
 			maxLines = 1
 			singleLine = true
 			ellipsize = TextUtils.TruncateAt.END
@@ -180,7 +184,7 @@ fun <T : ViewGroup> LayoutView<*, T>.toggle(
 	block: LayoutView<T, Toggle>.() -> Unit
 ): Toggle {
 	val toggle = Toggle(activity).apply { setToggle(getValue()); setOnClickListener { onValueChanged(!isOn()); setToggle(getValue()) } }
-	LayoutView.initView(toggle)
+	LayoutView.assignNewId(toggle)
 	view.addView(toggle)
 	// The block runs after the toggle is added to the parent, so its layout calls apply to the
 	// attached view.

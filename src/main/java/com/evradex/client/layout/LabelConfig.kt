@@ -21,3 +21,6 @@ class LabelConfig(
         }
     }
 }
+
+// Another name for LabelConfig.
+typealias LabelConfigurer = LabelConfig

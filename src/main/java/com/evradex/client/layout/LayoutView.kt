@@ -45,6 +45,9 @@ class LayoutView<out T: ViewGroup, out U: View>(val view: U) {
         view.block()
     }
 
+    // Another name for configure.
+    inline fun viewApply(block: U.() -> Unit) = configure(block)
+
     fun resetLayoutParams(
             width: Int,
             height: Int
@@ -58,6 +61,11 @@ class LayoutView<out T: ViewGroup, out U: View>(val view: U) {
         matchWidth()
         matchHeight()
     }
+
+    // Other names for matchParent and matchWidth().
+    fun fill() = matchParent()
+
+    fun matchParentWidth() = matchWidth()
 
     fun wrapContent() {
         marginLayoutParams.width = wrapContent
@@ -201,10 +209,40 @@ class LayoutView<out T: ViewGroup, out U: View>(val view: U) {
     /**
      * Both values are in dp. The matchParent and wrapContent sentinels are kept.
      */
-    fun size(width: Int, height: Int) {
+    fun setSize(width: Int, height: Int) {
         this.width = width
         this.height = height
     }
+
+    fun size(width: Int, height: Int) = setSize(width, height)
+
+    // Call forms of the write-only properties above. The JVM names keep the set* ones apart from
+    // the property setters.
+    @JvmName("setWidthTo") fun setWidth(value: Int) { width = value }
+
+    @JvmName("setHeightTo") fun setHeight(value: Int) { height = value }
+
+    @JvmName("setTopMarginTo") fun setTopMargin(value: Number) { topMargin = value }
+
+    @JvmName("setLeftMarginTo") fun setLeftMargin(value: Number) { leftMargin = value }
+
+    @JvmName("setRightMarginTo") fun setRightMargin(value: Number) { rightMargin = value }
+
+    @JvmName("setVerticalMarginTo") fun setVerticalMargin(value: Number) { verticalMargin = value }
+
+    @JvmName("setEndMarginTo") fun setEndMargin(value: Number) { endMargin = value }
+
+    fun width(value: Int) { width = value }
+
+    fun height(value: Int) { height = value }
+
+    fun topMargin(value: Number) { topMargin = value }
+
+    fun bottomMargin(value: Number) { bottomMargin = value }
+
+    fun verticalMargin(value: Number) { verticalMargin = value }
+
+    fun endMargin(value: Number) { endMargin = value }
 
     /**
      * In pixels with no dp conversion. Not deprecated, so a read compiles and throws at runtime.
@@ -233,15 +271,27 @@ class LayoutView<out T: ViewGroup, out U: View>(val view: U) {
             return (value.toFloat() * activity.resources.displayMetrics.density).toInt()
         }
 
-        fun initView(view: View) {
+        fun View.assignNewId() {
             // Needed before the RelativeLayout rules below, which throw when the anchor id is
             // unset.
-            view.id = View.generateViewId()
+            id = View.generateViewId()
         }
+
+        // Other names for assignNewId, taking the view as an argument.
+        fun initView(view: View) = view.assignNewId()
+
+        @JvmName("assignNewIdTo") fun assignNewId(view: View) = view.assignNewId()
+
+        fun prepare(view: View) = view.assignNewId()
 
         // Pixels to dp, rounded.
         fun fromPixels(value: Number): Int {
             return (value.toFloat() / activity.resources.displayMetrics.density).roundToInt()
         }
+
+        // Other names for fromPixels.
+        fun toDp(value: Number) = fromPixels(value)
+
+        fun pxToDp(value: Number) = fromPixels(value)
     }
 }

@@ -19,6 +19,9 @@ import org.jetbrains.anko.below
 val matchParent: Int = -1
 val wrapContent: Int = -2
 
+// Another name for wrapContent.
+val WRAP_CONTENT: Int = wrapContent
+
 
 /**
  * Throws unless the parent gave the view LinearLayout params.
@@ -40,6 +43,13 @@ val LayoutView<FrameLayout, View>.layoutParams get() = view.layoutParams as Fram
 
 @get:JvmName("getGridLayoutParams")
 val LayoutView<_GridLayout, View>.layoutParams get() = view.layoutParams as GridLayout.LayoutParams
+
+// Call form of the grid layoutParams above.
+@JvmName("gridLayoutParams")
+fun LayoutView<_GridLayout, View>.getGridLayoutParams() = layoutParams
+
+// Call form of frameLayoutGravity.
+fun LayoutView<FrameLayout, View>.setFrameGravity(gravity: Int) { frameLayoutGravity = gravity }
 
 /**
  * Returns a fresh wrapper on every access. That is harmless because the wrapper keeps no state of
@@ -104,6 +114,11 @@ var LayoutView<_LinearLayout, View>.weight: Float
     get() = throw AnkoException("Property does not have a getter")
     set(value) { layoutParams.weight = value }
 
+// Call forms of linearLayoutGravity and weight.
+fun LayoutView<_LinearLayout, View>.setLinearGravity(gravity: Int) { linearLayoutGravity = gravity }
+
+fun LayoutView<_LinearLayout, View>.setLinearWeight(weight: Float) { this.weight = weight }
+
 // Combines the given gravity with the one already set, if any.
 private fun LayoutView<_FrameLayout, View>.addGravity(gravity: Int) {
     // -1 means gravity is unspecified. OR-ing into it would set every bit, so the first gravity
@@ -113,13 +128,16 @@ private fun LayoutView<_FrameLayout, View>.addGravity(gravity: Int) {
 
 fun LayoutView<_FrameLayout, View>.frameBottom(constant: Number? = null) { addGravity(gravity = Gravity.BOTTOM); if(constant != null) bottomMargin = constant }
 
+// Another name for frameBottom.
+fun LayoutView<_FrameLayout, View>.bottom(constant: Number? = null) = frameBottom(constant)
+
 fun LayoutView<_FrameLayout, View>.frameLeft(constant: Number? = null) { addGravity(gravity = Gravity.LEFT); if(constant != null) leftMargin = constant }
 
 fun LayoutView<_FrameLayout, View>.frameTop(constant: Number? = null, preferSafeArea: Boolean = false) {
     addGravity(gravity = Gravity.TOP)
     // With preferSafeArea, the top inset is added to the constant, which defaults to 0, before
     // toPixels. If neither is given, the margin is left untouched.
-    if(constant != null || preferSafeArea) topMargin = (constant ?: 0).toDouble() + (if (preferSafeArea) Util.topInset() else 0.0)
+    if(constant != null || preferSafeArea) topMargin = (constant ?: 0).toDouble() + (if (preferSafeArea) Util.getTopInset() else 0.0)
 }
 
 fun LayoutView<_FrameLayout, View>.frameCenterHorizontal() { addGravity(Gravity.CENTER_HORIZONTAL) }
@@ -138,8 +156,11 @@ fun LayoutView<_RelativeLayout, View>.alignParentRight(constant: Number? = null)
 fun LayoutView<_RelativeLayout, View>.alignParentTop(constant: Number? = null, preferSafeArea: Boolean = false) {
     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
     // Same rule as frameTop: the constant plus the optional top inset, all converted by toPixels.
-    if(constant != null || preferSafeArea) topMargin = (constant ?: 0).toDouble() + (if (preferSafeArea) Util.topInset() else 0.0)
+    if(constant != null || preferSafeArea) topMargin = (constant ?: 0).toDouble() + (if (preferSafeArea) Util.getTopInset() else 0.0)
 }
+
+// Another name for alignParentTop.
+fun LayoutView<_RelativeLayout, View>.frameStart(constant: Number? = null) = alignParentTop(constant)
 
 /**
  * The constant becomes the top margin, the gap below root.
@@ -151,6 +172,9 @@ fun LayoutView<_RelativeLayout, View>.centerHorizontal() { layoutParams.addRule(
 fun LayoutView<_RelativeLayout, View>.centerInParent() { layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT) }
 
 fun LayoutView<_RelativeLayout, View>.centerVertical() { layoutParams.addRule(RelativeLayout.CENTER_VERTICAL) }
+
+// Another name for centerVertical.
+fun LayoutView<_RelativeLayout, View>.centerVertically() = centerVertical()
 
 fun LayoutView<_RelativeLayout, View>.alignTopLeft() { alignParentTop(); alignParentLeft() }
 

@@ -103,6 +103,17 @@ fun <T : ViewGroup> LayoutView<*, T>.label(
 }
 
 /**
+ * label with the font size, weight and colour first and the text last.
+ */
+fun <T : ViewGroup> LayoutView<*, T>.label(
+    fontSize: Int,
+    fontWeight: FontWeight,
+    color: Color,
+    text: String? = null,
+    init: LayoutView<T, Label>.() -> Unit = {}
+): Label = label(text, fontSize, fontWeight, color, init = init)
+
+/**
  * Text that runs onClick when tapped; the text is centred unless align says otherwise.
  */
 fun <T : ViewGroup> LayoutView<*, T>.textButton(
@@ -163,6 +174,12 @@ fun <T : ViewGroup> LayoutView<*, T>.imageView(
     init()
 }
 
+// Another name for imageView.
+fun <T : ViewGroup> LayoutView<*, T>.image(
+    image: Image? = null,
+    init: LayoutView<T, ImageView>.() -> Unit = {}
+): ImageView = imageView(image, init)
+
 /**
  * An image that runs onClick when tapped; with an image it is shown at the image's own size.
  */
@@ -187,3 +204,9 @@ fun <T : ViewGroup> LayoutView<*, T>.imageButton(
 fun LayoutView<*, TextView>.gravity(gravity: Int) {
     view.gravity = gravity
 }
+
+// Another name for frame.
+fun <T : ViewGroup> LayoutView<*, T>.frameLayout(init: LayoutView<T, _FrameLayout>.() -> Unit): _FrameLayout = frame(init)
+
+// view(::View) under a shorter name.
+fun <T : ViewGroup> LayoutView<*, T>.view(init: LayoutView<T, View>.() -> Unit): View = view(::View, init)

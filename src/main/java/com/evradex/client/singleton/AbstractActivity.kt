@@ -20,6 +20,8 @@ abstract class AbstractActivity : Activity() {
     abstract val isSmallPhone: Boolean
     abstract val isActive: Boolean
 
+    fun isTablet() = !isSmallPhone
+
     abstract fun getViewControllers(): MutableList<ViewController>
     abstract fun getViewController(name: String): ViewController?
     abstract fun pushViewController(vc: ViewController)

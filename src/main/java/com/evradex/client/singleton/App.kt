@@ -1,9 +1,14 @@
 package com.evradex.client.singleton
 
 import android.content.Intent
+import android.media.AudioManager
+import android.media.MediaMetadata
+import android.media.session.MediaSession
+import android.media.session.PlaybackState
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import com.evradex.Duration
 import com.evradex.seconds
@@ -200,6 +205,73 @@ object App : AppHelperInterface {
     }
 
     fun isPracticeInProgress() = activity.getViewController("PlaybackViewController") != null
+
+    private var mediaSession: MediaSession? = null
+
+    /**
+     * Before a practice plays: the volume keys set the media volume.
+     */
+    fun prepareForPlayback() {
+        activity.volumeControlStream = AudioManager.STREAM_MUSIC
+    }
+
+    /**
+     * Lets headsets, the lock screen and other devices play, pause, seek (seconds) and step.
+     */
+    fun setRemoteControls(play: () -> Unit, pause: () -> Unit, seek: (Double) -> Unit, next: () -> Unit, previous: () -> Unit) {
+        mediaSession?.release()
+        mediaSession = MediaSession(activity, "practice").apply {
+            setCallback(object : MediaSession.Callback() {
+                override fun onPlay() = play()
+                override fun onPause() = pause()
+                override fun onSeekTo(pos: Long) = seek(pos / 1000.0)
+                override fun onSkipToNext() = next()
+                override fun onSkipToPrevious() = previous()
+            })
+            isActive = true
+        }
+    }
+
+    /**
+     * Keeps the screen on while a practice plays.
+     */
+    fun setPlaybackActive(active: Boolean) {
+        if (active) {
+            activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
+
+    /**
+     * Tells the lock screen and other devices whether the practice plays, where it is and how long.
+     */
+    fun updateNowPlaying(playing: Boolean, position: Duration, duration: Duration) {
+        mediaSession?.setMetadata(MediaMetadata.Builder().putLong(MediaMetadata.METADATA_KEY_DURATION, duration.millis).build())
+        mediaSession?.setPlaybackState(
+            PlaybackState.Builder()
+                .setActions(PlaybackState.ACTION_PLAY or PlaybackState.ACTION_PAUSE or PlaybackState.ACTION_SEEK_TO or PlaybackState.ACTION_SKIP_TO_NEXT or PlaybackState.ACTION_SKIP_TO_PREVIOUS)
+                .setState(if (playing) PlaybackState.STATE_PLAYING else PlaybackState.STATE_PAUSED, position.millis, 1f)
+                .build()
+        )
+    }
+
+    /**
+     * Applies the top screen's orientation and full-screen mode again, as after a dialog.
+     */
+    fun refresh() = activity.updateFullscreen()
+
+    fun exitToWebsite() = openUrl(MANIFEST.webVersionUrl)
+
+    /**
+     * After a practice: the remote controls go, and the screen may turn off again.
+     */
+    fun onPracticeExited() {
+        mediaSession?.release()
+        mediaSession = null
+        setPlaybackActive(false)
+        activity.volumeControlStream = AudioManager.USE_DEFAULT_STREAM_TYPE
+    }
 
     /**
      * Back on the first page of the start screen leaves the app.

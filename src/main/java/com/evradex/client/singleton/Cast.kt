@@ -66,7 +66,7 @@ object Cast : SharedCastInterface {
 
     fun onCastStateChanged() {
         if (castState != prevCastState) {
-            App.debugPrint("cast state change detected: new state is $castState")
+            App.log("cast state change detected: new state is $castState")
             eventHandler?.onCastStateChanged(old = prevCastState, new = castState)
             prevCastState = castState
 
@@ -79,11 +79,11 @@ object Cast : SharedCastInterface {
     fun onPlayerStateChanged() {
         if (playerState != prevPlayerState) {
             prevPlayerState = playerState
-            App.debugPrint("player state change detected: new state is $playerState")
+            App.log("player state change detected: new state is $playerState")
 
             // Stop the remote player once it has finished or failed
             if (CastHelper.idleReason in setOf(IdleReason.FINISHED, IdleReason.ERROR)) {
-                App.debugPrint("stopping RemotePlayer for idleReason=${CastHelper.idleReason}")
+                App.log("stopping RemotePlayer for idleReason=${CastHelper.idleReason}")
                 stop()
             }
 
@@ -107,7 +107,7 @@ object Cast : SharedCastInterface {
         if (canLoad && !CastHelper.isLoadingNextItem) {
             CastHelper.load(loadParams)
         } else {
-            App.debugPrint("RemotePlayer will load once it becomes fully responsive")
+            App.log("RemotePlayer will load once it becomes fully responsive")
             pendingLoad = loadParams
         }
     }

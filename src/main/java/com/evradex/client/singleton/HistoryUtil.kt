@@ -6,14 +6,17 @@ import com.evradex.client.api.HistoryItem
 import com.evradex.client.api.HistoryRequest
 import com.evradex.client.api.HistoryResponse
 import com.evradex.client.api.RenameHistorySequenceRequest
+import com.evradex.client.api.SequenceUserProperties
 import com.evradex.client.api.UpdateHistorySequenceFavoritedRequest
+import com.evradex.client.api.decodeHistoryResponse
 import com.evradex.client.controllers.HistoryItemViewController
 import com.evradex.client.controllers.start.HistoryPage
+import com.evradex.client.controllers.start.PracticesPage
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.controllers.start.StatsPage
 import com.evradex.seconds
 
-var history = HistoryResponse(mutableListOf(), mutableMapOf())
+var history = HistoryResponse(mutableListOf())
 
 object HistoryUtil {
     // The first use of HistoryUtil starts a fetch, so history stays empty until the response
@@ -24,34 +27,39 @@ object HistoryUtil {
 
     private fun propertiesOfItem(item: HistoryItem) = propertiesFor(item.sequenceId)
 
-    private fun propertiesFor(sequenceId: String) = history.properties[sequenceId]
+    /**
+     * Name and favorite of each sequence, by sequence id; this version's history response carries none.
+     */
+    private val properties = mutableMapOf<String, SequenceUserProperties>()
+
+    private fun propertiesFor(sequenceId: String) = properties[sequenceId]
 
     fun deleteHistoryItem(practiceId: String) {
         Logger.logEvent("delete_history_item", mapOf("practiceId" to practiceId))
         // Throws if no item has this practiceId. The local list changes before the server is told.
-        val item = history.history.firstOrNull { it.practiceId == practiceId }!!
-        history.history.remove(item)
+        val item = history.items.firstOrNull { it.practiceId == practiceId }!!
+        history.items.remove(item)
         Network.send(DeleteHistoryItemRequest(practiceId))
     }
 
     fun fetchHistory() {
-        Network.request(HistoryRequest()) { responseBody ->
+        Network.send(HistoryRequest()) { responseBody ->
             when (responseBody) {
                 // A failed fetch keeps the current history.
                 null -> Unit
                 else -> {
-                    history = HistoryResponse.parse(responseBody)
-                    HistoryPage.view.refresh()
+                    history = decodeHistoryResponse(responseBody)
+                    HistoryPage.view.refreshView()
                     StatsPage.view.refresh()
 
                     if (UserPrefs.get(Key.LinkedPracticeId) != null) {
-                        val item = history.history.firstOrNull { it.practiceId == UserPrefs.get(Key.LinkedPracticeId)!! }
+                        val item = history.items.firstOrNull { it.practiceId == UserPrefs.get(Key.LinkedPracticeId)!! }
                         when (item) {
-                            null -> App.showAlert(message = Strings.practiceNotFound())
+                            null -> App.showMessage(Strings.practiceNotFound())
                             else -> {
                                 App.popTo(StartViewController::class)
-                                StartViewController.selectPage(HistoryPage)
-                                App.runAfterDelay(0.5.seconds) { App.push(HistoryItemViewController(item)) }
+                                StartViewController.goToPage(PracticesPage)
+                                App.runAfter(0.5.seconds) { App.pushViewController(HistoryItemViewController(item)) }
                             }
                         }
                         // Cleared whether or not the practice was found, so a linked practice is
@@ -69,7 +77,7 @@ object HistoryUtil {
     // history order.
     fun getFavoriteItems() = getHistoryItems().filter { isItemFavorite(it) }.distinctBy { it.sequenceId }
 
-    fun getHistoryItems() = history.history
+    fun getHistoryItems() = history.items
 
     fun getItemName(item: HistoryItem) = propertiesOfItem(item)?.name
 
@@ -86,7 +94,7 @@ object HistoryUtil {
         // Set locally before the request. It is not rolled back on failure; the callback only gets
         // false when no response body arrives.
         propertiesFor(sequenceId)?.favorite = favorite
-        Network.request(UpdateHistorySequenceFavoritedRequest(sequenceId, favorite)) { responseBody ->
+        Network.send(UpdateHistorySequenceFavoritedRequest(sequenceId, favorite)) { responseBody ->
             callback(responseBody != null)
         }
     }

@@ -35,6 +35,11 @@ object Logger {
         Crashlytics.log(name)
     }
 
+    // Other names for logEvent without properties, and for logError with properties.
+    fun log(name: String) = logEvent(name)
+
+    fun logFailure(name: String, properties: Map<String, Any?>) = logError("$name $properties")
+
     fun logScreenStart(name: String) {
         firebase.setCurrentScreen(activity, name, null)
         Crashlytics.log("User on screen $name")

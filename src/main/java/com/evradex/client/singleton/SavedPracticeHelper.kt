@@ -2,6 +2,7 @@ package com.evradex.client.singleton
 
 import android.net.Uri
 import com.evradex.client.CommonUri
+import com.evradex.client.toFile
 import java.io.File
 
 class SavedPracticeHelper {

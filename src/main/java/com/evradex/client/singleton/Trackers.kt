@@ -81,21 +81,23 @@ object Trackers : TrackersInterface {
     override fun recordPractice(name: String, startTime: Duration, duration: Duration) {
         val account = GoogleSignIn.getLastSignedInAccount(activity)
         // Both `when` blocks must cover every AppType. Adding a type needs a branch in each.
-        val activityName = when (App.getAppType()) {
+        val activityName = when (App.appType) {
             AppType.ORIGINAL -> Strings.yoga()
             AppType.INTRO -> Strings.yoga()
             AppType.HIIT -> Strings.hiit()
             AppType.SEVEN -> Strings.hiit()
             AppType.PRENATAL -> Strings.yoga()
             AppType.BARRE -> Strings.barre()
+            AppType.MEDITATION -> Strings.meditationAppName()
         }
-        val activityType = when (App.getAppType()) {
+        val activityType = when (App.appType) {
             AppType.ORIGINAL -> FitnessActivities.YOGA
             AppType.INTRO -> FitnessActivities.YOGA
             AppType.HIIT -> FitnessActivities.HIGH_INTENSITY_INTERVAL_TRAINING
             AppType.SEVEN -> FitnessActivities.HIGH_INTENSITY_INTERVAL_TRAINING
             AppType.PRENATAL -> FitnessActivities.YOGA
             AppType.BARRE -> FitnessActivities.AEROBICS
+            AppType.MEDITATION -> FitnessActivities.MEDITATION
         }
         // Without permission or a signed-in account, nothing is recorded and the caller is not
         // told.

@@ -56,16 +56,16 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
      * always added, so the table never ends up empty.
      */
     private fun getContents(): List<TableCell> = listOfNotNull(
-        if (controller.item.hasAction) {
+        if (controller.item.displaySave) {
             leftIconRow(
                 img = Images.addIcon,
-                text = if (SavedPractices.isSaved(controller.item.id)) Strings.removeFavorite() else Strings
+                text = if (SavedPractices.isSaved(controller.item.sequenceId)) Strings.removeFavorite() else Strings
                     .addFavorite(),
             ) { controller.addToFavoritesClicked() }
         } else {
             null
         },
-        if (controller.item.playlist.isNotEmpty()) {
+        if (controller.item.songs.isNotEmpty()) {
             leftIconRow(
                 img = Images.playlistIcon,
                 text = Strings.addToPlaylist(),
@@ -104,7 +104,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             id = R.id.back_button
             setImg(Images.backIcon)
             setOnClickListener {
-                controller.backClicked()
+                controller.onBackClicked()
             }
         }.lparams {
             alignParentLeft(horizontalContentGutter)
@@ -117,7 +117,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             // Name of sequence
             val titleLabel = Label(false)
             addView(titleLabel, ViewGroup.LayoutParams(wrapContent, wrapContent))
-            titleLabel.text = controller.item.title
+            titleLabel.text = controller.item.date
             titleLabel.textSize = 30f
             titleLabel.textAlignment = android.view.View.TEXT_ALIGNMENT_CENTER
             titleLabel.lparams {
@@ -141,10 +141,10 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                 width = matchParent
             }
 
-            if (controller.item.isSaved) {
+            if (controller.item.displayStart) {
                 relativeLayout {
                     roundedTextButton(
-                        text = Strings.shareText(),
+                        text = Strings.startPractice(),
                         lparams = {
                             topMargin = dip(8)
                             horizontalMargin = dip(horizontalContentGutter)
@@ -204,7 +204,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
 
                         val nameLabel = Label(false)
                         addView(nameLabel, ViewGroup.LayoutParams(wrapContent, wrapContent))
-                        nameLabel.text = setting.name
+                        nameLabel.text = setting.label
                         nameLabel.textSize = 14f
                         nameLabel.maxLines = 1
                         // Ellipsizing in the middle keeps both the start and the end of a long

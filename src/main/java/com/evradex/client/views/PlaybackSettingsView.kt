@@ -39,12 +39,17 @@ import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.Toggle
-import com.evradex.client.widget.setBackgroundColor
+import com.evradex.client.widget.setBgColor
 import com.evradex.client.widget.setImage
 import org.jetbrains.anko.singleLine
 import java.util.Locale
 
 class PlaybackSettingsView(private val controller: PlaybackSettingsViewController) : AbstractView(), View {
+
+    /**
+     * Each toggle's getter, for refresh. Declared above root, which fills it while being built.
+     */
+    private val toggleValues = mutableMapOf<Toggle, () -> Boolean>()
 
     override val root = createRelativeLayout {
 
@@ -55,7 +60,7 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
         LayoutView.initView(background)
         view.addView(background)
         val backgroundView = LayoutView<_RelativeLayout, android.view.View>(background)
-        backgroundView.view.setBackgroundColor(Color.opaqueBlack)
+        backgroundView.view.setBgColor(Color.opaqueBlack)
         backgroundView.view.setOnClickListener { controller.onBackClicked() }
 
         val backButton = Images.back
@@ -81,20 +86,20 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
         scrollLayout.paddingTop = 20
         scrollLayout.verticalLayout {
             matchParent()
-            if (controller.playback.showVideoQuality) {
+            if (controller.playbackViewController.hasMultipleQualities()) {
                 addHorizontalLayout {
                     // Opens the selector and refreshes the shown values after a choice
                     fun clickFn() {
                         // The callback runs refresh, which redraws both selector texts and every
                         // toggle, so a choice that changes other settings is shown too.
-                        controller.playback.selectVideoQuality { refresh() }
+                        controller.playbackViewController.openVideoQualitySelector { refresh() }
                     }
 
                     addLabel(Strings.playbackVideoQualityLabel)
                     // This throws if no manifest entry's id equals the current video quality, so
                     // the stored quality must always be one of the manifest's ids.
                     qualityText = addRightTextButton(
-                        text = MANIFEST.videoQualities.find { it.id == PlaybackUtil.videoQuality }!!.label,
+                        text = MANIFEST.videoQualities.find { it.id == PlaybackUtil.videoQualityId }!!.label,
                         clickFn = ::clickFn
                     )
 
@@ -113,11 +118,11 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
                 }
             }
 
-            if (controller.playback.showPlaylist) {
+            if (controller.playbackViewController.hasPlaylistSetting()) {
                 addHorizontalLayout {
                     // Opens the selector and refreshes the shown values after a choice
                     fun clickFn() {
-                        controller.playback.selectPlaylist { refresh() }
+                        controller.playbackViewController.openPlaylistSelector { refresh() }
                     }
 
                     val type = SequenceSettingType.PLAYLIST_TYPE
@@ -143,55 +148,55 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
             }
 
             // Each optional row yields null when hidden, and listOfNotNull drops it from toggles.
-            // The loop row has no flag and is always present.
-            val difficulty = if (controller.playback.showDifficulty) addToggleRow(
-                text = controller.playback.difficultyLabel,
-                getValue = { PlaybackUtil.difficultyEnabled },
-                onValueChanged = { controller.playback.onDifficultyChanged(it) }
+            // The overlay row has no flag and is always present.
+            val keepTimelineVisible = if (controller.playbackViewController.sequenceHasVoice()) addToggleRow(
+                text = Strings.keepTimelineVisible,
+                getValue = { PlaybackUtil.isKeepTimelineVisible },
+                onValueChanged = { controller.playbackViewController.onVoiceToggled(it) }
             ) else null
 
-            val audioGuidance = if (controller.playback.showAudioGuidance) addToggleRow(Strings.audioGuidance, { PlaybackUtil.audioGuidanceEnabled }) { controller.playback.onAudioGuidanceChanged(it) } else null
+            val mirrorVideo = if (controller.playbackViewController.sequenceHasCues()) addToggleRow(Strings.mirrorVideo, { PlaybackUtil.isMirrorVideo }) { controller.playbackViewController.onCuesToggled(it) } else null
 
-            val voiceGuidance = if (controller.playback.showVoiceGuidance) addToggleRow(Strings.voiceGuidance, { PlaybackUtil.voiceGuidanceEnabled }) { controller.playback.onVoiceGuidanceChanged(it) } else null
+            val posesOnTimeline = if (controller.playbackViewController.sequenceHasMusic()) addToggleRow(Strings.posesOnTimeline, { PlaybackUtil.isShowPosesOnTimeline }) { controller.playbackViewController.onMusicToggled(it) } else null
 
-            val hints = if (controller.playback.showHints) addToggleRow(Strings.hints, { PlaybackUtil.hintsEnabled }) { controller.playback.onHintsChanged(it) } else null
+            val subtitles = if (controller.playbackViewController.sequenceHasIntro()) addToggleRow(Strings.subtitles, { PlaybackUtil.isShowSubtitles }) { controller.playbackViewController.onIntroToggled(it) } else null
 
-            val coach = if (controller.playback.showCoach) addToggleRow(Strings.coach, { PlaybackUtil.coachEnabled }) { controller.playback.onCoachChanged(it) } else null
+            val countdown = if (controller.playbackViewController.sequenceHasOutro()) addToggleRow(Strings.countdown, { PlaybackUtil.isShowCountdown }) { controller.playbackViewController.onOutroToggled(it) } else null
 
-            val loop = addToggleRow(Strings.loop, { PlaybackUtil.loopEnabled }) { controller.playback.onLoopChanged(it) }
+            val overlay = addToggleRow(Strings.overlay, { PlaybackUtil.isShowOverlay }) { controller.playbackViewController.onLoopToggled(it) }
 
-            val darkMode = if (controller.playback.showDarkMode) addToggleRow(controller.playback.darkModeLabel, { PlaybackUtil.darkModeEnabled }) { controller.playback.onDarkModeChanged(it) } else null
+            val englishNames = if (MANIFEST.displayEnglishNamesOption) addToggleRow(Strings.englishNames, { PlaybackUtil.isDisplayEnglishNames }) { controller.playbackViewController.onVideoToggled(it) } else null
 
-            val voiceForAudioGuidance = if (controller.playback.showVoiceForAudioGuidance) {
+            val sanskritNames = if (MANIFEST.displaySankskritNamesOption) {
                 addToggleRow(
-                    text = Strings.voiceForAudioGuidance,
-                    getValue = { PlaybackUtil.voiceForAudioGuidanceEnabled },
-                    onValueChanged = { controller.playback.onVoiceForAudioGuidanceChanged(it) }
+                    text = Strings.sanskritNames,
+                    getValue = { PlaybackUtil.isDisplaySanskritNames },
+                    onValueChanged = { controller.playbackViewController.onNarrationToggled(it) }
                 )
             } else null
 
             // Assigned while root is being built. Calling refresh before that throws because the
             // property is lateinit.
             toggles = listOfNotNull(
-                difficulty,
-                audioGuidance,
-                voiceGuidance,
-                hints,
-                coach,
-                loop,
-                darkMode,
-                voiceForAudioGuidance
+                keepTimelineVisible,
+                mirrorVideo,
+                posesOnTimeline,
+                subtitles,
+                countdown,
+                overlay,
+                englishNames,
+                sanskritNames
             )
 
             // The feedback button appears only when the manifest provides feedback.
-            if (MANIFEST.feedback != null) {
+            if (MANIFEST.practiceFeedbackMessage != null) {
                 val feedbackLayout = _RelativeLayout()
                 LayoutView.initView(feedbackLayout)
                 view.addView(feedbackLayout)
                 val feedbackView = LayoutView<_LinearLayout, _RelativeLayout>(feedbackLayout)
                 feedbackView.verticalMargin = 16
                 feedbackView.bottomMargin = 8
-                feedbackView.roundedTextButton(Strings.sendFeedback, onClick = controller::sendFeedbackClicked)
+                feedbackView.roundedTextButton(Strings.sendFeedback, onClick = controller::showFeedback)
             }
         }
 
@@ -205,14 +210,14 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
         // The null-safe calls skip selector rows that were never shown.
         qualityText?.let {
             it.text = MANIFEST.videoQualities.find {
-                it.id == PlaybackUtil.videoQuality
+                it.id == PlaybackUtil.videoQualityId
             }!!.label
         }
         playlistText?.text =
             SequenceSettings.getSelectedLabel(SequenceSettingType.PLAYLIST_TYPE)
         // Re-reads every visible toggle from its getter, so changes made elsewhere show up without
         // rebuilding the view.
-        toggles.forEach(Toggle::update)
+        toggles.forEach { it.setToggle(toggleValues.getValue(it)()) }
     }
 
     private lateinit var contentView: android.view.View
@@ -229,7 +234,7 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
      */
     private fun LayoutView<*, _LinearLayout>.addLabel(text: String): Label {
         return label(
-            text = text.toUpperCase(Locale.ROOT),
+            text = text.uppercase(Locale.ROOT),
             size = 14,
             weight = FontWeight.SEMIBOLD,
             color = Color.darkMagenta,
@@ -286,7 +291,7 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
         return LayoutView<_LinearLayout, _FrameLayout>(frame).toggle(getValue, onValueChanged) {
             size(50, 50)
             frameLayoutGravity = 21
-        }
+        }.also { toggleValues[it] = getValue }
     }
 
     private fun LayoutView<*, _LinearLayout>.addToggleRow(

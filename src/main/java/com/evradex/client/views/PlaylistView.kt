@@ -49,7 +49,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
             TableCell(70, tableSeparator(true)) {
                 // The prefix and image name are joined as-is, so the prefix must carry any
                 // separator.
-                addLeftImage(null, MANIFEST.imageUrlPrefix + song.imageName)
+                addLeftImage(null, MANIFEST.artworkUrl + song.artwork)
                 leftTextContent(song.title, song.artist)
                 rightCheckmark()
                 setOnClickListener { controller.onSongClicked(song) }

@@ -12,8 +12,7 @@ import com.evradex.client.View
 import com.evradex.client.controllers.PostPracticeViewController
 import com.evradex.client.singleton.activity
 import com.evradex.client.singleton.Network
-import com.evradex.client.views.sequence.SongAttributionView
-import com.evradex.client.views.sequence.songAttributionView
+import com.evradex.client.views.playback.SongAttributionView
 import com.evradex.client.widget.Fonts
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TableCell
@@ -50,19 +49,19 @@ class PostPracticeView(
      * enabled ones present. If every condition fails, the table is empty.
      */
     private fun getContents(): List<TableCell> = listOfNotNull(
-            MANIFEST.membershipText?.let {
+            MANIFEST.membershipButtonText?.let {
                 // The membership row needs both membership text and a network connection; offline
                 // it is omitted.
-                if (!Network.isOffline) {
+                if (!Network.isOffline()) {
                     leftIconRow(
                             Images.membershipIcon,
                             it
                     ) { controller.membershipClicked() }
                 } else null
             },
-            MANIFEST.feedbackUrl?.let {
-                // Shown only when the manifest has a feedback URL. The URL value itself is not
-                // used here.
+            MANIFEST.practiceFeedbackMessage?.let {
+                // Shown only when the manifest has a practice feedback message. The message itself
+                // is not used here.
                 leftIconRow(
                         Images.feedbackIcon,
                         Strings.feedback
@@ -105,13 +104,17 @@ class PostPracticeView(
         root = _RelativeLayout(activity).apply {
             setBgColor(Colors.background)
 
-            songAttributionView = songAttributionView(controller.songAttributionDelegate).apply {
+            songAttributionView = SongAttributionView().apply {
+                setAttributionText(controller.songAttributionDelegate.nowPlayingText)
+                // The skip icon marks the last song as disliked.
+                setOnSkip { controller.songAttributionDelegate.skipSong {} }
                 root.layoutParams = RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = dip(34)
                     rightMargin = dip(16)
                 }
             }
+            addView(songAttributionView.root)
 
             verticalLayout {
                 val label = Label(false)

@@ -55,7 +55,7 @@ class SavedPracticeView(private val controller: SavedPracticeViewController) : A
             val backButton = ankoView({ Icon(it) }, theme = 0) {
                 id = R.id.back_button
                 setBgImage(Images.back)
-                setOnClickListener { controller.close() }
+                setOnClickListener { controller.onBackClicked() }
             }.lparams {
                 alignParentLeft(horizontalContentGutter)
                 alignParentTop(backTopMarginPortrait)
@@ -75,16 +75,16 @@ class SavedPracticeView(private val controller: SavedPracticeViewController) : A
                     ellipsize = TextUtils.TruncateAt.END
                 }.lparams {
                     width = matchParent
-                    topMargin = dip(HistoryItemView.teacherImageSize)
+                    topMargin = dip(HistoryItemView.TILE_MARGIN_TOP)
                     horizontalMargin = dip(horizontalContentGutter)
                 }
 
-                HistoryItemView.historyItemInfo(this, controller.savedPractice.historyItem).lparams {
+                with(HistoryItemView) { detailSettingsView(controller.practice.settings) }.lparams {
                     // Weight 1 gives the info block whatever height the title, table and button
                     // leave over.
                     weight = 1f
                     width = matchParent
-                    topMargin = dip(HistoryItemView.contentTopMargin)
+                    topMargin = dip(HistoryItemView.SETTINGS_MARGIN_TOP)
                     horizontalMargin = dip(2 * horizontalContentGutter)
                 }
 
@@ -100,12 +100,12 @@ class SavedPracticeView(private val controller: SavedPracticeViewController) : A
                         horizontalMargin = dip(horizontalContentGutter)
                     }) {
                         setOnClickListener {
-                            controller.startPractice()
+                            controller.onStartPracticeClicked()
                         }
                     }
                 }
             }.lparams {
-                bottomMargin = dip(HistoryItemView.contentBottomMargin)
+                bottomMargin = dip(HistoryItemView.MARGIN_BOTTOM)
                 // Pinned to the bottom and placed below the back button, the column fills the
                 // space between them.
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -123,31 +123,31 @@ class SavedPracticeView(private val controller: SavedPracticeViewController) : A
      */
     private fun getContents(): List<TableCell> = listOfNotNull(
         TableCell(SELECTION_ROW_HEIGHT, tableSeparator(false)) {
-            addLeftImage(Images.random)
-            leftTextContent(Strings.random)
-            toggle(controller.savedPractice.random) {
-                controller.randomClicked()
+            addLeftImage(Images.downloadIcon)
+            leftTextContent(Strings.availableOffline)
+            toggle(controller.practice.savedForOffline) {
+                controller.toggleDownload()
                 // Reset the switch from the model after the controller handles the click, so it
                 // shows the stored value rather than just the tapped state.
-                setToggle(controller.savedPractice.random)
+                setToggle(controller.practice.savedForOffline)
             }
         },
 
-        leftIconRow(Images.share, Strings.share) { controller.editNameClicked() },
+        leftIconRow(Images.EDIT_ICON, Strings.editNameTitle) { controller.editNameClicked() },
 
-        controller.visualType.title.let { subtitle ->
-            leftIconRow(Images.comment, Strings.teacherComments, subtitle) { controller.visualTypeClicked() }
+        controller.visualTypeOption.label.let { subtitle ->
+            leftIconRow(Images.visualTypeIcon(), Strings.visualTypeLabel(), subtitle) { controller.visualTypeClicked() }
         },
 
         MANIFEST.shareUrl?.let {
-            leftIconRow(Images.avatar, Strings.createdBy) { controller.shareClicked() }
+            leftIconRow(Images.share, Strings.share) { controller.shareClicked() }
         },
 
         leftIconRow(Images.delete, Strings.delete) { controller.removeFromFavoritesClicked() }
     )
 
     private fun getTitle(): String {
-        return controller.savedPractice.name
+        return controller.practice.name
     }
 
     fun hideSpinner() {

@@ -29,9 +29,9 @@ import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.MANIFEST
+import com.evradex.client.manifest
 import com.evradex.client.resources.Images
-import com.evradex.client.singleton.activity
+import com.evradex.client.singleton.currentActivity
 import com.evradex.client.widget.CustomEditText
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.Label
@@ -42,7 +42,7 @@ import com.evradex.client.widget.hide
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
 import com.evradex.client.widget.standardMargin
-import com.evradex.client.widget.roundedBackground
+import com.evradex.client.widget.textInputBackground
 import org.jetbrains.anko.backgroundDrawable
 
 /**
@@ -67,7 +67,7 @@ class SignInView(
         backgroundImageView(Images.backgroundImage)
 
         // View to receive clicks and dismiss the keyboard
-        val clickView = android.view.View(activity)
+        val clickView = android.view.View(currentActivity())
         // Added before the other children, so it lies beneath them and only gets taps that miss
         // the form.
         LayoutView.initView(clickView)
@@ -113,25 +113,25 @@ class SignInView(
                 horizontalGravity = HorizontalGravity.CENTER_HORIZONTAL,
                 verticalGravity = VerticalGravity.CENTER_VERTICAL,
             ) {
-                if (MANIFEST.isGoogleSignInEnabled) {
+                if (manifest.isGoogleSignInEnabled) {
                     val image = Images.googleSignInImage()
                     val button = ImageButton()
                     LayoutView.initView(button)
                     view.addView(button)
                     LayoutView<_LinearLayout, ImageButton>(button).apply {
                         size(image.width, image.height)
-                        onClick(controller::googleClicked)
+                        onClick(controller::loginWithGoogle)
                         view.setImage(image)
                     }
                 }
-                if (MANIFEST.isFacebookSignInEnabled) {
+                if (manifest.isFacebookSignInEnabled) {
                     val image = Images.facebookSignInImage()
                     val button = ImageButton()
                     LayoutView.initView(button)
                     view.addView(button)
                     LayoutView<_LinearLayout, ImageButton>(button).apply {
                         size(image.width, image.height)
-                        onClick(controller::facebookClicked)
+                        onClick(controller::loginWithFacebook)
                         view.setImage(image)
                     }
                 }
@@ -174,7 +174,7 @@ class SignInView(
                 weight = FontWeight.BOLD,
                 color = Color.opaqueWhite,
                 backgroundColor = Color.blue,
-                onClick = controller::submitClicked,
+                onClick = controller::loginWithEmailPassword,
             )
 
             // The forgot-password link is shown only on the sign-in form, not sign-up.
@@ -185,7 +185,7 @@ class SignInView(
                     weight = FontWeight.MEDIUM,
                     color = Color.opaqueWhite,
                     align = TextAlign.CENTER,
-                    onClick = controller::forgotPasswordClicked,
+                    onClick = controller::onForgotPasswordClicked,
                 )
             }
         }
@@ -214,9 +214,9 @@ class SignInView(
             height = 50
             endMargin = standardMargin()
             paddingRight = 25
-            configure {
+            viewApply {
                 textSize = 14f
-                backgroundDrawable = roundedBackground(25, Color.whiteFaint)
+                backgroundDrawable = textInputBackground(25, Color.whiteFaint)
                 init()
             }
         }
@@ -252,7 +252,7 @@ class SignInView(
             views.forEach { it.fadeIn(SignInViewConstants.fadeDuration) }
         } else {
             // The keyboard is hidden only when neither field holds focus.
-            val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val inputMethodManager = currentActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(root.windowToken, 0)
             views.forEach { it.fadeOut(SignInViewConstants.fadeDuration) }
         }
@@ -275,4 +275,8 @@ class SignInView(
      */
     fun getEmail(): String = emailInput.text.toString()
     fun getPassword(): String = passwordInput.text.toString()
+
+    // Property form of getEmail(); its JVM getter name keeps it apart from the function.
+    @get:JvmName("emailText")
+    val email get() = getEmail()
 }

@@ -8,16 +8,16 @@ import com.evradex.client.View
 import com.evradex.client.controllers.WelcomeViewController
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.backgroundImageView
+import com.evradex.client.layout.background
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
-import com.evradex.client.layout.imageView
+import com.evradex.client.layout.image
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.MANIFEST
+import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.fullWidth
 
@@ -31,13 +31,13 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
      */
     private lateinit var attachedView: android.view.View
 
-    private val root = createRelativeLayout {
-        backgroundImageView(Images.backgroundImage)
-        val logo = imageView(Images.logo) {
+    override val root = createRelativeLayout {
+        background(Images.backgroundImage)
+        val logo = image(Images.logo) {
             centerHorizontal()
             alignParentTop(40, true)
         }
-        val welcomeText = MANIFEST.welcomeText
+        val welcomeText = manifest().welcomeText
         // The message label exists only when the manifest supplies welcome text. Otherwise nothing
         // sits under the logo.
         if (welcomeText != null) {
@@ -54,20 +54,18 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
         }
         verticalLayout(spacing = 15) {
             alignParentBottom(30)
-            width = fullWidth
+            width(fullWidth)
             // The third positional argument is the button height, matching the log-in button's
             // named height.
-            roundedTextButton(Strings.signUp, SignInViewConstants.margin, controller::onSignUpClicked)
+            roundedTextButton(Strings.signUp, SignInViewConstants.margin, controller::showSignUp)
             roundedTextButton(
                 Strings.logIn,
                 backgroundColor = Color.ofWhite(0.3),
                 height = SignInViewConstants.margin,
-                onClick = controller::onLogInClicked
+                onClick = controller::showSignIn
             )
         }
         // Added last, so it is drawn above every other child of the layout.
         attachedView = fullScreenSpinner()
     }
-
-    override fun getRoot() = root
 }

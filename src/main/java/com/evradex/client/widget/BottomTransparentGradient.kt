@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.Shader
 import android.view.View
-import com.evradex.Color
+import com.evradex.client.Color
 import com.evradex.client.singleton.activity
 import com.evradex.client.value
 import org.jetbrains.anko._FrameLayout

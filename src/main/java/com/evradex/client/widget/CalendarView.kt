@@ -24,7 +24,7 @@ import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.frame
-import com.evradex.client.layout.layoutParams
+import com.evradex.client.layout.getGridLayoutParams
 import com.evradex.client.layout.gridLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
@@ -32,11 +32,11 @@ import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.rightOf
-import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.setFrameGravity
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
-import com.evradex.client.singleton.activity
+import com.evradex.client.singleton.currentActivity
 import com.evradex.client.views.start.StatsPageViewConstants
 import org.jetbrains.anko.backgroundDrawable
 
@@ -46,7 +46,7 @@ class CalendarView(
   incrementMonth: () -> Unit,
   private val getActiveYearMonth: () -> YearMonth
 ) : AbstractView() {
-  private val root = createRelativeLayout {
+  override val root = createRelativeLayout {
     paddingBottom = 8
     paddingTop = 10
     paddingLeft = 12
@@ -92,8 +92,8 @@ class CalendarView(
       alignBottom(row)
       alignParentLeft(defaultMargin)
 
-      titleLabel = label(size = titleFontSize, weight = FontWeight.SEMIBOLD, color = Color.opaqueWhite) {
-        frameLayoutGravity = Gravity.CENTER_VERTICAL
+      titleLabel = label(titleFontSize, FontWeight.SEMIBOLD, Color.opaqueWhite) {
+        setFrameGravity(Gravity.CENTER_VERTICAL)
         view.gravity = Gravity.CENTER_VERTICAL
       }
     }
@@ -112,7 +112,7 @@ class CalendarView(
         size(selectWeekStartIcon.width, selectWeekStartIcon.height)
         onClick(selectWeekStart)
         view.setImage(selectWeekStartIcon)
-        frameLayoutGravity = Gravity.CENTER
+        setFrameGravity(Gravity.CENTER)
       }
     }
 
@@ -125,7 +125,7 @@ class CalendarView(
 
       matchHeight()
 
-      configure { columnCount = 7 }
+      viewApply { columnCount = 7 }
     }
   }
 
@@ -143,7 +143,7 @@ class CalendarView(
     block: LayoutView<out GridLayout, out _RelativeLayout>.() -> Unit = {}
   ): _RelativeLayout = relativeLayout {
     size(cellWidth, cellHeight)
-    val params = layoutParams
+    val params = getGridLayoutParams()
     // The weighted spec is used only on Lollipop and later. With weight 1.0 the spare space is
     // shared evenly across rows and columns, so older versions get centred cells with no spread.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -173,7 +173,8 @@ class CalendarView(
 
   private fun activeYearMonth(): YearMonth = getActiveYearMonth()
 
-  override fun rootView(): _RelativeLayout = root
+  // Another name for refreshView.
+  fun refresh() = refreshView()
 
   fun refreshView() {
     titleLabel.setText(activeYearMonth().title)
@@ -199,7 +200,7 @@ class CalendarView(
        */
       for ((i, dayDisplayLabel) in dayDisplayLabels.withIndex()) {
         cell(0, i) {
-          label(dayDisplayLabel, dayFontSize, FontWeight.REGULAR, Color.offWhite) {
+          label(dayFontSize, FontWeight.REGULAR, Color.offWhite, dayDisplayLabel) {
             centerInParent()
           }
         }
@@ -210,8 +211,8 @@ class CalendarView(
       val historyByDay = LinkedHashMap<YearMonthDay, MutableList<HistoryItem>>()
       // Items are grouped by the calendar day of their timestamp, and each day's list keeps the
       // order that getHistoryItems returns.
-      StatsUtil.getHistoryItems().forEach {
-        val day = YearMonthDay.fromUnixSeconds(it.timestamp.unixSeconds)
+      StatsUtil.historyItems().forEach {
+        val day = YearMonthDay.fromUnixSeconds(it.startTime.seconds)
         historyByDay.getOrPut(day, { mutableListOf() }).add(it)
       }
 
@@ -222,7 +223,7 @@ class CalendarView(
         val day = YearMonthDay(activeYearMonth(), dayOfMonth)
         // Despite the names, c is the week value and goes into the row spec, while r is the
         // weekday index and goes into the column spec.
-        val c = CalendarHelper.getWeekOfYear(day, StatsUtil.firstDayOfWeek)
+        val c = CalendarHelper.getWeekOfMonth(day, StatsUtil.firstDayOfWeek())
         val r = day.dayOfWeekIndex(StatsUtil.firstDayOfWeek)
 
         cell(c, r) {
@@ -235,7 +236,7 @@ class CalendarView(
             dayHighlight(Color.blue) {
               Logger.logEvent("calendar_day_clicked", mapOf("date" to day))
               // Opens only the first item recorded for that day, even when there are several.
-              App.pushController(HistoryItemViewController(daysWithHistory[0]))
+              App.pushViewController(HistoryItemViewController(daysWithHistory[0]))
             }
           }
 
@@ -243,9 +244,10 @@ class CalendarView(
            * Display the day number
            */
           label(
-            "$dayOfMonth", dayFontSize,
+            dayFontSize,
             if (day == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
             Color.opaqueWhite,
+            "$dayOfMonth"
           ) {
             centerInParent()
           }
@@ -260,7 +262,7 @@ class CalendarView(
 
               // translationY is in pixels, so 11 is scaled by density to keep the dots at the same
               // distance below the number on every screen.
-              translationY = activity.resources.displayMetrics.density * 11
+              translationY = currentActivity().resources.displayMetrics.density * 11
 
               for (k in 1..daysWithHistory.size.coerceAtMost(3)) {
                 frame {
@@ -275,7 +277,7 @@ class CalendarView(
             frame {
               size(16, 3)
               centerInParent()
-              translationY = activity.resources.displayMetrics.density * 11
+              translationY = currentActivity().resources.displayMetrics.density * 11
               view.setBgColor(Color.opaqueWhite)
             }
           }

@@ -12,17 +12,21 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.evradex.Duration
-import com.evradex.client.value
+import com.evradex.TextAlign
+import com.evradex.client.intValue
 import com.evradex.seconds
-import com.evradex.Color
+import com.evradex.client.Color
 import com.evradex.client.Colors
 import com.evradex.client.Image
 import com.evradex.client.Images
 import com.evradex.client.R
 import com.evradex.client.Strings
+import com.evradex.client.textAlignment
 import com.evradex.client.singleton.activity
+import com.evradex.client.singleton.viewControllers
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.AnkoException
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.backgroundResource
@@ -36,9 +40,9 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
 
 val TITLE_TOP_MARGIN: Float = 44f
-val contentTopMargin: Float = 98f
-val roundedTextButtonHeight: Float = 54f
-val horizontalContentGutter: Float = 20f
+val CONTENT_TOP_MARGIN: Float = 98f
+val ROUNDED_TEXT_BUTTON_HEIGHT: Float = 54f
+val HORIZONTAL_CONTENT_GUTTER: Float = 20f
 val TITLE_FONT_SIZE: Float = 28f
 val subtitleFontSize: Float = 14f
 val buttonFontSize: Float = 14f
@@ -49,13 +53,46 @@ val buttonFontSize: Float = 14f
  */
 val pageHeaderHeight: Float = 130f
 
+// Other names for the constants above.
+val contentTopMargin get() = CONTENT_TOP_MARGIN
+
+val roundedTextButtonHeight get() = ROUNDED_TEXT_BUTTON_HEIGHT
+
+val horizontalContentGutter get() = HORIZONTAL_CONTENT_GUTTER
+
 fun View.setBgColor(color: Color) {
-    backgroundColor = color.value
+    backgroundColor = color.intValue
 }
 
-fun TextView.setTxtColor(color: Color) {
-    textColor = color.value
+// Other names for setBgColor.
+fun View.backgroundColor(color: Color) = setBgColor(color)
+
+fun View.setBackgroundColor(color: Color) = setBgColor(color)
+
+var View.bgColor: Color
+    @Deprecated(level = DeprecationLevel.ERROR, message = "Use setter")
+    get() = throw AnkoException("Property does not have a getter")
+    @JvmName("assignBgColor")
+    set(value) = setBgColor(value)
+
+/**
+ * Sets where the text sits inside the view.
+ */
+fun TextView.textAlign(align: TextAlign) {
+    textAlignment = align.textAlignment()
 }
+
+// Other names for roundedBackground.
+fun roundedDrawable(radius: Number, color: Color) = roundedBackground(radius, color)
+
+fun textInputBackground(radius: Number, color: Color) = roundedBackground(radius, color)
+
+fun TextView.setTxtColor(color: Color) {
+    textColor = color.intValue
+}
+
+// Another name for setTxtColor.
+fun TextView.setTextColor(color: Color) = setTxtColor(color)
 
 fun ImageView.setImg(image: Image) {
     imageResource = image.resourceId
@@ -74,7 +111,17 @@ fun View.hide() {
 }
 
 val backTopMarginLandscape = 20f
-val backTopMarginPortrait = 40f
+val BACK_TOP_MARGIN_PORTRAIT = 40f
+
+// Other names for the back button's top margins.
+val backTopMarginPortrait get() = BACK_TOP_MARGIN_PORTRAIT
+
+val landscapeTopMargin get() = backTopMarginLandscape
+
+val portraitTopMargin get() = BACK_TOP_MARGIN_PORTRAIT
+
+// Call form of sideMargin.
+fun sideMargin() = sideMargin
 
 private val DEFAULT_FADE_DURATION: Duration = 0.8.seconds
 
@@ -181,7 +228,7 @@ fun _RelativeLayout.settingsCancelButton(text: String = Strings.cancel,
     init(textButton)
 
     val params = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-    params.height = context.dip(roundedTextButtonHeight)
+    params.height = context.dip(ROUNDED_TEXT_BUTTON_HEIGHT)
     params.width = matchParent
     params.lparams()
     textButton.layoutParams = params
@@ -207,14 +254,14 @@ fun _RelativeLayout.roundedTextButton(text: String,
 
     val shape = GradientDrawable()
     // Half the button height, 27 dp, gives fully rounded ends.
-    shape.cornerRadius = textButton.context.dip(roundedTextButtonHeight / 2).toFloat()
-    shape.setColor(Colors.roundedButtonColor.value)
+    shape.cornerRadius = textButton.context.dip(ROUNDED_TEXT_BUTTON_HEIGHT / 2).toFloat()
+    shape.setColor(Colors.roundedButtonColor.intValue)
     textButton.backgroundDrawable = shape
     textButton.gravity = Gravity.CENTER
     init(textButton)
 
     val params = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-    params.height = context.dip(roundedTextButtonHeight)
+    params.height = context.dip(ROUNDED_TEXT_BUTTON_HEIGHT)
     params.width = matchParent
     params.lparams()
     textButton.layoutParams = params
@@ -222,7 +269,7 @@ fun _RelativeLayout.roundedTextButton(text: String,
 }
 
 /**
- * The header is contentTopMargin (98 dp) tall. A 40 dp back icon at top 40 ends at 80, inside
+ * The header is CONTENT_TOP_MARGIN (98 dp) tall. A 40 dp back icon at top 40 ends at 80, inside
  * it. The back icon is added only when onBackClicked is given, and the title only when title is
  * given.
  */
@@ -240,8 +287,8 @@ fun _RelativeLayout.pageHeader(
         backIcon.onClick { onBackClicked() }
         pageHeader.addView(backIcon)
         val params = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-        params.alignParentLeft(horizontalContentGutter)
-        params.alignParentTop(backTopMarginPortrait)
+        params.alignParentLeft(HORIZONTAL_CONTENT_GUTTER)
+        params.alignParentTop(BACK_TOP_MARGIN_PORTRAIT)
         params.width = pageHeader.context.dip(40)
         params.height = pageHeader.context.dip(40)
         backIcon.layoutParams = params
@@ -262,7 +309,7 @@ fun _RelativeLayout.pageHeader(
     val pageHeaderParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
     pageHeaderParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
     pageHeaderParams.width = matchParent
-    pageHeaderParams.height = context.dip(contentTopMargin)
+    pageHeaderParams.height = context.dip(CONTENT_TOP_MARGIN)
     // Applied last, so a caller can override the header's top rule and size.
     pageHeaderParams.lparams()
     pageHeader.layoutParams = pageHeaderParams
@@ -303,7 +350,7 @@ fun RelativeLayout.blurView(): BlurView {
         scaleType = ImageView.ScaleType.FIT_XY
         layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)
         // Blur the top view controller's background view, else its blur view, else its whole view.
-        val parentView = activity.getViewControllers().lastOrNull()?.view?.view
+        val parentView = activity.viewControllers.lastOrNull()?.view?.view
         // With no view controllers, no under view is set.
         if (parentView != null) {
             val underView = parentView.findViewById<View>(R.id.background)

@@ -29,7 +29,7 @@ class HorizontalFlowView(
     }
 
     private fun wrapIntoRows(contents: MutableList<android.view.View>): List<LinearLayout> {
-        var row = LinearLayout(activity)
+        var row = LinearLayout(activity())
         row.layoutDirection = View.LAYOUT_DIRECTION_LTR
         val sheets = mutableListOf<LinearLayout>()
         var currentWidth = 0
@@ -45,7 +45,7 @@ class HorizontalFlowView(
             // An item wider than the whole width still goes into a row, alone.
             if (currentWidth + width > this.width) {
                 sheets += row
-                row = LinearLayout(activity)
+                row = LinearLayout(activity())
                 row.layoutDirection = View.LAYOUT_DIRECTION_LTR
                 currentWidth = 0
             }

@@ -10,7 +10,7 @@ import com.evradex.client.singleton.activity
 
 @AndroidViewDsl
 @SuppressLint("ViewConstructor")
-class ImageButton : ImageView(activity) {
+class ImageButton : ImageView(activity()) {
     init {
         val button = this
         // Grey tint while pressed; the release set includes cancel and hover exit so the tint does

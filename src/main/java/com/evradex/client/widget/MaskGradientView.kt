@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.Direction
 import com.evradex.client.layout._FrameLayout
-import com.evradex.client.value
+import com.evradex.client.toArgb
 
 @SuppressLint("ViewConstructor")
 class MaskGradientView(
@@ -82,7 +82,7 @@ class MaskGradientView(
                 yTop.toFloat(),
                 xBottom.toFloat(),
                 yBottom.toFloat(),
-                colors.map { it.value }.toIntArray(),
+                colors.map { it.toArgb() }.toIntArray(),
                 locations?.toFloatArray(),
                 Shader.TileMode.CLAMP,
             )

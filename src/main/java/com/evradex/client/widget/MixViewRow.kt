@@ -1,7 +1,6 @@
 package com.evradex.client.widget
 
 import android.view.Gravity
-import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.evradex.Color
@@ -14,6 +13,7 @@ import com.evradex.client.controllers.MixViewController
 import com.evradex.client.layout.*
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
+import com.evradex.client.singleton.currentActivity
 import com.evradex.client.views.MixViewConstants
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.backgroundDrawable
@@ -36,13 +36,13 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     private val rootLayout: _RelativeLayout = createRelativeLayout {
         view.setBackgroundColor(Color.opaqueBlack)
         verticalLayout {
-            matchWidth()
+            matchParentWidth()
             paddingLeft = 20
             horizontalLayout {
-                matchWidth()
-                endMargin = 18
+                matchParentWidth()
+                setEndMargin(18)
                 horizontalLayout {
-                    size(MixViewConstants.leftColumnWidth, matchParent)
+                    setSize(MixViewConstants.leftColumnWidth, matchParent)
 
                     // Tapping the header column expands or collapses the group's subgroups.
                     view.setOnClickListener {
@@ -50,9 +50,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     }
 
                     icon = imageView {
-                        size(18, 18)
-                        linearLayoutGravity = Gravity.CENTER_VERTICAL
-                        rightMargin = 10
+                        setSize(18, 18)
+                        setLinearGravity(Gravity.CENTER_VERTICAL)
+                        setRightMargin(10)
                         view.setImage(
                             if (controller.hasSubgroups(group)) {
                                 if (isSelected) Images.collapseIcon else Images.expandIcon
@@ -64,25 +64,25 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     label(
                         text = group.label,
-                        size = if (activity.isSmallScreen()) 14 else 16,
-                        weight = FontWeight.SEMIBOLD,
+                        fontSize = if (activity.isSmallPhone) 14 else 16,
+                        fontWeight = FontWeight.SEMIBOLD,
                         color = Color.opaqueWhite
                     ) {
-                        linearLayoutGravity = Gravity.CENTER_VERTICAL
+                        setLinearGravity(Gravity.CENTER_VERTICAL)
                     }
                 }
                 relativeLayout {
-                    weight = 1f
-                    height = if (Util.useCompactLayout()) 15 else 20
-                    verticalMargin = 10
-                    linearLayoutGravity = Gravity.CENTER_VERTICAL
+                    setLinearWeight(1f)
+                    height = if (activity.isSmallPhone) 15 else 20
+                    setVerticalMargin(10)
+                    setLinearGravity(Gravity.CENTER_VERTICAL)
 
                     sliderContainer = relativeLayout {
                         matchParent()
                     }
 
                     val seekBar = view.ankoView({
-                        activity.layoutInflater.inflate(R.layout.mix_seek_bar, null) as SeekBar
+                        currentActivity.layoutInflater.inflate(R.layout.mix_seek_bar, null) as SeekBar
                     }, theme = 0) {}
                     LayoutView.initView(seekBar)
                     LayoutView<_RelativeLayout, SeekBar>(seekBar).apply {
@@ -93,7 +93,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                             onSeekBarChangeListener {
                                 onProgressChanged { _, _, fromUser ->
                                     if (fromUser) {
-                                        controller.setGroupAmount(group, getSliderAmount(), isAtMaxProgress())
+                                        controller.setGroupSlotCount(group, getSliderAmount(), isAtMaxProgress())
                                     }
                                 }
                             }
@@ -124,9 +124,8 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         updateSliderColors()
     }
 
-    override fun getRoot(): _RelativeLayout {
-        return rootLayout
-    }
+    override val root: _RelativeLayout
+        get() = rootLayout
 
     private val isSelected: Boolean
         get() = controller.isExpanded(group)
@@ -165,9 +164,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     )
                     label(
                         text = subgroup.label,
-                        size = 12,
+                        fontSize = 12,
                         color = if (enabled) Color.opaqueBlack else Color.ofWhite(0.5),
-                        weight = FontWeight.MEDIUM
+                        fontWeight = FontWeight.MEDIUM
                     ) {
                         centerInParent()
                     }
@@ -196,28 +195,28 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
             clearChildren()
             // A selected group draws one solid bar instead of per-slot segments.
             if (controller.isGroupSelected(group)) {
-                view(::View) {
-                    size(matchParent, 8)
+                view {
+                    setSize(matchParent, 8)
                     centerVertical()
-                    view.backgroundDrawable = roundedBackground(50f, Color.royalBlue)
+                    view.backgroundDrawable = roundedDrawable(50f, Color.royalBlue)
                 }
             } else {
                 // Same slot encoding as the slider, so the segments line up with its positions.
                 val progress = toProgress(controller.getGroupSlots(group))
                 horizontalLayout {
-                    matchWidth()
+                    matchParentWidth()
                     // The right margin equals half the width of the 15-wide knob.
-                    rightMargin = 7.5
+                    setRightMargin(7.5)
                     centerVertical()
                     // There are slotCount + 1 segments, matching the slider's range including the
                     // extra step. Segments below progress are blue, the extra step is navy, and
                     // the rest are graphite.
                     repeat(controller.slotCount + 1) { progressIndex ->
                         val isLast = progressIndex == controller.slotCount
-                        frame {
-                            weight = 1f
-                            height = 8
-                            view(::View) {
+                        frameLayout {
+                            setLinearWeight(1f)
+                            setHeight(8)
+                            view {
                                 matchParent()
                                 val filledColor = if (progressIndex < progress) Color.royalBlue else if (isLast) Color.navy else Color.graphite
                                 // Only the first segment gets rounded corners; the others are
@@ -231,12 +230,12 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                         }
                     }
                 }
-                view(::View) {
-                    size(15, 15)
+                view {
+                    setSize(15, 15)
                     centerVertical()
                     alignParentRight()
                     // A radius of 7.5 on a 15 by 15 view makes the knob a circle.
-                    view.backgroundDrawable = roundedBackground(7.5, Color.navy)
+                    view.backgroundDrawable = roundedDrawable(7.5, Color.navy)
                 }
             }
         }
@@ -264,6 +263,6 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         }
         icon.setImage(if (isSelected) Images.collapseIcon else Images.expandIcon)
         // A group that is on is shown at 30 percent opacity.
-        getRoot().alpha = if (controller.isGroupOn(group)) 0.3.toFloat() else 1.toFloat()
+        root.alpha = if (controller.isGroupOn(group)) 0.3.toFloat() else 1.toFloat()
     }
 }

@@ -13,7 +13,7 @@ fun <T : ViewGroup> LayoutView<*, T>.mixViewRow(
     // Attaches the row's root to this container, then applies init to that root. It returns the
     // row so callers can call updateViews.
     val row = MixViewRow(group, controller)
-    val layout = row.getRoot()
+    val layout = row.root
     LayoutView.initView(layout)
     view.addView(layout)
     LayoutView<T, _RelativeLayout>(layout).init()

@@ -50,7 +50,7 @@ class PoseImageTimelineView(
    * (trailing spacer) is reported, scroll back onto the first or last pose.
    */
   private fun scrollToEdgeIfNeeded() {
-    if (controller.isPlaying && !touchActive) {
+    if (controller.playing && !touchActive) {
       val layoutManager = layoutManager as LinearLayoutManager
       when {
         layoutManager.findFirstVisibleItemPosition() == 0 -> {
@@ -91,7 +91,7 @@ class PoseImageTimelineView(
   }
 
   /** Scrolls to the given cell with the given offset and focuses it */
-  fun scrollToCell(focusedCellIndex: Int, offset: Int) {
+  fun scrollToCell(focusedCellIndex: Int, offset: Int = 0) {
     val layoutManager = layoutManager
     if (layoutManager is LinearLayoutManager) {
       // Must be set before the call below, because the no-argument focus update reads it.
@@ -136,10 +136,10 @@ class PoseImageTimelineView(
   }
 
   companion object {
-    val focusedTopInset = if (Util.isLargeScreen) 61 else 63
-    val focusedCellWidth = if (Util.isLargeScreen) 104 else 112
-    val unfocusedTopInset = if (Util.isLargeScreen) 87 else 90
-    val unfocusedCellWidth = if (Util.isLargeScreen) 149 else 160
+    val focusedTopInset = if (Util.isLargeScreen()) 61 else 63
+    val focusedCellWidth = if (Util.isLargeScreen()) 104 else 112
+    val unfocusedTopInset = if (Util.isLargeScreen()) 87 else 90
+    val unfocusedCellWidth = if (Util.isLargeScreen()) 149 else 160
 
     /** Size of the empty spacing cells at each end of the timeline */
     private val cellHeight = LayoutView.toPixels(1000)
@@ -183,7 +183,7 @@ class PoseImageTimelineView(
         iconButton = imageButton(Images.iconImage(), { iconClickFn?.invoke() }) {
           alignParentBottom(constant = 4)
           alignParentRight(constant = 5)
-          size(if (Util.isLargeScreen) 14 else 15, if (Util.isLargeScreen) 14 else 15)
+          size(if (Util.isLargeScreen()) 14 else 15, if (Util.isLargeScreen()) 14 else 15)
           view.visibility = View.INVISIBLE
         }
       }
@@ -198,7 +198,7 @@ class PoseImageTimelineView(
       image.alpha = 1f
       image.toLayoutView().height = unfocusedTopInset
       image.toLayoutView().width = unfocusedCellWidth
-      if (Util.isLargeScreen) {
+      if (Util.isLargeScreen()) {
         titleLabel.setTextSize(13f)
       } else {
         titleLabel.setTextSize(14f)
@@ -213,10 +213,10 @@ class PoseImageTimelineView(
 
     fun applyUnfocusedLayout() {
       toLayoutView().width = focusedCellWidth
-      image.alpha = if (controller.isPlaying) .85f else .7f
+      image.alpha = if (controller.playing) .85f else .7f
       image.toLayoutView().height = focusedTopInset
       image.toLayoutView().width = focusedCellWidth
-      if (Util.isLargeScreen) {
+      if (Util.isLargeScreen()) {
         titleLabel.setTextSize(11f)
       } else {
         titleLabel.setTextSize(12f)
@@ -302,7 +302,7 @@ class PoseImageTimelineView(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CellViewHolder {
-      val cellView: PoseImageCellView = when (CellViewType.byId(viewType)) {
+      val cellView: PoseImageCellView = when (CellViewType.getById(viewType)) {
         CellViewType.EMPTY -> {
           EmptyCellView()
         }

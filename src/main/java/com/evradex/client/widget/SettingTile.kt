@@ -8,12 +8,12 @@ import com.evradex.client.SequenceSettings
 import com.evradex.client.SettingsDrawerUtil
 import com.evradex.client.TilePosition
 import com.evradex.client.Util
-import com.evradex.client.api.SequenceSettingType
+import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentLeft
-import com.evradex.client.layout.centerVertical
+import com.evradex.client.layout.centerVertically
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
@@ -27,7 +27,7 @@ import org.jetbrains.anko.backgroundDrawable
  * collapsedPosition means the tile appears only when expanded, fading in from transparent.
  */
 class SettingTile(
-    private val type: SequenceSettingType,
+    private val type: SettingSelectorType,
     private val collapsedPosition: TilePosition?,
     private val expandedPosition: TilePosition,
     private val largeTiles: Boolean,
@@ -53,16 +53,16 @@ class SettingTile(
             n = SettingsDrawerUtil.halfFraction,
         )
         subtitleLabel.layout {
-            topMargin = labelMargin
+            setTopMargin(labelMargin)
         }
         icon.layout {
-            topMargin = labelMargin
+            setTopMargin(labelMargin)
         }
         titleLabel.layout {
             bottomMargin = labelMargin
         }
         root.layout {
-            height = (
+            setHeight(
                 interpolate(
                     from = SettingsDrawerUtil.tileSize,
                     to = SettingsDrawerUtil.tileHeight(largeTiles),
@@ -73,8 +73,8 @@ class SettingTile(
             )
             // Two columns: each tile is half the screen, less half the spacing between columns,
             // less the page margin.
-            width = activity.screenWidth() / 2 - SettingsDrawerUtil.tileSpacing / 2 - pageMargin()
-            leftMargin = (
+            setWidth(activity().screenWidth() / 2 - SettingsDrawerUtil.tileSpacing / 2 - pageMargin())
+            setLeftMargin(
                 interpolate(
                     from = getTileHeight((collapsedPosition ?: expandedPosition).isLeftColumn),
                     to = getTileHeight(expandedPosition.isLeftColumn),
@@ -84,7 +84,7 @@ class SettingTile(
                 ).toInt()
             )
             // Without a collapsed position the tile sits at its expanded top from the start.
-            topMargin = (collapsedPosition?.let {
+            setTopMargin(collapsedPosition?.let {
                 interpolate(
                     from = it.top,
                     to = expandedPosition.top,
@@ -111,7 +111,7 @@ class SettingTile(
 
     companion object {
         private fun getTileHeight(largeTiles: Boolean): Int =
-            if (largeTiles) pageMargin() else (activity.screenWidth() + SettingsDrawerUtil.tileSpacing) / 2
+            if (largeTiles) pageMargin() else (activity().screenWidth() + SettingsDrawerUtil.tileSpacing) / 2
     }
 
     /**
@@ -122,13 +122,13 @@ class SettingTile(
 
             view.setOnClickListener { NewPracticePage.openSettingSelector(type) }
 
-            val iconView = ImageView(activity)
+            val iconView = ImageView(activity())
             LayoutView.initView(iconView)
             view.addView(iconView)
             LayoutView<_RelativeLayout, ImageView>(iconView).apply {
                 view.setImage(settingIcon(type))
 
-                size(SettingsDrawerUtil.minGap, SettingsDrawerUtil.minGap)
+                setSize(SettingsDrawerUtil.minGap, SettingsDrawerUtil.minGap)
                 alignParentLeft(constant = SettingsDrawerUtil.rowGap)
             }
             icon = iconView
@@ -137,11 +137,11 @@ class SettingTile(
                 SequenceSettings.getTypeLabel(type),
                 size = if (Util.isLargeScreen()) 14 else 16,
                 weight = FontWeight.MEDIUM,
-                color = Color.defaultText(),
+                color = Color.textColor(),
             ) {
-                height = wrapContent
+                setHeight(wrapContent)
                 horizontalMargin = SettingsDrawerUtil.rowGap
-                centerVertical()
+                centerVertically()
                 titleLabel = view
             }
 
@@ -149,9 +149,9 @@ class SettingTile(
                 SequenceSettings.getSelectedLabel(type),
                 size = if (Util.isLargeScreen()) 10 else 12,
                 weight = FontWeight.REGULAR,
-                color = Color.defaultText(),
+                color = Color.textColor(),
             ) {
-                height = wrapContent
+                setHeight(wrapContent)
                 // The left margin clears the icon (its rowGap margin plus its minGap width) and
                 // then adds sectionSpacing.
                 matchWidthWithMargins(

@@ -30,14 +30,14 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout.add
-import com.evradex.client.layout.frameBottom
+import com.evradex.client.layout.bottom
 import com.evradex.client.layout.clearChildren
-import com.evradex.client.layout.frame
+import com.evradex.client.layout.frameLayout
 import com.evradex.client.layout.frameCenterHorizontal
 import com.evradex.client.layout.frameTop
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.setFrameGravity
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.verticalLayout
@@ -46,7 +46,7 @@ import com.evradex.client.layout.wrapContent
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.activity
-import com.evradex.client.value
+import com.evradex.client.toArgb
 import com.evradex.seconds
 import org.jetbrains.anko.backgroundDrawable
 import kotlin.math.abs
@@ -66,7 +66,7 @@ class SettingsDrawer : _FrameLayout() {
     private val labelLayout: View
     private var drawerBackground: DrawerBackground? = null
 
-    private val viewConfiguration = ViewConfiguration.get(activity)
+    private val viewConfiguration = ViewConfiguration.get(activity())
     private var isDragging = false
     private var lastDownEvent: MotionEvent? = null
     private var velocityTracker: VelocityTracker? = null
@@ -83,7 +83,7 @@ class SettingsDrawer : _FrameLayout() {
     /**
      * Draws the start screen's background image clipped to a rectangle with rounded top corners.
      */
-    inner class DrawerBackground : View(activity) {
+    inner class DrawerBackground : View(activity()) {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         private var canvas: Canvas? = null
         private var bitmap: Bitmap? = null
@@ -110,13 +110,13 @@ class SettingsDrawer : _FrameLayout() {
             // needsUpdate stays true until the image drawable exists, so each redraw retries the
             // copy.
             if (needsUpdate) {
-                canvas.drawColor(Color.clearBlack.value, PorterDuff.Mode.CLEAR)
+                canvas.drawColor(Color.clearBlack.toArgb(), PorterDuff.Mode.CLEAR)
                 // Copies the start screen's background image; until it is loaded a plain color is used
                 if (StartViewController.holder().rootLayout.findViewById<ImageView>(R.id.c).drawable != null) {
                     StartViewController.holder().rootLayout.findViewById<ImageView>(R.id.c).drawable?.draw(canvas)
                     needsUpdate = false
                 } else {
-                    canvas.drawColor(Color.ink.value, PorterDuff.Mode.SRC)
+                    canvas.drawColor(Color.ink.toArgb(), PorterDuff.Mode.SRC)
                 }
             }
 
@@ -155,20 +155,20 @@ class SettingsDrawer : _FrameLayout() {
         labelLayout = toLayoutView().verticalLayout(HorizontalGravity.CENTER_HORIZONTAL, VerticalGravity.BOTTOM) {
             // 80 is Gravity.BOTTOM, so the labels sit at the bottom and follow the drawer top
             // through their bottom margin.
-            frameLayoutGravity = 80
+            setFrameGravity(80)
             view.alpha = 0f
             view.hide()
 
-            label(Strings.startPracticeTitle(), 14, FontWeight.MEDIUM, Color.opaqueWhite, TextAlign.CENTER)
-            label(Strings.startPracticeSubtitle(), 14, FontWeight.MEDIUM, Color.opaqueWhite, TextAlign.CENTER) {
-                topMargin = 4
+            label(Strings.startPracticeTitle(), 14, FontWeight.MEDIUM, Color.white, TextAlign.CENTER)
+            label(Strings.startPracticeSubtitle(), 14, FontWeight.MEDIUM, Color.white, TextAlign.CENTER) {
+                topMargin(4)
             }
             val image = Images.drawerHandle()
             view(::ImageView) {
                 view.setImage(image)
                 size(image.width, image.height)
-                topMargin = -5
-                bottomMargin = -3
+                topMargin(-5)
+                bottomMargin(-3)
             }
         }
 
@@ -180,18 +180,18 @@ class SettingsDrawer : _FrameLayout() {
             onClick { collapse() }
         }
 
-        drawerLayout = toLayoutView().frame {
-            frameLayoutGravity = 80
-            matchParent()
+        drawerLayout = toLayoutView().frameLayout {
+            setFrameGravity(80)
+            fill()
             // API 26 and above get the image background; older versions use a plain rounded
             // rectangle.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 drawerBackground = add(DrawerBackground()) {
                     wrapContent()
-                    matchParent()
+                    fill()
                     // A fixed height keeps this view's size steady while the drawer height
                     // animates, so the bitmap is not rebuilt every frame.
-                    height = activity.screenHeight() - Util.bottomInset()
+                    height(activity().screenHeight() - Util.bottomInset())
                 }
             } else {
                 drawerBackground = null
@@ -208,7 +208,7 @@ class SettingsDrawer : _FrameLayout() {
             }
             // Invisible button with the same size and position as the handle bar, for
             // accessibility.
-            textButton(Strings.drawerToggleLabel(), 2, FontWeight.MEDIUM, Color.opaqueWhite, false) {
+            textButton(Strings.drawerToggleLabel(), 2, FontWeight.MEDIUM, Color.white, false) {
                 onClick {
                     Logger.d("accessibility_drawer_toggle")
                     if (expanded) collapse() else expandDrawer(false)
@@ -217,18 +217,18 @@ class SettingsDrawer : _FrameLayout() {
                 frameCenterHorizontal()
                 frameTop(12)
             }
-            contentLayout = frame {
+            contentLayout = frameLayout {
                 matchParent()
             }
             val buttonWidth = buttonWidth()
             val buttonHeight = buttonHeight()
-            startButton = textButton(null, 16, FontWeight.BOLD, Color.opaqueWhite, true) {
+            startButton = textButton(null, 16, FontWeight.BOLD, Color.white, true) {
                 onClick(NewPracticePage::startPracticeClicked)
-                height = buttonHeight
+                height(buttonHeight)
                 paddingTop = buttonHeight / 2
                 adaptiveMatchWidth(buttonWidth)
                 roundedButtonStyle(Color.blue)
-                frameBottom(SettingsDrawerUtil.baseHeight)
+                bottom(SettingsDrawerUtil.baseHeight)
             }
         }
     }
@@ -262,7 +262,7 @@ class SettingsDrawer : _FrameLayout() {
 
     private fun progressFromEvent(event: MotionEvent): Double {
         // Drag distance in dp from the stored down event, or from y = 0 when there is none.
-        val heightDiff = LayoutView.fromPixels(event.y - (lastDownEvent?.y ?: 0f))
+        val heightDiff = LayoutView.toDp(event.y - (lastDownEvent?.y ?: 0f))
         // When expanded, dragging down lowers progress; when collapsed, dragging up raises it.
         // Example: collapsed, range 400, dy = -200 gives 0.5.
         return ((if (expanded) 1.0 else -1.0) * heightDiff / (expandedHeight - collapsedHeight))
@@ -276,10 +276,10 @@ class SettingsDrawer : _FrameLayout() {
      * Touches count if they fall below the drawer top less SettingsDrawerUtil.maxTiles dp. No drag
      * can start while an animation runs.
      */
-    private fun isInDragZone(event: MotionEvent) = LayoutView.fromPixels(event.y) > LayoutView.fromPixels(measuredHeight) - (if (expanded) expandedHeight else collapsedHeight) - SettingsDrawerUtil.maxTiles && !isAnimating
+    private fun isInDragZone(event: MotionEvent) = LayoutView.toDp(event.y) > LayoutView.toDp(measuredHeight) - (if (expanded) expandedHeight else collapsedHeight) - SettingsDrawerUtil.maxTiles && !isAnimating
 
     private fun applyProgress(progress: Double) {
-        drawerLayout.toLayoutView().height = interpolate(collapsedHeight, expandedHeight, progress).toInt()
+        drawerLayout.toLayoutView().height(interpolate(collapsedHeight, expandedHeight, progress).toInt())
         // The start button fades out between progress 0 and quarterFraction, and the start
         // screen's button gets the same alpha.
         startButton.alpha = interpolate(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction).also { StartViewController.setStartButtonAlpha(it) }.toFloat()
@@ -287,7 +287,7 @@ class SettingsDrawer : _FrameLayout() {
         startButton.visibility = if (startButton.alpha > 0f) View.VISIBLE else View.GONE
 
         scrimView.alpha = interpolate(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
-        labelLayout.toLayoutView().bottomMargin = interpolate(collapsedHeight, expandedHeight, progress).toInt()
+        labelLayout.toLayoutView().bottomMargin(interpolate(collapsedHeight, expandedHeight, progress).toInt())
         labelLayout.alpha = interpolate(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
 
         tiles.forEach { it.updateAnimationStep(progress) }
@@ -352,7 +352,7 @@ class SettingsDrawer : _FrameLayout() {
 
     fun refreshView() {
         // The tile layout is chosen from the view height in dp, less the top inset.
-        val config = SettingsDrawerUtil.configForHeight(LayoutView.fromPixels(height) - Util.topInset())
+        val config = SettingsDrawerUtil.configForHeight(LayoutView.toDp(height) - Util.topInset())
         val positions = SettingsDrawerUtil.tilePositions()
 
         contentLayout.layout {
@@ -362,7 +362,7 @@ class SettingsDrawer : _FrameLayout() {
             tiles = if (config.hasSections()) {
                 SequenceSettings.sections().flatMap { section ->
                     listOf(HeaderTile(section, config.isCompact)) +
-                    section.items.mapIndexed { index, item -> settingTile(
+                    section.items.mapIndexed { index, item -> addSettingTile(
                         item.type,
                         positions[item.type],
                         SettingsDrawerUtil.tilePosition(section, index, config.isCompact),
@@ -371,7 +371,7 @@ class SettingsDrawer : _FrameLayout() {
                 }
             } else {
                 SequenceSettings.sections().flatMap { section -> section.items }.mapIndexed { index, item ->
-                    settingTile(item.type, positions[item.type], SettingsDrawerUtil.collapsedTilePosition(index, config.isCompact), config.isCompact)
+                    addSettingTile(item.type, positions[item.type], SettingsDrawerUtil.collapsedTilePosition(index, config.isCompact), config.isCompact)
                 }
             }
         }

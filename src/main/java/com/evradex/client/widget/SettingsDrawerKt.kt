@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.evradex.client.SettingsDrawerUtil
 import com.evradex.client.TilePosition
 import com.evradex.client.api.SettingSelectorSection
-import com.evradex.client.api.SequenceSettingType
+import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._RelativeLayout
@@ -32,9 +32,9 @@ fun <T : ViewGroup> LayoutView<*, T>.HeaderTile(
     LayoutView.initView(headerTileRootView)
     view.addView(headerTileRootView)
     LayoutView<T, _FrameLayout>(headerTileRootView).apply {
-        size(matchParent, SettingsDrawerUtil.sectionHeaderHeight(largeTiles))
-        endMargin = pageMargin()
-        topMargin = SettingsDrawerUtil.sectionTopMargin(section, largeTiles)
+        setSize(matchParent, SettingsDrawerUtil.sectionHeaderHeight(largeTiles))
+        setEndMargin(pageMargin())
+        setTopMargin(SettingsDrawerUtil.sectionTopMargin(section, largeTiles))
     }
 }
 
@@ -52,7 +52,7 @@ private fun <T : Number> lerp(
 }
 
 fun LayoutView<*, _FrameLayout>.settingTile(
-    type: SequenceSettingType,
+    type: SettingSelectorType,
     minPosition: TilePosition?,
     maxPosition: TilePosition,
     largeTiles: Boolean,
@@ -63,6 +63,14 @@ fun LayoutView<*, _FrameLayout>.settingTile(
     // This only anchors the tile top-start; the margins set in updateAnimationStep place it.
     LayoutView<_FrameLayout, _RelativeLayout>(root).alignTopStart()
 }
+
+// Another name for settingTile.
+fun LayoutView<*, _FrameLayout>.addSettingTile(
+    type: SettingSelectorType,
+    minPosition: TilePosition?,
+    maxPosition: TilePosition,
+    largeTiles: Boolean,
+): SettingTile = settingTile(type, minPosition, maxPosition, largeTiles)
 
 fun <T : ViewGroup> LayoutView<*, T>.SettingsDrawer(
     block: LayoutView<T, SettingsDrawer>.() -> Unit

@@ -46,7 +46,7 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, ed
       // The label needs an id so the box and the input can be placed below(label).
       genId()
       text = inputLabel
-      setBgColor(Colors.fieldColor)
+      bgColor = Colors.fieldColor
       textSize = 14f
       typeface = Fonts.labelTypeface
     }.lparams {

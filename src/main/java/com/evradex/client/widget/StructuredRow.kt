@@ -18,14 +18,14 @@ import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.rightOf
-import com.evradex.client.layout.frameLayoutGravity
-import com.evradex.client.layout.weight
+import com.evradex.client.layout.setFrameGravity
+import com.evradex.client.layout.setLinearWeight
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
-import com.evradex.client.singleton.activity
+import com.evradex.client.singleton.currentActivity
 import com.squareup.picasso.Picasso
 import org.jetbrains.anko.matchParent
 
@@ -42,14 +42,14 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         // UninitializedPropertyAccessException.
         toLayoutView().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
             matchParent()
-            leftMargin = sideMargin
+            leftMargin = sideMargin()
             leftFrame = add(_FrameLayout()) {}
 
             // Middle area: text frame on the left, a second frame right next to it
             add(_RelativeLayout()) {
                 // Weight 1 gives the middle area the width left over by the left and right frames,
                 // which pushes rightFrame to the row's right edge.
-                weight = 1f
+                setLinearWeight(1f)
                 textFrame = add(_FrameLayout()) {
                     alignParentLeft()
                     centerVertical()
@@ -70,11 +70,11 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
     override fun setSeparator(separator: TableSeparator) {
         // TableRowInit.addTo calls this after the row and its init are built. So this line is the
         // last child added and is drawn over the bottom edge of the row's content.
-        toLayoutView().add(View(activity)) {
+        toLayoutView().add(View(currentActivity)) {
             size(matchParent, separator.height)
             leftMargin = separator.leftMargin
             rightMargin = separator.rightMargin
-            frameLayoutGravity = Gravity.BOTTOM
+            setFrameGravity(Gravity.BOTTOM)
             view.setBackgroundColor(separator.color)
         }
     }
@@ -84,21 +84,21 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
     }
 
     fun addLeftIcon(image: Image): ImageView {
-        return leftFrame.toLayoutView().add(ImageView(activity)) {
+        return leftFrame.toLayoutView().add(ImageView(currentActivity)) {
             view.setImage(image)
             size(image.width, image.height)
             rightMargin = 10
-            frameLayoutGravity = Gravity.CENTER_VERTICAL
+            setFrameGravity(Gravity.CENTER_VERTICAL)
         }
     }
 
     fun addImageUrl(imagePath: String, width: Int, height: Int): ImageView {
-        return leftFrame.toLayoutView().add(ImageView(activity)) {
-            Picasso.with(activity).cancelRequest(view)
-            Picasso.with(activity).load(imagePath).into(view)
+        return leftFrame.toLayoutView().add(ImageView(currentActivity)) {
+            Picasso.with(currentActivity).cancelRequest(view)
+            Picasso.with(currentActivity).load(imagePath).into(view)
             size(width, height)
             rightMargin = 10
-            frameLayoutGravity = Gravity.CENTER_VERTICAL
+            setFrameGravity(Gravity.CENTER_VERTICAL)
         }
     }
 
@@ -112,7 +112,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
      */
     fun addTextLabels(text: String?, subtext: String? = null, fontSize: Int = 16): _LinearLayout = textFrame.toLayoutView()
             .verticalLayout(HorizontalGravity.LEFT) {
-        frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
+        setFrameGravity(Gravity.CENTER_VERTICAL or Gravity.LEFT)
         label(text, size = fontSize, weight = FontWeight.REGULAR, color = Color.defaultText())
 
         if (subtext != null) {
@@ -136,8 +136,8 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
      */
     fun rightTextContent(text: String?, init: LayoutView<*, Label>.() -> Unit = {}): Label = rightFrame.toLayoutView()
             .label(text, size = 16, weight = FontWeight.REGULAR, color = Color.defaultText()) {
-        frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
-        rightMargin = sideMargin
+        setFrameGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
+        rightMargin = sideMargin()
         leftMargin = 10
         init()
     }
@@ -145,15 +145,15 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
     fun rightToggle(getValue: () -> Boolean, onValueChanged: (Boolean) -> Unit): Toggle = rightFrame.toLayoutView()
             .toggle(getValue, onValueChanged) {
         rightMargin = 16
-        frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+        setFrameGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
         width = 50
     }
 
     private fun addRightImage(image: Image, rightMargin: Int): ImageView = rightFrame.toLayoutView()
-            .add(ImageView(activity)) {
+            .add(ImageView(currentActivity)) {
         view.setImage(image)
         size(image.width, image.height)
-        frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+        setFrameGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
         this.rightMargin = rightMargin
     }
 

@@ -82,7 +82,7 @@ class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
         if (!isLastRow) {
             cell.separator?.let { separator ->
                 view {
-                    setBgColor(separator.color)
+                    bgColor = separator.color
                 }.lparams {
                     leftMargin = context.dip(separator.leftMargin)
                     rightMargin = context.dip(separator.rightMargin)
@@ -99,7 +99,7 @@ class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
     }
 
     fun applyBackground() {
-        setBgColor(Colors.rowBackground)
+        bgColor = Colors.rowBackground
     }
 
     fun addBadge(): ImageView =

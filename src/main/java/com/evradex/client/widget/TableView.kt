@@ -13,6 +13,8 @@ import com.evradex.client.singleton.activity
 @SuppressLint("ViewConstructor")
 class TableView(private val getContents: () -> List<TableCell>) : ScrollView(activity) {
     private val rows = LinearLayout(activity)
+    private var getRows: (() -> TableContents)? = null
+    private var separator: TableSeparator? = null
 
     init {
         rows.orientation = LinearLayout.VERTICAL
@@ -21,10 +23,24 @@ class TableView(private val getContents: () -> List<TableCell>) : ScrollView(act
     }
 
     /**
+     * A table of toolkit B rows: getRows gives them, and each row that allows a separator gets
+     * separator.
+     */
+    constructor(getRows: () -> TableContents, separator: TableSeparator?) : this({ emptyList() }) {
+        this.getRows = getRows
+        this.separator = separator
+        reload()
+    }
+
+    /**
      * Rebuilds every row from the current contents.
      */
     fun reload() {
         rows.removeAllViews()
+        getRows?.let { get ->
+            get().rows.forEach { it.addTo(rows, separator.takeIf { _ -> it.getAllowSeparator() }) }
+            return
+        }
         val cells = getContents()
         cells.forEachIndexed { index, cell ->
             rows.styledRow(cell, index == cells.size - 1)

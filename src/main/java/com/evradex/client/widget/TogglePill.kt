@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.LinearLayout
 import com.evradex.Color
 import com.evradex.FontWeight
-import com.evradex.client.layout.LabelConfig
+import com.evradex.client.layout.LabelConfigurer
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.wrapContent
+import com.evradex.client.layout.WRAP_CONTENT
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._LinearLayout
-import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.setFrameGravity
 
 @SuppressLint("ViewConstructor")
 class TogglePill(
@@ -60,7 +60,7 @@ class TogglePill(
         block: LayoutView<LinearLayout, EqualWidthView>.() -> Unit
     ): EqualWidthView {
         val ret = EqualWidthView()
-        LayoutView.initView(ret)
+        LayoutView.prepare(ret)
         parent.addView(ret)
         LayoutView<LinearLayout, EqualWidthView>(ret).block()
         return ret
@@ -86,17 +86,17 @@ class TogglePill(
                 FontWeight.MEDIUM,
                 Color.opaqueWhite
             )
-            LayoutView.initView(label)
+            LayoutView.prepare(label)
 
             view.addView(label)
             LayoutView<_FrameLayout, Label>(label).apply {
                 configure(
-                    LabelConfig(null, null, false)
+                    LabelConfigurer(null, null, false)
                 )
-                width = wrapContent
-                verticalMargin = 5
-                endMargin = 15
-                frameLayoutGravity = Gravity.CENTER
+                width(WRAP_CONTENT)
+                verticalMargin(5)
+                endMargin(15)
+                setFrameGravity(Gravity.CENTER)
             }
             leftLabel = label
 
@@ -116,16 +116,16 @@ class TogglePill(
                 FontWeight.MEDIUM,
                 Color.opaqueWhite
             )
-            LayoutView.initView(label)
+            LayoutView.prepare(label)
             view.addView(label)
             LayoutView<_FrameLayout, Label>(label).apply {
                 configure(
-                    LabelConfig(null, null, false)
+                    LabelConfigurer(null, null, false)
                 )
-                width = wrapContent
-                verticalMargin = 5
-                endMargin = 15
-                frameLayoutGravity = Gravity.CENTER
+                width(WRAP_CONTENT)
+                verticalMargin(5)
+                endMargin(15)
+                setFrameGravity(Gravity.CENTER)
             }
             rightLabel = label
 

@@ -4,6 +4,7 @@ import com.evradex.client.MANIFEST
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
 import com.evradex.client.api.LanguageOption
+import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.UserPrefs
@@ -14,14 +15,14 @@ class LanguageViewController : ViewController() {
      * Read from MANIFEST on every access, not cached.
      */
     val options: List<LanguageOption>
-        get() = MANIFEST.languageOptions()
+        get() = MANIFEST.languageOptions
 
     /**
      * Becomes -1 when the current language is not among the options.
      */
     var selectedIndex: Int = options
         .indexOfFirst {
-            it.language() == Strings.currentLanguage()
+            it.language == Strings.currentLanguage()
         }
 
     override val view = LanguageView(this)
@@ -38,9 +39,10 @@ class LanguageViewController : ViewController() {
 
     fun onSubmitClicked() {
         // Saved before App.reload is called, so the new language is already stored.
-        UserPrefs.setString(Key.Language, options[selectedIndex].language().name)
+        UserPrefs.setString(Key.Language, options[selectedIndex].language.name)
         view.hideSpinner()
-        App.reload {
+        App.fetchManifest {
+            StartViewController.refreshView()
             view.showSpinner()
             onBackClicked()
         }

@@ -3,6 +3,7 @@ package com.evradex.client.controllers.menu
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
 import com.evradex.client.api.UpdatePasswordRequest
+import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Network
 import com.evradex.client.views.menu.UpdatePasswordView
@@ -29,24 +30,25 @@ class UpdatePasswordViewController(
     }
 
     fun onSubmitClicked() {
-        val password = view.getPassword()
-        val confirmPassword = view.getConfirmPassword()
+        val password = view.password
+        val confirmPassword = view.confirmPassword
         // An empty password closes the screen without sending a request.
         if (password.isEmpty()) {
             onBackClicked()
         } else if (password.length < 4) {
-            App.showAlert(message = Strings.passwordTooShort())
+            App.showMessage(Strings.passwordTooShort())
         } else if (password != confirmPassword) {
-            App.showAlert(message = Strings.passwordsDoNotMatch())
+            App.showMessage(Strings.passwordsDoNotMatch())
         } else {
             view.showSpinner()
-            Network.makeRequest(UpdatePasswordRequest(password)) { json ->
+            Network.send(UpdatePasswordRequest(password)) { json ->
                 if (json == null) {
                     App.showNetworkError {
                         view.hideSpinner()
                     }
                 } else {
-                    App.reload {
+                    App.fetchManifest {
+                        StartViewController.refreshView()
                         view.hideSpinner()
                     }
                     // On success the screen closes before onPasswordChanged runs.

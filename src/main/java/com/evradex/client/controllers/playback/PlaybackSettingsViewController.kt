@@ -18,15 +18,15 @@ class PlaybackSettingsViewController(
     /**
      * Refreshed on each resume so values changed while away are shown.
      */
-    override fun onResume() {
-        view.updateSettings()
+    override fun onViewBecameVisible() {
+        view.refresh()
     }
 
     /**
      * Leaving this screen pauses the playback view.
      */
-    override fun onPause() {
-        playbackViewController.view.pause()
+    override fun onBackgrounded() {
+        playbackViewController.pause()
     }
 
     /**
@@ -34,11 +34,11 @@ class PlaybackSettingsViewController(
      * playback position.
      */
     fun showFeedback() {
-        App.pushController(
+        App.pushViewController(
             MessageViewController(
                 message = MANIFEST.practiceFeedbackMessage!!,
                 feedbackType = FeedbackType.PRACTICE_FEEDBACK,
-                sequenceId = playbackViewController.sequence.id,
+                sequenceId = playbackViewController.sequence.sequenceId,
                 playbackDuration = playbackViewController.position,
             ),
         )

@@ -4,7 +4,9 @@ import com.evradex.Duration
 import com.evradex.client.api.PlaybackUrlRequest
 import com.evradex.client.api.Sequence
 import com.evradex.client.MANIFEST
-import com.evradex.client.singleton.AppHelper
+import android.content.Context
+import android.net.ConnectivityManager
+import com.evradex.client.singleton.activity
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.UserPrefs
 
@@ -13,56 +15,56 @@ import com.evradex.client.singleton.UserPrefs
  * poses-on-timeline (true) and mirroring (false).
  */
 object PlaybackUtil {
-    fun isShowSubtitles(): Boolean = UserPrefs.getBoolean(Key.ShowSubtitles.key) ?: MANIFEST.defaultShowSubtitles
+    var isShowSubtitles: Boolean
+        get() = UserPrefs.getBoolean(Key.ShowSubtitles) ?: MANIFEST.defaultShowSubtitles
+        set(value) = UserPrefs.setBoolean(Key.ShowSubtitles, value)
 
-    fun setShowSubtitles(value: Boolean) = UserPrefs.setBoolean(Key.ShowSubtitles.key, value)
+    var isShowOverlay: Boolean
+        get() = UserPrefs.getBoolean(Key.ShowOverlay) ?: MANIFEST.defaultShowOverlay
+        set(value) = UserPrefs.setBoolean(Key.ShowOverlay, value)
 
-    fun isShowOverlay(): Boolean = UserPrefs.getBoolean(Key.ShowOverlay.key) ?: MANIFEST.defaultShowOverlay
+    var isShowPosesOnTimeline: Boolean
+        get() = UserPrefs.getBoolean(Key.ShowPosesOnTimeline) ?: true
+        set(value) = UserPrefs.setBoolean(Key.ShowPosesOnTimeline, value)
 
-    fun setShowOverlay(value: Boolean) = UserPrefs.setBoolean(Key.ShowOverlay.key, value)
+    var isShowCountdown: Boolean
+        get() = UserPrefs.getBoolean(Key.ShowCountdown) ?: MANIFEST.defaultShowCountdown
+        set(value) = UserPrefs.setBoolean(Key.ShowCountdown, value)
 
-    fun isShowPosesOnTimeline(): Boolean = UserPrefs.getBoolean(Key.ShowPosesOnTimeline.key) ?: true
+    var isMirrorVideo: Boolean
+        get() = UserPrefs.getBoolean(Key.MirrorVideo) ?: false
+        set(value) = UserPrefs.setBoolean(Key.MirrorVideo, value)
 
-    fun setShowPosesOnTimeline(value: Boolean) = UserPrefs.setBoolean(Key.ShowPosesOnTimeline.key, value)
+    var audioBalance: Double
+        get() = UserPrefs.getDouble(Key.AudioBalance) ?: MANIFEST.defaultAudioBalance
+        set(value) = UserPrefs.setDouble(Key.AudioBalance, value)
 
-    fun isShowCountdown(): Boolean = UserPrefs.getBoolean(Key.ShowCountdown.key) ?: MANIFEST.defaultShowCountdown
+    var isDisplayEnglishNames: Boolean
+        get() = UserPrefs.getBoolean(Key.DisplayEnglishNames) ?: MANIFEST.defaultDisplayEnglishNames
+        set(value) = UserPrefs.setBoolean(Key.DisplayEnglishNames, value)
 
-    fun setShowCountdown(value: Boolean) = UserPrefs.setBoolean(Key.ShowCountdown.key, value)
+    var isDisplaySanskritNames: Boolean
+        get() = UserPrefs.getBoolean(Key.DisplaySanskritNames) ?: MANIFEST.defaultDisplaySanskritNames
+        set(value) = UserPrefs.setBoolean(Key.DisplaySanskritNames, value)
 
-    fun isMirrorVideo(): Boolean = UserPrefs.getBoolean(Key.MirrorVideo.key) ?: false
-
-    fun setMirrorVideo(value: Boolean) = UserPrefs.setBoolean(Key.MirrorVideo.key, value)
-
-    fun getAudioBalance(): Double = UserPrefs.getDouble(Key.AudioBalance.key) ?: MANIFEST.defaultAudioBalance
-
-    fun setAudioBalance(value: Double) = UserPrefs.setDouble(Key.AudioBalance.key, value)
-
-    fun isDisplayEnglishNames(): Boolean = UserPrefs.getBoolean(Key.DisplayEnglishNames.key) ?: MANIFEST.defaultDisplayEnglishNames
-
-    fun isDisplaySanskritNames(): Boolean = UserPrefs.getBoolean(Key.DisplaySanskritNames.key) ?: MANIFEST.defaultDisplaySanskritNames
-
-    fun setDisplayEnglishNames(value: Boolean) = UserPrefs.setBoolean(Key.DisplayEnglishNames.key, value)
-
-    fun setDisplaySanskritNames(value: Boolean) = UserPrefs.setBoolean(Key.DisplaySanskritNames.key, value)
-
-    fun isKeepTimelineVisible(): Boolean = UserPrefs.getBoolean(Key.KeepTimelineVisible.key) ?: MANIFEST.defaultKeepTimelineVisible
-
-    fun setKeepTimelineVisible(value: Boolean) = UserPrefs.setBoolean(Key.KeepTimelineVisible.key, value)
+    var isKeepTimelineVisible: Boolean
+        get() = UserPrefs.getBoolean(Key.KeepTimelineVisible) ?: MANIFEST.defaultKeepTimelineVisible
+        set(value) = UserPrefs.setBoolean(Key.KeepTimelineVisible, value)
 
     /**
      * A stored id counts only while the manifest still lists it; e.g. stored 3 with qualities 1
      * and 2 falls back to the default.
      */
-    fun getVideoQualityId(): Int {
-        val qualityId = UserPrefs.getNumber(Key.VideoQualityId.key)?.toInt()
-        return if (qualityId != null && MANIFEST.videoQualities.any { it.id == qualityId }) {
-            qualityId
-        } else {
-            MANIFEST.defaultVideoQualityId
+    var videoQualityId: Int
+        get() {
+            val qualityId = UserPrefs.getInt(Key.VideoQualityId)
+            return if (qualityId != null && MANIFEST.videoQualities.any { it.id == qualityId }) {
+                qualityId
+            } else {
+                MANIFEST.defaultVideoQualityId
+            }
         }
-    }
-
-    fun setVideoQualityId(value: Int) = UserPrefs.setInt(Key.VideoQualityId.key, value)
+        set(value) = UserPrefs.setInt(Key.VideoQualityId, value)
 
     /**
      * Every flag sent is the user's preference AND the sequence's support, so subtitles on for a
@@ -76,18 +78,18 @@ object PlaybackUtil {
         // Preferences are read at call time, so a change applies only to requests built
         // afterwards.
         return PlaybackUrlRequest(
-            sequenceId = sequence.id,
+            sequenceId = sequence.sequenceId,
             playlistId = playlistId,
             videoOffsetTime = videoOffsetTime,
-            audioBalance = getAudioBalance(),
-            showCountdown = isShowCountdown() && sequence.hasCountdown,
-            showOverlay = isShowOverlay() && sequence.hasOverlay,
-            englishNames = isDisplayEnglishNames() && sequence.hasEnglishNames,
-            sanskritNames = isDisplaySanskritNames() && sequence.hasSanskritNames,
-            subtitles = isShowSubtitles() && sequence.hasSubtitles,
-            mirror = isMirrorVideo() && sequence.canMirror,
-            videoQualityId = getVideoQualityId(),
-            clientVersion = AppHelper.clientVersion(),
+            audioBalance = audioBalance,
+            includeCountdown = isShowCountdown && sequence.countdownValues.isNotEmpty(),
+            includeOverlay = isShowOverlay && sequence.overlayValues.isNotEmpty(),
+            includePoseNames = isDisplayEnglishNames && sequence.englishNames.isNotEmpty(),
+            includeSanskritNames = isDisplaySanskritNames && sequence.sanskritNames.isNotEmpty(),
+            includeClosedCaptions = isShowSubtitles,
+            mirrorVideo = isMirrorVideo,
+            videoQualityId = videoQualityId,
+            cellularConnection = (activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).isActiveNetworkMetered,
         )
     }
 }

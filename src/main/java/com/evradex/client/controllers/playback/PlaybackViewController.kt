@@ -38,7 +38,6 @@ import com.evradex.client.singleton.PlayerState
 import com.evradex.client.views.playback.PlaybackView
 
 import kotlin.random.Random
-import kotlin.y.n
 
 /**
  * Plays one sequence on the local player or on a cast device. position is sequence time, and the
@@ -56,11 +55,11 @@ class PlaybackViewController(
     Orientation.LANDSCAPE
 ) {
 
-    private val sequenceId = sequence.id
+    private val sequenceId = sequence.sequenceId
     /**
-     * sequence.times must not be empty, and its last entry is taken as the end of the practice.
+     * sequence.snapTimes must not be empty, and its last entry is taken as the end of the practice.
      */
-    val totalDuration = sequence.times.last()
+    val totalDuration = sequence.snapTimes.last()
 
     private var playbackUrl = playbackUrl
     var videoOffset = videoOffsetTime
@@ -84,17 +83,17 @@ class PlaybackViewController(
         { position }
     )
 
-    val songsController = SongsController(
+    internal val songsController = SongsController(
         playlist,
         sequenceId,
         this
     )
 
     init {
-        Cast.setEventHandler(
+        Cast.eventHandler = (
             object : CastEventHandler {
-                override fun onStateChanged(old: CastState, state: CastState) {
-                    onCastStateChanged(old, state)
+                override fun onCastStateChanged(old: CastState, new: CastState) {
+                    this@PlaybackViewController.onCastStateChanged(old, new)
                 }
 
                 override fun onPlayerStateChanged() {
@@ -116,18 +115,18 @@ class PlaybackViewController(
         )
         view.onHide()
         songsController.updateCurrentSong()
-        if (playlist != null) Network.send(RecordPlaylistStartedRequest(playlist.id))
+        if (playlist != null) Network.send(RecordPlaylistStartedRequest(playlist.playlistId))
         view.attachPlayer(player)
         // Starts the 0.2 s sync loop that runs for the life of this controller.
         syncPlayback()
-        view.updatePlaybackTime(position)
+        view.updatePlaybackTimeFromDuration(position)
         view.updateMirrorState()
     }
 
     private fun loadCastMedia() {
         Cast.load(
             LoadParams(
-                MANIFEST.castTitle,
+                MANIFEST.castContentTitle,
                 playbackUrl,
                 (position - videoOffset).coerceIn(Duration.zero()..player.duration)
             )
@@ -136,7 +135,7 @@ class PlaybackViewController(
 
     private fun updatePosition(time: Duration) {
         position = time
-        view.updatePlaybackTime(position)
+        view.updatePlaybackTimeFromDuration(position)
         updateDisplayTime(position)
         // Reaching the end shows the post-practice screen only while playing; the flag in
         // showPostPractice keeps it to once.
@@ -147,20 +146,20 @@ class PlaybackViewController(
         val volume = player.volume
         // Lower the volume in 20 steps of 0.2 seconds, then pause and stop the player
         for (i in 1..20) {
-            App.schedule(0.2.seconds * i) {
+            App.runAfter(0.2.seconds * i) {
                 // Quadratic fade over 4 seconds (20 x 0.2 s). At i = 10 the volume is (10/20)^2 =
                 // 0.25 of the start, and at i = 20 it is 0.
                 player.volume = volume * Math.pow((20 - i).toDouble() / 20, 2.0)
                 if (i == 20) {
                     pause()
-                    player.stop()
+                    player.release()
                 }
             }
         }
         // These run at once while the fade is still scheduled. exited stops the syncPlayback loop
         // on its next tick.
-        view.detachPlayer(true)
-        progressController.recordProgress()
+        view.releasePlayer(true)
+        progressController.seekTo()
         progressController.finish()
         Cast.stop()
         Network.send(CancelStitchRequest(playbackUrl))
@@ -171,14 +170,14 @@ class PlaybackViewController(
         if (postPracticeShown) return
         postPracticeShown = true
         progressController.finish()
-        if (Cast.isConnected) Cast.stop()
+        if (Cast.isCasting) Cast.stop()
         App.setPlaybackActive(false)
         // This controller stays on the stack beneath the post-practice screen, which receives it.
         App.popTo(PlaybackViewController::class)
-        App.push(
+        App.pushViewController(
             PostPracticeViewController(
                 this,
-                progressController.elapsedTime >= minOf(4.minutes, sequence.times.last() * 0.95)
+                progressController.getElapsedTime() >= minOf(4.minutes, sequence.snapTimes.last() * 0.95)
             )
         )
     }
@@ -195,7 +194,7 @@ class PlaybackViewController(
         if (!fromTimeline) progressController.reportProgressIfDue()
         // A jump back of more than 0.5 s with a playlist needs the songs rewound and a new URL.
         // For non-timeline seeks this applies only while casting.
-        if (time < oldPosition - 0.5.seconds && playlistId != null && (fromTimeline || Cast.isConnected)) {
+        if (time < oldPosition - 0.5.seconds && playlistId != null && (fromTimeline || Cast.isCasting)) {
             view.showCastContainer()
             songsController.rewind(oldPosition - time) { success ->
                 if (success) {
@@ -227,7 +226,7 @@ class PlaybackViewController(
             if (!updatingUrl) updatePlaybackUrl()
         } else {
             val videoTime = seekTime.coerceIn(Duration.zero()..player.duration)
-            Cast.seekTo(videoTime)
+            Cast.playerTime = videoTime
             player.seekTo(videoTime)
         }
         // This is cleared even when a URL fetch was started; updatingUrl then keeps syncPlayback
@@ -243,7 +242,7 @@ class PlaybackViewController(
         }
 
     fun shouldShowTimeline(): Boolean {
-        return PlaybackUtil.isShowPosesOnTimeline && sequenceHasVideo() && !Cast.isConnected
+        return PlaybackUtil.isShowPosesOnTimeline && sequenceHasVideo() && !Cast.isCasting
     }
 
     val subtitle: String
@@ -270,7 +269,7 @@ class PlaybackViewController(
         pendingPlay = playing || pendingPlay
         pause()
         pendingRequest = requestId
-        Network.fetch(
+        Network.send(
             PlaybackUtil.createPlaybackUrlRequest(
                 sequence,
                 playlistId,
@@ -279,20 +278,20 @@ class PlaybackViewController(
         ) { playbackUrlJson ->
             if (pendingRequest == null || requestId != pendingRequest) {
                 if (playbackUrlJson != null) Network.send(CancelStitchRequest(PlaybackUrlResponse.fromJson(playbackUrlJson).url))
-                return@fetch
+                return@send
             }
             pendingRequest = null
             if (playbackUrlJson == null) {
                 updatingUrl = false
-                Logger.log("failed_playback_url")
-                App.showAlert(
+                Logger.logEvent("failed_playback_url")
+                App.alert(
                     message = Strings.playbackUrlFailedMessage,
-                    firstAction = AlertAction(Strings.exitPractice) {
-                        Logger.log("failed_playback_url_exit")
+                    negativeButton = AlertAction(Strings.exitPractice) {
+                        Logger.logEvent("failed_playback_url_exit")
                         exitPractice()
                     },
-                    secondAction = AlertAction(Strings.retry) {
-                        Logger.log("failed_playback_url_retry")
+                    positiveButton = AlertAction(Strings.retry) {
+                        Logger.logEvent("failed_playback_url_retry")
                         updatePlaybackUrl()
                     }
                 )
@@ -302,7 +301,7 @@ class PlaybackViewController(
                 videoOffset = playbackUrlResponse.videoOffsetTime
                 player.load(CommonUri(playbackUrl), position - videoOffset)
                 // A cast device plays its own copy, so there is no wait for the local player.
-                if (Cast.isConnected) {
+                if (Cast.isCasting) {
                     loadCastMedia()
                     onPlaybackReady()
                 } else awaitPlayer()
@@ -310,23 +309,23 @@ class PlaybackViewController(
         }
     }
 
-    fun hasPlaylist() = songsController.currentPlaylist != null
+    fun hasPlaylist() = songsController.playlist != null
     fun hasPlaylistSetting() = SequenceSettings.enabledSettings.contains(SequenceSettingType.PLAYLIST_TYPE)
     fun hasMultipleQualities() = MANIFEST.videoQualities.size > 1
-    fun sequenceHasCues() = sequence.hasCues
-    fun sequenceHasMusic() = sequence.hasMusic
-    fun sequenceHasVoice() = sequence.hasVoice
-    fun sequenceHasIntro() = sequence.hasIntro
-    fun sequenceHasOutro() = sequence.hasOutro
-    fun sequenceHasVideo() = sequence.hasVideo
-    fun sequenceHasLoop() = sequence.hasLoop
+    fun sequenceHasCues() = true
+    fun sequenceHasMusic() = sequence.englishNames.isNotEmpty()
+    fun sequenceHasVoice() = sequence.englishNames.isNotEmpty()
+    fun sequenceHasIntro() = sequence.englishNames.isNotEmpty()
+    fun sequenceHasOutro() = sequence.countdownValues.isNotEmpty()
+    fun sequenceHasVideo() = sequence.englishNames.isNotEmpty()
+    fun sequenceHasLoop() = sequence.overlayValues.isNotEmpty()
 
     fun isTimelineActive() = timelineActive
     fun onCastStateChanged(old: CastState, state: CastState) {
         view.onCastStateChanged(old, state)
         view.onCastToggled()
         when {
-            Cast.isCastStarted(old, state) -> {
+            Cast.isStarting(old, state) -> {
                 // Only the local player is paused; playing stays set so the cast media starts in
                 // the same state.
                 if (playing) player.pause()
@@ -336,7 +335,7 @@ class PlaybackViewController(
                 App.refresh()
             }
 
-            Cast.isCastEnded(old, state) -> {
+            Cast.isEnding(old, state) -> {
                 // Moves the local player to the current position before it resumes.
                 finishSeek()
                 if (playing) player.play()
@@ -348,16 +347,16 @@ class PlaybackViewController(
     }
 
     private val playlistId: String?
-        get() = songsController.currentPlaylist?.id
+        get() = songsController.playlist?.playlistId
 
     fun openSettings() {
-        Logger.log("opened_sequence_settings")
+        Logger.logEvent("opened_sequence_settings")
         pause()
-        App.push(PlaybackSettingsViewController(this))
+        App.pushViewController(PlaybackSettingsViewController(this))
     }
 
     fun seekToSegment(index: Int) {
-        applySeek(sequence.segmentTimes[index], true)
+        applySeek(sequence.nameTimes[index], true)
     }
 
     fun openLibraryUrl(libraryUrl: String) {
@@ -373,9 +372,9 @@ class PlaybackViewController(
     }
 
     fun onTimelinePan(time: Duration) {
-        Logger.logWithData(
+        Logger.logEvent(
             "timeline_pan",
-            mapOf("sequenceId" to sequence.id, "sequenceTime" to time)
+            mapOf("sequenceId" to sequence.sequenceId, "sequenceTime" to time)
         )
         applySeek(time, true)
         if (!pausedByUser) play()
@@ -390,12 +389,12 @@ class PlaybackViewController(
 
     fun pause(): Boolean {
         if (!playing) return false
-        Logger.log("pause")
+        Logger.logEvent("pause")
         playing = false
-        if (Cast.isConnected) Cast.pause()
+        if (Cast.isCasting) Cast.pause()
         else player.pause()
         view.showPlayIcon()
-        progressController.recordProgress()
+        progressController.seekTo()
         songsController.updateCurrentSong()
         App.setPlaybackActive(false)
         App.updateNowPlaying(
@@ -407,12 +406,12 @@ class PlaybackViewController(
     }
 
     override fun onBackClicked() {
-        App.showAlert(
+        App.alert(
             Strings.exitPractice,
             Strings.exitPracticeMessage,
             AlertAction(Strings.cancel) { App.refresh() },
             AlertAction(Strings.exit) {
-                Logger.log("exit_practice")
+                Logger.logEvent("exit_practice")
                 exitPractice()
             }
         )
@@ -420,12 +419,12 @@ class PlaybackViewController(
 
     fun play(): Boolean {
         if (playing) return false
-        Logger.log("play")
+        Logger.logEvent("play")
         pausedByUser = false
         // Playing at or past the end shows the post-practice screen, but playing is still set.
         if (position >= totalDuration) showPostPractice()
         playing = true
-        if (Cast.isConnected) Cast.play()
+        if (Cast.isCasting) Cast.play()
         else player.play()
         view.showPauseIcon()
         songsController.recordSongPlay()
@@ -438,14 +437,14 @@ class PlaybackViewController(
         return true
     }
 
-    override fun onEnterBackground() {
+    override fun onBackgrounded() {
         when (App.platform) {
-            Platform.IOS -> view.detachPlayer()
+            Platform.IOS -> view.releasePlayer()
             else -> {}
         }
     }
 
-    override fun onEnterForeground() {
+    override fun onForegrounded() {
         when (App.platform) {
             Platform.IOS -> view.attachPlayer(player)
             else -> {}
@@ -453,11 +452,11 @@ class PlaybackViewController(
         finishSeek()
     }
 
-    override fun onShow() = view.onShow()
+    override fun onViewBecameVisible() = view.onShow()
 
     fun updateDisplayTime(displayTime: Duration) {
         if (shouldShowTimeline()) {
-            val index = sequence.segmentTimes.indexForTime(displayTime + 0.2.seconds)
+            val index = sequence.nameTimes.indexForTime(displayTime + 0.2.seconds)
             view.updateTimeline(index, displayTime)
         }
     }
@@ -532,17 +531,17 @@ class PlaybackViewController(
     }
 
     fun openPlaylistSelector(onSelected: () -> Unit) {
-        if (Network.isOffline) {
+        if (Network.isOffline()) {
             App.showMessage(Strings.playlistOfflineMessage)
         } else {
             pause()
             val oldPlaylist = SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE)
-            App.push(
+            App.pushViewController(
                 SelectorViewController(
                     SequenceSettingType.PLAYLIST_TYPE,
                     { newPlaylist: Int ->
                         if (oldPlaylist == null || newPlaylist != oldPlaylist) {
-                            songsController.changePlaylistType(newPlaylist) { success ->
+                            songsController.onPlaylistTypeChanged(newPlaylist) { success ->
                                 if (success) updatePlaybackUrl()
                             }
                         }
@@ -555,15 +554,15 @@ class PlaybackViewController(
     }
 
     fun openVideoQualitySelector(onSelected: () -> Unit) {
-        if (Network.isOffline) {
+        if (Network.isOffline()) {
             App.showMessage(Strings.videoQualityOfflineMessage)
         } else {
             pause()
             val old = PlaybackUtil.videoQualityId
-            App.push(
+            App.pushViewController(
                 SelectorViewController(
                     MANIFEST.videoQualities.map { videoQuality ->
-                        SelectorOption(videoQuality.id, videoQuality.name)
+                        SelectorOption(videoQuality.id, videoQuality.label)
                     },
                     { selected: Int ->
                         if (selected != old) {
@@ -585,9 +584,8 @@ class PlaybackViewController(
             Platform.WEB -> App.exitToWebsite()
             Platform.IOS,
             Platform.ANDROID -> {
-                Logger.log("practice_finished")
+                Logger.logEvent("practice_finished")
                 App.popTo(StartViewController::class)
-                StartViewController.recentSequences = n.L(StartViewController.recentSequences)
             }
             else -> {}
         }
@@ -606,15 +604,15 @@ class PlaybackViewController(
         val currentTime = position
         // Uses the same 0.2 second lead as updateDisplayTime, so a step and the timeline agree on
         // the current segment.
-        val index = sequence.times.indexForTime(currentTime + 0.2.seconds)
+        val index = sequence.snapTimes.indexForTime(currentTime + 0.2.seconds)
         val stepIndex = when {
             // At either end the index is kept, so the step re-seeks to the start of the current
             // segment.
-            forward && index < sequence.times.size - 1 -> index + 1
+            forward && index < sequence.snapTimes.size - 1 -> index + 1
             !forward && index > 0 -> index - 1
             else -> index
         }
-        applySeek(sequence.times[stepIndex], fromTimeline = true)
+        applySeek(sequence.snapTimes[stepIndex], fromTimeline = true)
     }
 
     // Runs every 0.2 seconds to keep the position and the player or cast state in sync
@@ -628,7 +626,7 @@ class PlaybackViewController(
                 updatePlaybackUrl()
             } else {
                 // The cast time may be null, and then no correction is made this tick.
-                val correctToTime: Duration? = if (Cast.isConnected) Cast.currentTime?.plus(videoOffset)
+                val correctToTime: Duration? = if (Cast.isCasting) Cast.playerTime?.plus(videoOffset)
                 else player.currentTime + videoOffset
                 // The player clock drives position. fromTimeline = false leaves seeking alone and
                 // does not seek the player.
@@ -636,7 +634,7 @@ class PlaybackViewController(
 
                 // Re-applies the wanted play state, in case the player or cast device drifted from
                 // it.
-                if (Cast.isConnected) {
+                if (Cast.isCasting) {
                     if (playing && Cast.playerState == PlayerState.PAUSED) {
                         Cast.play()
                     } else if (!playing && Cast.playerState == PlayerState.PLAYING) {
@@ -652,7 +650,7 @@ class PlaybackViewController(
             }
         }
         // Reschedules even while seeking or updating. Only exited ends the loop.
-        App.schedule(0.2.seconds, false) { syncPlayback() }
+        App.runAfter(0.2.seconds) { syncPlayback() }
     }
 
     fun togglePlayback() {
@@ -669,7 +667,7 @@ class PlaybackViewController(
             onPlaybackReady()
         } else {
             // Polls every 50 ms until the player is ready, with no limit.
-            App.schedule(50.milliseconds) { startWhenReady() }
+            App.runAfter(50.milliseconds) { startWhenReady() }
         }
     }
 
@@ -685,9 +683,9 @@ class PlaybackViewController(
         }
         view.updateMirrorState()
         view.hideCastContainer()
-        Logger.logWithData(
+        Logger.logEvent(
             "playback_url_fetched",
-            mapOf("sequenceId" to sequence.id)
+            mapOf("sequenceId" to sequence.sequenceId)
         )
     }
 }

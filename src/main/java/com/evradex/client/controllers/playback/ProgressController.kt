@@ -32,10 +32,10 @@ class ProgressController(
      * Constructing this records the start over the network immediately.
      */
     init {
-        Network.send(RecordPracticeStartedRequest(sequence.id, currentSequenceTime()))
+        Network.send(RecordPracticeStartedRequest(sequence.sequenceId, currentSequenceTime()))
         Logger.logEvent(
             "practice_started",
-            mapOf("sequenceId" to sequence.id),
+            mapOf("sequenceId" to sequence.sequenceId),
         )
     }
 
@@ -48,18 +48,18 @@ class ProgressController(
         if (finished) return
         finished = true
         // Runs once; the tracked time is capped at the sequence's last pose time.
-        val practiceDuration = minOf(sequence.poseTimes.last(), getElapsedTime())
+        val practiceDuration = minOf(sequence.snapTimes.last(), getElapsedTime())
         if (practiceDuration > Duration.zero()) {
-            Trackers.trackPractice(sequence.name, startTime, practiceDuration)
+            Trackers.recordPractice(sequence.trackerLabel, startTime, practiceDuration)
         }
-        Network.send(RecordPracticeFinishedRequest(sequence.id))
+        Network.send(RecordPracticeFinishedRequest(sequence.sequenceId))
     }
 
     /// If newSequenceTime is not passed, the current sequence time is used
     fun seekTo(newSequenceTime: Duration = currentSequenceTime()) {
         // The old stretch must be added and reported before lastSequenceTime moves to the target.
         practiceDuration += currentSequenceTime() - lastSequenceTime
-        Network.send(RecordProgressRequest(sequence.id, lastSequenceTime, currentSequenceTime()))
+        Network.send(RecordProgressRequest(sequence.sequenceId, lastSequenceTime, currentSequenceTime()))
         lastClockTime = currentClockTime()
         lastSequenceTime = newSequenceTime
     }

@@ -6,16 +6,17 @@ import com.evradex.client.api.Playlist
 import com.evradex.client.api.RecordPlaylistStartedRequest
 import com.evradex.client.api.RecordSongPlayRequest
 import com.evradex.client.api.RegenPlaylistRequest
-import com.evradex.client.api.RegenPlaylistResponse
+import com.evradex.client.api.decodeRegenPlaylistResponse
 import com.evradex.client.api.RegenType
 import com.evradex.client.api.SetSongFeedbackRequest
 import com.evradex.client.api.Song
 import com.evradex.client.api.SongFeedback
 import com.evradex.client.bullet
 import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
-import com.evradex.indexOfPosition
+import com.evradex.indexForTime
 
 /**
  * Maps the playback position to a song in the current playlist, records plays and feedback, and
@@ -46,7 +47,7 @@ internal class SongsController(
      */
     init {
         initialPlaylist?.let {
-            Network.send(RecordPlaylistStartedRequest(it.id))
+            Network.send(RecordPlaylistStartedRequest(it.playlistId))
         }
     }
 
@@ -79,21 +80,21 @@ internal class SongsController(
         val request =
             RegenPlaylistRequest(
                 sequenceId = sequenceId,
-                currentPosition = currentPosition,
+                sequenceTime = currentPosition,
                 regenType = regenType,
-                rewindAmount = rewindAmount,
+                isCasting = Cast.isCasting,
                 playlistTypeId = playlistTypeId,
             )
-        Network.sendWithCallback(request) { responseText ->
+        Network.send(request) { responseText ->
             fetchingPlaylists = false
             if (responseText != null) {
-                val response = RegenPlaylistResponse.parse(responseText)
-                response.error?.let { error ->
-                    App.showAlert(error) {
+                val response = decodeRegenPlaylistResponse(responseText)
+                response.errorMessage?.let { error ->
+                    App.showMessage(error) {
                         // On dismissal the spinner is hidden and the song is re-synced against the
                         // unchanged playlist. The caller's callback(false) does not wait for the
                         // alert.
-                        App.hideSpinner()
+                        playbackViewController.view.hideCastContainer()
                         updateCurrentSong()
                     }
                     callback(false)
@@ -101,8 +102,8 @@ internal class SongsController(
                     // Logged before the swap so oldPlaylistId is still the previous playlist.
                     Logger.logEvent("fetch_new_playlists", mapOf(
                         "regenType" to "$regenType",
-                        "oldPlaylistId" to playlist?.id,
-                        "newPlaylistId" to response.playlist?.id,
+                        "oldPlaylistId" to playlist?.playlistId,
+                        "newPlaylistId" to response.playlist?.playlistId,
                         "rewindAmount" to rewindAmount?.seconds,
                     ))
 
@@ -111,13 +112,13 @@ internal class SongsController(
                     this.playlist = response.playlist
                     updateCurrentSong()
                     playlist?.let {
-                        Network.send(RecordPlaylistStartedRequest(it.id, regenType))
+                        Network.send(RecordPlaylistStartedRequest(it.playlistId, regenType))
                     }
                     callback(true)
                 }
             } else {
-                App.showErrorAlert {
-                    App.hideSpinner()
+                App.showNetworkError {
+                    playbackViewController.view.hideCastContainer()
                     updateCurrentSong()
                 }
                 callback(false)
@@ -141,7 +142,7 @@ internal class SongsController(
             fetchNewPlaylists(
                 regenType = RegenType.REWIND,
                 rewindAmount = rewindAmount,
-                playlistTypeId = it.typeId,
+                playlistTypeId = it.playlistTypeId,
                 callback = callback,
             )
         } ?: run {
@@ -154,10 +155,10 @@ internal class SongsController(
         callback: (Boolean) -> Unit,
     ) {
         if (fetchingPlaylists) {
-            App.showAlert(
+            App.showMessage(
                 Strings.cannotChangePlaylistType,
-                onOk = {
-                    App.hideSpinner()
+                onDismiss = {
+                    playbackViewController.view.hideCastContainer()
                     callback(false)
                 },
             )
@@ -172,12 +173,12 @@ internal class SongsController(
     }
 
     fun recordSongPlay() {
-        if (playbackViewController.isPlaying) {
+        if (playbackViewController.playing) {
             playlist?.let { playlist ->
                 currentSong?.let { song ->
                     if (playedSongsList.isEmpty() || playedSongsList.last().id != song.id) {
                         playedSongsList.add(song)
-                        Network.send(RecordSongPlayRequest(song.id, playlist.id))
+                        Network.send(RecordSongPlayRequest(song.id, playlist.playlistId))
                     }
                 }
             }
@@ -197,12 +198,12 @@ internal class SongsController(
             // The skipped song gets a thumbs-down before the replacement playlist is requested.
             playlist?.let { pl ->
                 currentSong?.let { song ->
-                    Network.send(SetSongFeedbackRequest(song.id, pl.id, SongFeedback.THUMBS_DOWN))
+                    Network.send(SetSongFeedbackRequest(song.id, pl.playlistId, SongFeedback.THUMBS_DOWN))
                 }
                 fetchNewPlaylists(
                     regenType = RegenType.SKIP,
                     rewindAmount = null,
-                    playlistTypeId = pl.typeId,
+                    playlistTypeId = pl.playlistTypeId,
                     callback = callback,
                 )
             } ?: run {
@@ -215,8 +216,8 @@ internal class SongsController(
         playlist?.let {
             // Durations and songs are indexed in parallel, so the index found from the position
             // selects the song.
-            val currentIndex = it.durations.indexOfPosition(currentPosition)
-            val newSong = it.songs[currentIndex]
+            val currentIndex = it.startTimes.indexForTime(currentPosition)
+            val newSong = it.songs.getOrNull(currentIndex)
             // Skipping unchanged songs avoids re-recording plays and re-notifying listeners on
             // repeated calls.
             if (newSong != currentSong) {

@@ -39,7 +39,7 @@ object HistoryPage {
         get() = response.items
 
     fun fetchHistory() {
-        Network.fetch(HistoryRequest(), Key.History) { history ->
+        Network.send(HistoryRequest(), Key.History) { history ->
             if (history != null) {
                 response = decodeHistoryResponse(history)
                 refreshPage()
@@ -53,11 +53,11 @@ object HistoryPage {
 
     fun deletePractice(practiceId: String) {
         // Throws if no item has this id, so callers may pass only ids from the current list.
-        val item = response.items.firstOrNull { item -> item.id == practiceId }!!
+        val item = response.items.firstOrNull { item -> item.practiceId == practiceId }!!
         // Remove locally and save to prefs before sending the delete, so the page and cache change
         // even if the request fails.
         response.items.remove(item)
-        UserPrefs.setStringList(Key.History, response.toJson())
+        UserPrefs.setString(Key.History, response.toJson())
         Network.send(DeleteHistoryItemRequest(practiceId))
     }
 
@@ -67,6 +67,6 @@ object HistoryPage {
 
     fun getSettingLabel(settings: List<SequenceSettingPair>, query: SequenceSettingType): String? {
         // Returns null when no setting of this type is in the list.
-        return settings.firstOrNull { setting -> setting.type == query }?.value
+        return settings.firstOrNull { setting -> setting.type == query }?.label
     }
 }

@@ -10,45 +10,45 @@ import com.evradex.client.singleton.SavedPractices
 import com.evradex.client.views.start.SavedPracticesPageView
 
 // Assigned once when SavedPracticesPage is initialized.
-private lateinit var internalView: SavedPracticesPageView
+private lateinit var internalSavedPracticesPageView: SavedPracticesPageView
 
 object SavedPracticesPage {
     init {
         // The view must be assigned before refreshPage runs, because refreshPage reads the
         // lateinit view and would throw if it were still unset.
-        internalView = SavedPracticesPageView()
+        internalSavedPracticesPageView = SavedPracticesPageView()
         refreshPage()
     }
 
-    val view get() = internalView
+    val view get() = internalSavedPracticesPageView
 
     fun newPracticeClicked() {
-        if (Network.isOnline()) {
-            App.showError(Strings.cannotDownloadMessage())
+        if (Network.isOffline()) {
+            App.showMessage(Strings.cannotDownloadMessage())
         } else {
             App.alert(
-                title = Strings.downloadNewPracticeTitle(),
-                action1 = AlertAction(Strings.cancel),
-                action2 = AlertAction(Strings.download()) {
+                message = Strings.downloadNewPracticeTitle(),
+                negativeButton = AlertAction(Strings.cancel),
+                positiveButton = AlertAction(Strings.download()) {
                     Logger.logEvent("download_new_practice")
                     StartViewController.showSpinner()
-                    Network.request(NewPracticePage.generateRequest()) {
+                    Network.send(NewPracticePage.generateRequest()) {
                         // A null response is treated as a failed request and shows a generic
                         // error.
                         if (it != null) {
                             val response = decodeGenerateResponse(it)
-                            if (response.message != null) {
-                                App.showMessage(message = response.message) {
+                            if (response.errorMessage != null) {
+                                App.showMessage(message = response.errorMessage) {
                                     // The spinner stays up until the user dismisses the message.
                                     StartViewController.hideSpinner()
                                 }
                             } else {
                                 // With no message, the response is assumed to carry a sequence; a
                                 // null one throws here.
-                                saveNewPractice(response.sequence!!.id)
+                                saveNewPractice(response.sequence!!.sequenceId)
                             }
                         } else {
-                            App.showError {
+                            App.showNetworkError {
                                 StartViewController.hideSpinner()
                             }
                         }
@@ -69,7 +69,7 @@ object SavedPracticesPage {
             if (it) {
                 StartViewController.hideSpinner()
             } else {
-                App.showError {
+                App.showNetworkError {
                     StartViewController.hideSpinner()
                 }
             }

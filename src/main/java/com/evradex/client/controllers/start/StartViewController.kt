@@ -11,6 +11,7 @@ import com.evradex.client.api.decodeMessageResponse
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.LoginViewController
 import com.evradex.client.controllers.MessageViewController
+import com.evradex.client.controllers.MixViewController
 import com.evradex.client.controllers.SavedPracticeViewController
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
@@ -55,6 +56,15 @@ object StartViewController : ViewController() {
             goToPage(pages.first())
             App.popTo(StartViewController::class)
         })
+    }
+
+    /**
+     * Shows the manifest's onboarding screens, one mix screen per selector item, then runs onFinish.
+     */
+    fun showOnboarding(index: Int = 0, onFinish: () -> Unit) {
+        val items = MANIFEST.onboardingConfig?.selectorItems.orEmpty()
+        if (index >= items.size) return onFinish()
+        App.pushViewController(MixViewController(items[index], index, items.size) { showOnboarding(index + 1, onFinish) })
     }
 
     fun refreshView() {

@@ -7,7 +7,7 @@ import com.evradex.client.Strings
 import com.evradex.client.YearMonth
 import com.evradex.client.controllers.SelectorOption
 import com.evradex.client.controllers.SelectorViewController
-import com.evradex.client.MANIFEST
+import com.evradex.client.manifest
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.Logger
@@ -15,6 +15,8 @@ import com.evradex.client.singleton.UserPrefs
 import com.evradex.client.views.start.StatsPageView
 
 object StatsPage : Page {
+    private lateinit var internalView: StatsPageView
+
     override val view: StatsPageView
         get() = internalView
 
@@ -31,25 +33,30 @@ object StatsPage : Page {
             UserPrefs.set(Key.StatTypeId, value.id)
         }
 
-    override val isEnabled: Boolean
-        get() = MANIFEST.hasStatsPage
+    override val shouldDisplay: Boolean
+        get() = manifest().hasStatsPage
 
     override val title: String
-        get() = MANIFEST.statsTitle
+        get() = manifest().statsTitle
 
-    override fun updateViews() = view.updateViews()
+    override fun refreshPage() = view.updateViews()
 
     val statsValue: String
-        get() = StatsUtil.statLabel(statType, yearMonth)
+        get() = StatsUtil.statValue(statType, yearMonth)
 
     val statsLabel: String
-        get() = StatsUtil.statValue(statType, yearMonth)
+        get() = StatsUtil.statLabel(statType, yearMonth)
 
     val yearMonth: YearMonth
         get() = statsYearMonth
 
     val isShowingAllAppTypes: Boolean
         get() = statsShowAllAppTypes
+
+    // Read-write form of isShowingAllAppTypes and setShowingAllAppTypes.
+    var showingAllAppTypes: Boolean
+        get() = isShowingAllAppTypes
+        @JvmName("updateShowingAllAppTypes") set(value) = setShowingAllAppTypes(value)
 
     val goalLabel: String
         get() = Strings.goalLabel
@@ -58,7 +65,7 @@ object StatsPage : Page {
      * For example, "3 / 5" means three practices this week against a goal of five.
      */
     val dateRangeText: String
-        get() = "${StatsUtil.thisWeekCount} / ${StatsUtil.weeklyGoal}"
+        get() = "${StatsUtil.thisWeekCount()} / ${StatsUtil.weeklyGoal()}"
 
     fun decrementMonth() {
         Logger.log("history_decrement_month")
@@ -84,11 +91,11 @@ object StatsPage : Page {
     fun statTypeSelectorClicked() {
         val title = Strings.statTypeTitle
         val message = Strings.statTypeMessage
-        val options = StatType.toSelectorOptions()
+        val options = StatType.selectorOptions
         // The current id is captured so the selector opens with it preselected.
         val statTypeId = statType.id
 
-        App.showSelector(
+        App.pushViewController(
             SelectorViewController(
                 options = options,
                 onOptionSelected = { value ->
@@ -110,10 +117,10 @@ object StatsPage : Page {
 
     fun calendarSelectWeekStart() {
         val title = Strings.firstDayOfWeekTitle
-        val options = FirstDayOfWeek.toSelectorOptions()
+        val options = FirstDayOfWeek.selectorOptions
         val selectedOption = StatsUtil.firstDayOfWeek
 
-        App.showSelector(
+        App.pushViewController(
             SelectorViewController(
                 options = options,
                 onOptionSelected = { value ->
@@ -133,8 +140,8 @@ object StatsPage : Page {
         // The id equals the label, so picking "7" stores a weekly goal of 7. The choices run from
         // 1 to 30.
         val options = (1..30).map { SelectorOption(it, "$it") }
-        val selectedOption = StatsUtil.weeklyGoal
-        App.showSelector(
+        val selectedOption = StatsUtil.weeklyGoal()
+        App.pushViewController(
             SelectorViewController(
                 options = options,
                 onOptionSelected = { value ->

@@ -116,7 +116,7 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
             }
             // Only updates the controller; the highlight moves once the table reloads, as
             // refreshView does.
-            setOnClickListener { controller.setSelectedIndex(i) }
+            setOnClickListener { controller.onItemClicked(i) }
         }
     } + listOf(emptyRow)
 

@@ -56,8 +56,8 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
             tableSection {
                 // The section has no title
                 null to mutableListOf<TableCell>().apply {
-                    // The payment row appears only when the manifest defines a subscription SKU.
-                    if (MANIFEST.subscriptionSku != null) {
+                    // The payment row appears only when the subscription offers a payment update.
+                    if (controller.state.showPayment) {
                         add(leftIconRow(Images.card, controller.state.paymentTitle, controller.state.paymentSubtitle,
                             if (controller.state.paymentMethodUrl != null) controller::paymentMethodClicked else null))
                     }

@@ -43,7 +43,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             // RelativeLayout rules such as below() refer to views by id, so each anchored view
             // needs an id.
             genId()
-            val passwordHeaderView = pageHeader(if (MANIFEST.useAlternatePasswordTitle) Strings.alternatePasswordTitle else Strings.updatePasswordTitle) {
+            val passwordHeaderView = pageHeader(if (!MANIFEST.hasPassword) Strings.alternatePasswordTitle else Strings.updatePasswordTitle) {
                 controller.onBackClicked()
             }
             val unlinkMessage = controller.unlinkMessage

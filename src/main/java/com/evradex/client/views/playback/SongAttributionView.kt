@@ -41,7 +41,7 @@ class SongAttributionView : AbstractView(), View {
      */
     private lateinit var onSkipClicked: () -> Unit
 
-    private val root = createRelativeLayout {
+    override val root = createRelativeLayout {
         horizontalLayout {
             matchParent()
             attributionLabel = label(
@@ -75,6 +75,4 @@ class SongAttributionView : AbstractView(), View {
         attributionLabel.show()
         skipIcon.show()
     }
-
-    override fun getRoot() = root
 }

@@ -157,7 +157,7 @@ class HistoryPageView : AbstractView(), View {
         // giving "category • length".
         val secondaryText = if (length != null && category != null) "$category \u2022\ufe0e $length" else null
         val favoriteIconInit: _RelativeLayout.() -> Unit = {
-            if (SavedPractices.isSaved(item.id)) {
+            if (SavedPractices.isSaved(item.sequenceId)) {
                 imageView {
                     setImg(Images.favoriteIcon())
                 }.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -167,7 +167,7 @@ class HistoryPageView : AbstractView(), View {
                 }
             }
         }
-        practiceRow(item.title, secondaryText, favoriteIconInit, {
+        practiceRow(item.date, secondaryText, favoriteIconInit, {
             HistoryPage.onItemClicked(item)
         })
     } + listOf(emptyRow)

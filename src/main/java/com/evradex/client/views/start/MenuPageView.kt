@@ -77,7 +77,7 @@ class MenuPageView : AbstractView(), View {
 
     fun refreshView() {
         title.text = MenuPage.title
-        promoEmailToggle?.setToggle(MANIFEST.promoEmailsEnabled)
+        promoEmailToggle?.setToggle(MANIFEST.receivingPromotionalEmails)
         listAdapter.notifyDataSetChanged()
     }
 
@@ -97,30 +97,30 @@ class MenuPageView : AbstractView(), View {
             get() = mutableListOf<TableSection>().apply {
                 add {
                     null to listOfNotNull(
-                            MANIFEST.membershipText?.let { membership ->
+                            MANIFEST.membershipButtonText?.let { membership ->
                                 leftIconRow(
                                         Images.mainAppIcon,
                                         membership,
                                         onClick = MenuPage::membershipClicked
                                 )
                             },
-                            MANIFEST.accountStatusText?.let { status ->
+                            MANIFEST.manageSubscriptionLink?.label?.let { status ->
                                 leftIconRow(
                                         Images.mainAppIcon,
                                         status,
-                                        MANIFEST.accountStatusDetails
+                                        MANIFEST.userStartDateText
                                 ) {
-                                    // Assumes accountStatusUrl is set whenever accountStatusText
-                                    // is. The !! is only evaluated on click, so a null throws
+                                    // Assumes manageSubscriptionLink is still set when the row
+                                    // is clicked. The !! is only evaluated on click, so a null throws
                                     // then, not while the row is built.
-                                    App.openUrl(MANIFEST.accountStatusUrl!!)
+                                    App.openUrls(MANIFEST.manageSubscriptionLink!!.urls)
                                 }
                             },
-                            if (MANIFEST.membershipText == null && MANIFEST.accountStatusText == null && MANIFEST.email != null) {
+                            if (MANIFEST.membershipButtonText == null && MANIFEST.manageSubscriptionLink == null && MANIFEST.email != null) {
                                 leftIconRow(
                                         Images.mainAppIcon,
                                         MANIFEST.email!!,
-                                        MANIFEST.emailDetails
+                                        MANIFEST.userStartDateText
                                 )
                             } else null
                     )
@@ -133,14 +133,14 @@ class MenuPageView : AbstractView(), View {
                         // A productId takes precedence over manageUrl. With neither, clickFn is
                         // null and the row is passed no click handler.
                         TableHeader(title = Strings.subscriptionsTitle) to MANIFEST.subscriptions.map { subscription ->
-                            val clickFn: (() -> Unit)? = if (subscription.productId != null) {
+                            val clickFn: (() -> Unit)? = if (subscription.membershipId != null) {
                                 { MenuPage.subscriptionClicked(subscription) }
                             } else {
-                                subscription.manageUrl?.let { url -> { App.openUrl(url) } }
+                                subscription.googleCancelSubscriptionUrl?.let { url -> { App.openUrl(url) } }
                             }
                             leftIconRow(
                                     Images.subscriptionIcon,
-                                    subscription.title,
+                                    subscription.planButtonText,
                                     subscription.description,
                                     clickFn
                             )
@@ -157,21 +157,21 @@ class MenuPageView : AbstractView(), View {
                                         MenuPage::emailClicked
                                 )
                             },
-                            if (MANIFEST.showFacebookLogin) {
+                            if (MANIFEST.facebookLinked) {
                                 leftIconRow(
                                         Images.credentialsIcon,
                                         Strings.facebookLabel,
                                         onClick = MenuPage::facebookClicked
                                 )
                             } else null,
-                            if (MANIFEST.showGoogleLogin) {
+                            if (MANIFEST.googleLinked) {
                                 leftIconRow(
                                         Images.credentialsIcon,
                                         Strings.googleLabel,
                                         onClick = MenuPage::googleClicked
                                 )
                             } else null,
-                            if (MANIFEST.showPassword) {
+                            if (MANIFEST.hasPassword) {
                                 leftIconRow(
                                         Images.credentialsIcon,
                                         Strings.passwordLabel,
@@ -179,11 +179,11 @@ class MenuPageView : AbstractView(), View {
                                         MenuPage::passwordClicked
                                 )
                             } else null,
-                            if (MANIFEST.showLanguage) {
+                            if (MANIFEST.displayChangeLanguage) {
                                 leftIconRow(
                                         Images.languageIcon,
                                         Strings.languageLabel,
-                                        MANIFEST.languageOptions.find { it.language == Strings.language }!!.displayName,
+                                        MANIFEST.languageOptions.find { it.language == Strings.language }!!.label,
                                         MenuPage::languageClicked
                                 )
                             } else null
@@ -201,8 +201,9 @@ class MenuPageView : AbstractView(), View {
                                         AppType.HIIT -> Images.hiitAppIcon
                                         AppType.SEVEN -> Images.sevenAppIcon
                                         AppType.PRENATAL -> Images.prenatalAppIcon
+                                        AppType.MEDITATION -> Images.meditationIcon()
                                     },
-                                    appLink.link.title,
+                                    appLink.link.label,
                                     onClick = { MenuPage.linkClicked(appLink.link) }
                             )
                         }
@@ -210,7 +211,7 @@ class MenuPageView : AbstractView(), View {
                 }
                 add {
                     TableHeader(title = Strings.shareSectionTitle) to listOfNotNull(
-                            MANIFEST.shareMessage?.let {
+                            MANIFEST.shareUrl?.let {
                                 leftIconRow(
                                         Images.shareIcon,
                                         Strings.shareLabel,
@@ -229,7 +230,7 @@ class MenuPageView : AbstractView(), View {
                                         onClick = { App.openUrls(listOf(blog)) }
                                 )
                             },
-                            MANIFEST.facebookUrl?.let { facebook ->
+                            MANIFEST.facebookCommunityUrl?.let { facebook ->
                                 leftIconRow(
                                         Images.facebookIcon,
                                         Strings.facebookPageLabel,
@@ -240,14 +241,14 @@ class MenuPageView : AbstractView(), View {
                 }
                 add {
                     TableHeader(title = Strings.dataSectionTitle) to listOfNotNull(
-                            if (Trackers.isGoogleFitAvailable() && !Trackers.hasGoogleFitPermissions()) {
+                            if (Trackers.isGoogleFitAvailable && !Trackers.hasGoogleFitPermissions) {
                                 leftIconRow(
                                         Images.googleFitIcon,
                                         Strings.googleFitLabel,
                                         onClick = MenuPage::googleFitClicked
                                 )
                             } else null,
-                            if (MANIFEST.showClearHistory) {
+                            if (MANIFEST.displayPracticesPage) {
                                 leftIconRow(
                                         Images.clearHistoryIcon,
                                         Strings.clearHistoryLabel,
@@ -271,29 +272,29 @@ class MenuPageView : AbstractView(), View {
                                 addLeftImage(Images.promoIcon)
                                 leftTextContent(Strings.promoEmailsLabel)
                                 // Flips the switch locally before notifying MenuPage. refreshView
-                                // later resets it from MANIFEST.promoEmailsEnabled, so the
+                                // later resets it from MANIFEST.receivingPromotionalEmails, so the
                                 // manifest value wins on the next refresh.
-                                promoEmailToggle = toggle(MANIFEST.promoEmailsEnabled) {
+                                promoEmailToggle = toggle(MANIFEST.receivingPromotionalEmails) {
                                     toggle()
                                     MenuPage.promoEmailsToggled()
                                 }
                             })
                         }
-                        MANIFEST.featuredLink?.let { link ->
+                        MANIFEST.giftLink?.let { link ->
                             add(leftIconRow(
                                     Images.redeemIcon,
-                                    link.title,
+                                    link.label,
                                     onClick = { MenuPage.linkClicked(link) }
                             ))
                         }
-                        if (MANIFEST.showEnterCode) {
+                        if (MANIFEST.displayEnterCode) {
                             add(leftIconRow(
                                     Images.redeemIcon,
                                     Strings.enterCodeLabel,
                                     onClick = MenuPage::enterCodeClicked
                             ))
                         }
-                        MANIFEST.restorePurchaseLabel?.let { restoreLabel ->
+                        MANIFEST.menuRestorePurchaseText?.let { restoreLabel ->
                             add(leftIconRow(
                                     Images.restoreIcon,
                                     restoreLabel,
@@ -302,28 +303,28 @@ class MenuPageView : AbstractView(), View {
                         }
                         // One row per manifest link, in manifest order. An empty list adds
                         // nothing.
-                        for (link in MANIFEST.links) {
+                        for (link in MANIFEST.menuLinks) {
                             add(leftIconRow(
                                     Images.linkIcon,
-                                    link.title,
+                                    link.label,
                                     onClick = { MenuPage.linkClicked(link) }
                             ))
                         }
-                        if (MANIFEST.support != null) {
+                        if (MANIFEST.menuContactMessage != null) {
                             add(leftIconRow(
                                     Images.supportIcon,
                                     Strings.supportLabel,
                                     onClick = MenuPage::supportClicked
                             ))
                         }
-                        if (MANIFEST.showLogin) {
+                        if (MANIFEST.displayLoginMenuButton) {
                             add(leftIconRow(
                                     Images.loginIcon,
                                     Strings.loginLabel,
                                     onClick = MenuPage::loginClicked
                             ))
                         }
-                        if (MANIFEST.showLogout) {
+                        if (MANIFEST.displayLogoutMenuButton) {
                             add(leftIconRow(
                                     Images.loginIcon,
                                     Strings.logoutLabel,

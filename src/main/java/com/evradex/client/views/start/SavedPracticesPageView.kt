@@ -83,11 +83,11 @@ class SavedPracticesPageView : AbstractView(), View {
     }
 
     private fun getContents(): List<TableCell> = SavedPractices.practices.map { practice ->
-        val id = practice.id
+        val id = practice.sequenceId
         val title = practice.name
         val subtitle = HistoryPage.getSettingLabel(practice.settings, SequenceSettingType.LENGTH)
         val downloadedIconInit: _RelativeLayout.() -> Unit = {
-            if (practice.isOffline) {
+            if (practice.savedForOffline) {
                 relativeLayout {
                     val isReady = SavedPractices.isReadyForOffline(id)
                     offlineIcons[id] = imageView {
@@ -120,7 +120,7 @@ class SavedPracticesPageView : AbstractView(), View {
             }
         }
         HistoryPageView.practiceRow(title, subtitle, downloadedIconInit) {
-            App.navigateTo(SavedPracticeViewController(practice.id))
+            App.pushViewController(SavedPracticeViewController(practice.sequenceId))
         }
     } + listOf(emptyRow)
 
@@ -133,7 +133,7 @@ class SavedPracticesPageView : AbstractView(), View {
 
     private fun updateLoadingProgress(id: String, getImageView: () -> ImageView, getCountdownView: () -> CountdownView) {
         // Stop once the practice is gone or no longer offline
-        if (SavedPractices.getPractice(id)?.isOffline != true) return
+        if (SavedPractices.getPractice(id)?.savedForOffline != true) return
 
         val countdownView = getCountdownView()
         val displayedProportion = countdownView.proportion
@@ -146,7 +146,7 @@ class SavedPracticesPageView : AbstractView(), View {
                 // one animation ends as the next begins.
                 App.runAfter(0.04.seconds * i) {
                     // Stop once the practice is gone or no longer offline
-                    if (SavedPractices.getPractice(id)?.isOffline != true) return@runAfter
+                    if (SavedPractices.getPractice(id)?.savedForOffline != true) return@runAfter
 
                     // Blends from min(displayed, loaded) toward loaded, reaching loaded at i = 10.
                     // From 0.2 to 0.7, step 1 gives (9·0.2 + 0.7)/10 = 0.25. If loaded is below

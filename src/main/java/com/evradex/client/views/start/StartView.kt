@@ -100,7 +100,7 @@ class StartView : AbstractView(), View {
                     onPageChangeListener {
                         onPageSelected { position ->
                             Logger.logEvent("scrolled_to_start_page_$position")
-                            StartViewController.currentPageIndex = position
+                            StartViewController.onPageSelected(position)
                             onScrollFinished()
                         }
 

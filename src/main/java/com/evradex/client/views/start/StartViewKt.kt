@@ -7,6 +7,7 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.frameStart
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.contentHorizontalMargin
 import com.evradex.client.widget.labelFontSize
@@ -22,7 +23,7 @@ fun LayoutView<*, out _RelativeLayout>.startPageContent(
     init: LayoutView<out _RelativeLayout, out _RelativeLayout>.() -> Unit,
 ): _RelativeLayout {
     val layout = _RelativeLayout()
-    LayoutView.initView(layout)
+    LayoutView.assignNewId(layout)
     view.addView(layout)
     LayoutView<_RelativeLayout, _RelativeLayout>(layout).apply {
         alignParentTop(contentVerticalMargin)
@@ -36,12 +37,12 @@ fun LayoutView<*, out _RelativeLayout>.startPageContent(
 
 fun LayoutView<*, out _RelativeLayout>.createLabel(): Label {
     val label = Label(labelFontSize, FontWeight.REGULAR, Color.opaqueWhite)
-    LayoutView.initView(label)
+    LayoutView.assignNewId(label)
     view.addView(label)
     LayoutView<_RelativeLayout, Label>(label).apply {
         // Text starts empty; the caller sets it later.
         configure(LabelConfig(null, null, false))
-        alignParentTop(labelMargin)
+        frameStart(labelMargin)
         matchWidth(contentHorizontalMargin)
     }
     return label

@@ -26,12 +26,12 @@ import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.linearLayoutGravity
-import com.evradex.client.layout.weight
+import com.evradex.client.layout.setLinearGravity
+import com.evradex.client.layout.setLinearWeight
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
-import com.evradex.client.singleton.activity
+import com.evradex.client.singleton.currentActivity
 import com.evradex.client.shortDisplayName
 import com.evradex.client.widget.CalendarView
 import com.evradex.client.widget.CustomRow
@@ -73,7 +73,7 @@ class StatsPageView : AbstractView(), View {
         val pillContainer = _RelativeLayout()
         // Each view gets an id before it is added, because RelativeLayout rules such as alignTop
         // refer to siblings by id.
-        LayoutView.initView(pillContainer)
+        LayoutView.assignNewId(pillContainer)
         view.addView(pillContainer)
         LayoutView<_RelativeLayout, _RelativeLayout>(pillContainer).apply {
             // Spanning the title's top and bottom lets centerInParent put the pill on the title's
@@ -85,11 +85,11 @@ class StatsPageView : AbstractView(), View {
             // sets showingAllAppTypes to false, and picking the right side sets it to true.
             val pill = TogglePill(
                 { Strings.statsLeftLabel },
-                { shortDisplayName(App.appType) },
+                { App.appType.shortDisplayName() },
                 { !StatsPage.showingAllAppTypes },
                 { StatsPage.showingAllAppTypes = !it },
             )
-            LayoutView.initView(pill)
+            LayoutView.assignNewId(pill)
             view.addView(pill)
             LayoutView<_RelativeLayout, TogglePill>(pill).centerInParent()
             togglePill = pill
@@ -98,7 +98,7 @@ class StatsPageView : AbstractView(), View {
         startPageContent(true) {
             // Rows come from getContents, which reads StatsPage state when the rows are built.
             val tableView = TableView(this@StatsPageView::getContents, null)
-            LayoutView.initView(tableView)
+            LayoutView.assignNewId(tableView)
             view.addView(tableView)
             LayoutView<_RelativeLayout, TableView>(tableView).matchParent()
             table = tableView
@@ -109,12 +109,12 @@ class StatsPageView : AbstractView(), View {
         val rows = listOf<TableRowInit>(
             CustomRow.customRow(null) {
                 val layout = _LinearLayout()
-                LayoutView.initView(layout)
+                LayoutView.assignNewId(layout)
                 view.addView(layout)
                 LayoutView<_LinearLayout, _LinearLayout>(layout).apply {
                     configure(HorizontalLayoutConfig(null, null, null))
                     matchWidth()
-                    verticalMargin = 6
+                    setVerticalMargin(6)
                     infoBox(
                         StatsPage.goalLabel,
                         StatsPage.dateRangeText,
@@ -122,29 +122,29 @@ class StatsPageView : AbstractView(), View {
                     ) {
                         // Weight 1 with zero width splits the row evenly between the two boxes;
                         // the 6-unit inner margins on each leave a 12-unit gap.
-                        weight = 1f
-                        width = 0
+                        setLinearWeight(1f)
+                        setWidth(0)
                         fitContentWidth()
-                        rightMargin = 6
+                        setRightMargin(6)
                     }
                     statBox = infoBox(
                         StatsPage.statsLabel,
                         StatsPage.statsValue,
                         StatsPage::statTypeSelectorClicked,
                     ) {
-                        weight = 1f
-                        width = 0
+                        setLinearWeight(1f)
+                        setWidth(0)
                         fitContentWidth()
-                        leftMargin = 6
+                        setLeftMargin(6)
                     }
                 }
             },
             CustomRow.customRow(null) {
                 val layout = _RelativeLayout()
-                LayoutView.initView(layout)
+                LayoutView.assignNewId(layout)
                 view.addView(layout)
                 LayoutView<ViewGroup, _RelativeLayout>(layout).apply {
-                    verticalMargin = 6
+                    setVerticalMargin(6)
                     fitToContent(calendar.view)
                     view.addView(calendar.view)
                     calendar.refresh()
@@ -161,7 +161,7 @@ class StatsPageView : AbstractView(), View {
         init: LayoutView<out T, InfoBox>.() -> Unit = {},
     ): InfoBox {
         val box = InfoBox(topText, mainText)
-        LayoutView.initView(box)
+        LayoutView.assignNewId(box)
         view.addView(box)
         LayoutView<T, InfoBox>(box).apply {
             view.setOnClickListener { clickFn() }
@@ -200,7 +200,7 @@ class StatsPageView : AbstractView(), View {
             backgroundDrawable = roundedBackground(10f, Color.ofWhite(0.15))
             val header = toLayoutView()
             val cardContent = _LinearLayout()
-            LayoutView.initView(cardContent)
+            LayoutView.assignNewId(cardContent)
             header.view.addView(cardContent)
             LayoutView<_RelativeLayout, _LinearLayout>(cardContent).apply {
                 configure(HorizontalLayoutConfig(null, null, null))
@@ -209,34 +209,34 @@ class StatsPageView : AbstractView(), View {
                 // Large screens use the smaller sizes in this card: 12 instead of 14 here, 24
                 // instead of 28 for the value, and 6 instead of 10 spacing above it.
                 val topTextLabel = Label(if (Util.isLargeScreen()) 12 else 14, FontWeight.SEMIBOLD, Color.opaqueWhite)
-                LayoutView.initView(topTextLabel)
+                LayoutView.assignNewId(topTextLabel)
                 view.addView(topTextLabel)
                 LayoutView<_LinearLayout, Label>(topTextLabel).apply {
                     configure(LabelConfig(topText, null, false))
                     // Weight 1 lets the label take the leftover row width, pushing the icon to the
                     // right edge.
-                    weight = 1f
+                    setLinearWeight(1f)
                 }
                 topLabel = topTextLabel
                 val image = Images.infoIcon()
                 val imageWidth = image.width
                 val imageHeight = image.height
-                val icon = ImageView(activity)
-                LayoutView.initView(icon)
+                val icon = ImageView(currentActivity)
+                LayoutView.assignNewId(icon)
                 view.addView(icon)
                 LayoutView<_LinearLayout, ImageView>(icon).apply {
                     view.setImage(image)
                     // The icon is shown at the image's own width and height.
-                    size(imageWidth, imageHeight)
-                    topMargin = 1
-                    leftMargin = StatsPageViewConstants.sideMargin
+                    setSize(imageWidth, imageHeight)
+                    setTopMargin(1)
+                    setLeftMargin(StatsPageViewConstants.sideMargin)
                     rightMargin = contentHorizontalMargin
-                    linearLayoutGravity = Gravity.CENTER_VERTICAL
+                    setLinearGravity(Gravity.CENTER_VERTICAL)
                 }
             }
             val body = toLayoutView()
             val mainTextLabel = Label(if (Util.isLargeScreen()) 24 else 28, FontWeight.MEDIUM, Color.opaqueWhite)
-            LayoutView.initView(mainTextLabel)
+            LayoutView.assignNewId(mainTextLabel)
             body.view.addView(mainTextLabel)
             LayoutView<_RelativeLayout, Label>(mainTextLabel).apply {
                 configure(LabelConfig(mainText, null, false))
