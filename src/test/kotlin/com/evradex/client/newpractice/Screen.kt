@@ -1,0 +1,34 @@
+package com.evradex.client.newpractice
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+/**
+ * The texts under a view, in layout order: a row's setting name comes right before its value.
+ */
+fun texts(root: View): List<String> = when (root) {
+    is TextView -> listOf(root.text.toString())
+    is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+    else -> emptyList()
+}
+
+private fun find(root: View, text: String): View? = when {
+    root is TextView && root.text.toString() == text -> root
+    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+    else -> null
+}
+
+/**
+ * Taps the text as a user would: the nearest view around it that handles clicks.
+ */
+fun tap(root: View, text: String) {
+    var view: View? = find(root, text) ?: error("\"$text\" is not on the screen: ${texts(root)}")
+    while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+    view!!.performClick()
+}
+
+/**
+ * Whether the screen shows the setting with the value beside it.
+ */
+fun showsSetting(root: View, name: String, value: String) = (name to value) in texts(root).zipWithNext()
