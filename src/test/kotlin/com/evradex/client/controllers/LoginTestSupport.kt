@@ -61,8 +61,10 @@ object LoginTestSupport {
 
     /** Taps the alert's button and waits for the alert to go. */
     fun answerAlert(button: String) {
+        // The answer may open the next alert at once, so this waits for this alert to go.
+        val alert = AppHarness.top
         tap(button)
-        AppHarness.waitFor("the alert to close") { AppHarness.top !is AlertViewController }
+        AppHarness.waitFor("the alert to close") { AppHarness.top !== alert }
         AppHarness.settle(400)
     }
 
