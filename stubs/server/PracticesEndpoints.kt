@@ -61,8 +61,8 @@ private fun settingsOf(sequence: JsonObject): JsonArray {
 
 /**
  * A history item for a practice of a stored sequence, as decodeHistoryResponse reads it: the
- * songs of the sequence's music with their store pages, its settings and today's date. For the
- * endpoints that record practices done.
+ * songs of the sequence's music with their artwork and store pages, its settings and today's
+ * date. For the endpoints that record practices done.
  */
 internal fun BackendStandIn.historyItem(sequenceId: String, practiceId: String): JsonObject {
     val sequence = sequences.getValue(sequenceId)
@@ -73,9 +73,11 @@ internal fun BackendStandIn.historyItem(sequenceId: String, practiceId: String):
         put("date", JsonPrimitive(LocalDate.now().format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US))))
         put("displayStart", JsonPrimitive(true))
         put("displaySave", JsonPrimitive(true))
-        // Each song comes with its page in the store, where the app's song screen links.
+        // Each song comes with its artwork (under the manifest's artworkUrl) and its page in the
+        // store, where the app's song screen links.
         put("songs", JsonArray(practice["playlist"]?.jsonObject?.get("songs")?.jsonArray.orEmpty().map { song ->
-            JsonObject(mapOf("playStoreUrl" to JsonPrimitive("$baseUrl/store/${song.jsonObject["id"]!!.jsonPrimitive.content}")) + song.jsonObject)
+            val id = song.jsonObject["id"]!!.jsonPrimitive.content
+            JsonObject(mapOf("artwork" to JsonPrimitive("$id.png"), "playStoreUrl" to JsonPrimitive("$baseUrl/store/$id")) + song.jsonObject)
         }))
         put("settings", settingsOf(sequence))
     }

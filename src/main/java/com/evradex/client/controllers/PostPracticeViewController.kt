@@ -41,7 +41,16 @@ class PostPracticeViewController(
 
     override val view = PostPracticeView(this)
 
-    fun onViewCreated() = view.hideSpinner()
+    init {
+        // The view is made with its spinner up; it shows only while saving.
+        view.hideSpinner()
+    }
+
+    /**
+     * Called by the view while it is being made, before view is set; the init block hides the
+     * spinner instead.
+     */
+    fun onViewCreated() {}
 
     fun membershipClicked() = App.goToPurchase()
 

@@ -1,0 +1,62 @@
+package com.evradex.client.playback
+
+import com.evradex.AppHarness
+import com.evradex.client.newpractice.texts
+import com.evradex.indexForTime
+import com.evradex.seconds
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PlayPauseSeekStepTest {
+    /**
+     * A generated practice plays from its start: the position runs with the player and the clock
+     * shows it. Pause holds it; a timeline seek moves the practice and its video there; next and
+     * previous step to the neighbouring poses (back is a rewind, so the video is fetched again);
+     * play goes on from there.
+     */
+    @Test
+    fun playPauseSeekAndStepMoveThePracticeAndItsDisplay() {
+        val player = PlaybackFixture.startPractice()
+        val sequence = player.sequence
+        PlaybackFixture.playFor(3.seconds)
+        AppHarness.settle(300)
+        assertTrue(player.position >= 3.seconds)
+        assertTrue(PlaybackFixture.clock(player.position) in texts(player.view.root))
+
+        player.togglePlayback()
+        assertFalse(player.playing)
+        // The position takes up the player's own at the next tick, then stays.
+        AppHarness.settle(300)
+        val paused = player.position
+        PlaybackFixture.playFor(2.seconds)
+        assertEquals(paused, player.position)
+
+        // The timeline's drag: the view pauses, then pans to the chosen time.
+        val target = sequence.nameTimes[3] + 5.seconds
+        player.pauseAndRecord()
+        player.onTimelinePan(target)
+        assertEquals(target, player.position)
+        assertFalse(player.playing)
+
+        val index = sequence.snapTimes.indexForTime(target + 0.2.seconds)
+        player.stepForward()
+        assertEquals(sequence.snapTimes[index + 1], player.position)
+        val urls = PlaybackFixture.requests("playback").size
+        player.stepBackward()
+        assertEquals(sequence.snapTimes[index], player.position)
+        // A step back is a rewind: the music is planned again, and the video fetched from there.
+        PlaybackFixture.awaitPlaybackUrl(urls + 1)
+
+        player.togglePlayback()
+        PlaybackFixture.playFor(2.seconds)
+        AppHarness.settle(300)
+        assertTrue(player.playing)
+        assertTrue(player.position > sequence.snapTimes[index] + 1.seconds)
+        assertTrue(PlaybackFixture.clock(player.position) in texts(player.view.root))
+    }
+}

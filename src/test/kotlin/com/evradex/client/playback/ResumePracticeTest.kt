@@ -1,0 +1,43 @@
+package com.evradex.client.playback
+
+import com.evradex.AppHarness
+import com.evradex.client.controllers.AlertViewController
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.newpractice.tap
+import com.evradex.client.newpractice.texts
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ResumePracticeTest {
+    private fun call(endpoint: String, params: Map<String, String>) = synchronized(PlaybackFixture.server) {
+        PlaybackFixture.server.endpoints.getValue(endpoint)(params + ("advertisingId" to PlaybackFixture.client))
+    }
+
+    /**
+     * A practice the user started and never finished is offered at start (the manifest's
+     * sequenceIdToResume); confirming asks the stand-in for it and plays it.
+     */
+    @Test
+    fun anInterruptedPracticeIsOfferedAndResumedAtStart() {
+        val sequenceId = Json.parseToJsonElement(call("generate", emptyMap())).jsonObject["sequence"]!!
+            .jsonObject["sequenceId"]!!.jsonPrimitive.content
+        call("recordPracticeStarted", mapOf("sequenceId" to sequenceId, "sequenceTime" to "0.0"))
+
+        AppHarness.launch()
+        AppHarness.waitFor("the resume offer") { AppHarness.top is AlertViewController }
+        assertTrue("Resume practice?" in texts(AppHarness.top!!.view.root))
+        tap(AppHarness.top!!.view.root, "Confirm")
+        AppHarness.waitFor("the player") { AppHarness.top is PlaybackViewController }
+
+        assertEquals(sequenceId, (AppHarness.top as PlaybackViewController).sequence.sequenceId)
+        assertEquals(sequenceId, PlaybackFixture.requests("practice").single()["sequenceId"])
+        assertEquals(sequenceId, PlaybackFixture.requests("playback").last()["sequenceId"])
+    }
+}

@@ -1,0 +1,37 @@
+package com.evradex.client.playback
+
+import com.evradex.AppHarness
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SkipSongTest {
+    /**
+     * Skipping the song marks it down, asks the stand-in for a new playlist without it, fetches
+     * the practice's video with the new music, and plays on.
+     */
+    @Test
+    fun skippingASongFetchesANewPlaylistAndVideo() {
+        val player = PlaybackFixture.startPractice()
+        val oldPlaylist = player.songsController.playlist!!
+        val skipped = oldPlaylist.songs.first()
+        val urls = PlaybackFixture.requests("playback").size
+
+        player.onSkipSongClicked()
+        AppHarness.waitFor("the new playlist") { player.songsController.playlist !== oldPlaylist }
+        PlaybackFixture.awaitPlaybackUrl(urls + 1)
+
+        assertEquals(mapOf("songId" to skipped.id, "playlistId" to oldPlaylist.playlistId, "feedback" to "THUMBS_DOWN"),
+            PlaybackFixture.requests("setSongFeedback").single().filterKeys { it in setOf("songId", "playlistId", "feedback") })
+        assertEquals("SKIP", PlaybackFixture.requests("regenPlaylist").single()["regenType"])
+        val newPlaylist = player.songsController.playlist!!
+        assertNotEquals(oldPlaylist.playlistId, newPlaylist.playlistId)
+        assertTrue(newPlaylist.songs.none { it.id == skipped.id })
+        assertEquals(newPlaylist.playlistId, PlaybackFixture.requests("playback").last()["playlistId"])
+        AppHarness.waitFor("the practice to play on") { player.playing }
+    }
+}
