@@ -47,7 +47,7 @@ object AppHarness {
     fun waitFor(what: String, seconds: Long = 20, condition: () -> Boolean) {
         val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
         while (!condition()) {
-            check(System.nanoTime() < end) { "Timed out waiting for $what" }
+            check(System.nanoTime() < end) { "Timed out waiting for $what; screens: ${activity.getViewControllers().map { it::class.simpleName }}" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }

@@ -1,0 +1,73 @@
+package com.evradex.client.newpractice
+
+import com.evradex.AppHarness
+import com.evradex.client.controllers.HealthWaiverViewController
+import com.evradex.client.controllers.LoadingViewController
+import com.evradex.client.controllers.SelectorViewController
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.controllers.start.NewPracticePage
+import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.singleton.App
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartPracticeTest {
+    private fun generateRequests() = AppHarness.server.received.filter { it.first == "generate" }.map { it.second }
+
+    private fun choose(setting: String, option: String) {
+        tap(NewPracticePage.view.root, setting)
+        AppHarness.waitFor("the $setting selector") { AppHarness.top is SelectorViewController }
+        tap(AppHarness.top!!.view.root, option)
+        tap(AppHarness.top!!.view.root, "Done")
+        AppHarness.waitFor("the start screen") { AppHarness.top == StartViewController }
+    }
+
+    /**
+     * Start asks for the health waiver first: declined, nothing is generated; agreed, it is
+     * remembered, and the practice is generated from the chosen settings by the stand-in and
+     * loaded. The next start goes straight to loading.
+     */
+    @Test
+    fun startGeneratesThePracticeFromTheChosenSettingsAfterTheWaiver() {
+        AppHarness.launch()
+        AppHarness.waitFor("the start screen") { AppHarness.top == StartViewController }
+        choose("Level", "Advanced")
+        choose("Length", "10 minutes")
+
+        tap(NewPracticePage.view.root, "Start practice")
+        AppHarness.waitFor("the health waiver") { AppHarness.top is HealthWaiverViewController }
+        tap(AppHarness.top!!.view.root, "Decline")
+        AppHarness.waitFor("the start screen after declining") { AppHarness.top == StartViewController }
+        AppHarness.settle()
+        assertEquals(StartViewController, AppHarness.top)
+        assertFalse(HealthWaiverViewController.waiverAccepted())
+        assertTrue(generateRequests().isEmpty())
+
+        tap(NewPracticePage.view.root, "Start practice")
+        AppHarness.waitFor("the health waiver again") { AppHarness.top is HealthWaiverViewController }
+        tap(AppHarness.top!!.view.root, "Agree")
+        AppHarness.waitFor("the loading screen") { AppHarness.activity.getViewControllers().any { it is LoadingViewController } }
+        assertTrue(HealthWaiverViewController.waiverAccepted())
+        AppHarness.waitFor("the generate request") { generateRequests().size == 1 }
+        val sent = generateRequests().single()
+        assertEquals("3", sent["level"])
+        assertEquals("10", sent["length"])
+        assertEquals("1", sent["category"])
+        assertEquals("1", sent["pace"])
+        // The stand-in answers with the sequence it made, which the loading screen hands on.
+        AppHarness.waitFor("the practice to be handed on") { AppHarness.top is PlaybackViewController }
+        assertTrue(AppHarness.activity.getViewControllers().any { it is LoadingViewController })
+        assertEquals(1, AppHarness.server.sequences.size)
+
+        App.popTo(StartViewController::class)
+        AppHarness.waitFor("the start screen once more") { AppHarness.top == StartViewController }
+        tap(NewPracticePage.view.root, "Start practice")
+        AppHarness.waitFor("the second generate request") { generateRequests().size == 2 }
+        assertFalse(AppHarness.activity.getViewControllers().any { it is HealthWaiverViewController })
+    }
+}
