@@ -23,7 +23,8 @@ private fun seconds(value: Double) = buildJsonObject { put("seconds", JsonPrimit
 /**
  * generate: the setting ids of GenerateRequest pick the poses. CATEGORY and LEVEL filter them,
  * LENGTH and SAVASANA_LENGTH ids are minutes (as in manifest.json), PACE scales each hold,
- * VISUAL_TYPE and PLAYLIST_TYPE are carried into the answer. practice: a stored sequence by id.
+ * VISUAL_TYPE and PLAYLIST_TYPE are carried into the answer. practice: a stored sequence by id;
+ * when it is the user's latest practice and unfinished, it resumes where its progress ends.
  */
 internal fun BackendStandIn.newPracticeEndpoints() {
     endpoints["generate"] = { params ->
@@ -44,6 +45,9 @@ internal fun BackendStandIn.newPracticeEndpoints() {
             buildJsonObject {
                 put("sequence", sequence)
                 put("playlist", playlistFor(sequence, playlistType))
+                playbackState.practices[clientOf(params)]?.firstOrNull()
+                    ?.takeIf { !it.finished && it.sequenceId == params["sequenceId"] }?.spans?.maxOfOrNull { it.second }
+                    ?.let { put("sequenceStartTime", seconds(it)) }
             }.toString()
         }
     }

@@ -22,13 +22,14 @@ class ResumePracticeTest {
 
     /**
      * A practice the user started and never finished is offered at start (the manifest's
-     * sequenceIdToResume); confirming asks the stand-in for it and plays it.
+     * sequenceIdToResume); confirming asks the stand-in for it and plays it from where it stopped.
      */
     @Test
     fun anInterruptedPracticeIsOfferedAndResumedAtStart() {
         val sequenceId = Json.parseToJsonElement(call("generate", emptyMap())).jsonObject["sequence"]!!
             .jsonObject["sequenceId"]!!.jsonPrimitive.content
         call("recordPracticeStarted", mapOf("sequenceId" to sequenceId, "sequenceTime" to "0.0"))
+        call("recordProgress", mapOf("sequenceId" to sequenceId, "sequenceStartTime" to "0.0", "sequenceEndTime" to "30.0"))
 
         AppHarness.launch()
         AppHarness.waitFor("the resume offer") { AppHarness.top is AlertViewController }
@@ -39,5 +40,6 @@ class ResumePracticeTest {
         assertEquals(sequenceId, (AppHarness.top as PlaybackViewController).sequence.sequenceId)
         assertEquals(sequenceId, PlaybackFixture.requests("practice").single()["sequenceId"])
         assertEquals(sequenceId, PlaybackFixture.requests("playback").last()["sequenceId"])
+        assertEquals(30.0, PlaybackFixture.requests("playback").last()["videoOffsetTime"]!!.toDouble(), 0.01)
     }
 }
