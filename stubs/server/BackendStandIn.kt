@@ -29,7 +29,10 @@ class BackendStandIn(port: Int = 0) {
     /** Manifest fields that replace or add to manifest.json's, e.g. a message or login required. */
     val manifestOverrides = mutableMapOf<String, JsonElement>()
 
-    /** Messages for the start screen, oldest first; each user sees each one once. */
+    /**
+     * Messages for the start screen, oldest first; each user sees each one once. One with
+     * "displayMembership": true asks the app to offer the membership instead.
+     */
     val messages = mutableListOf<JsonObject>()
     private val seenMessages = mutableMapOf<String, MutableSet<String>>()
 
@@ -98,7 +101,7 @@ class BackendStandIn(port: Int = 0) {
         next?.let { seen.add(it["id"]!!.jsonPrimitive.content) }
         return buildJsonObject {
             put("message", next ?: JsonNull)
-            put("displayMembership", JsonPrimitive(false))
+            put("displayMembership", next?.get("displayMembership") ?: JsonPrimitive(false))
         }.toString()
     }
 

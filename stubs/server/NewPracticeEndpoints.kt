@@ -24,9 +24,25 @@ private fun seconds(value: Double) = buildJsonObject { put("seconds", JsonPrimit
  * generate: the setting ids of GenerateRequest pick the poses. CATEGORY and LEVEL filter them,
  * LENGTH and SAVASANA_LENGTH ids are minutes (as in manifest.json), PACE scales each hold,
  * VISUAL_TYPE and PLAYLIST_TYPE are carried into the answer. practice: a stored sequence by id;
- * when it is the user's latest practice and unfinished, it resumes where its progress ends.
+ * when it is the user's latest practice and unfinished, it resumes where its progress ends. The
+ * journeys' practices (manifest.json) are made like generated ones, under their own ids, and a
+ * journey's item counts as completed once the user has finished one of its practices.
  */
 internal fun BackendStandIn.newPracticeEndpoints() {
+    val journeys = Json.parseToJsonElement(BackendStandIn::class.java.getResource("/manifest.json")!!.readText()).jsonObject["journeys"]!!.jsonArray
+    val journeySequenceIds = journeys.flatMap { journey ->
+        journey.jsonObject["items"]!!.jsonArray.flatMap { item -> item.jsonObject["sequences"]!!.jsonArray.map { it.jsonObject["sequenceId"]!!.jsonPrimitive.content } }
+    }
+    journeySequenceIds.forEach { id -> sequences[id] = JsonObject(generateSequence(mapOf("length" to "10")) + ("sequenceId" to JsonPrimitive(id))) }
+    manifestHooks.add { params, fields ->
+        val finished = playbackState.practices[clientOf(params)].orEmpty().filter { it.finished }.map { it.sequenceId }.toSet()
+        fields["journeys"] = JsonArray(journeys.map { journey ->
+            JsonObject(journey.jsonObject + ("items" to JsonArray(journey.jsonObject["items"]!!.jsonArray.map { item ->
+                val ids = item.jsonObject["sequences"]!!.jsonArray.map { it.jsonObject["sequenceId"]!!.jsonPrimitive.content }
+                JsonObject(item.jsonObject + ("completed" to JsonPrimitive(ids.any { it in finished })))
+            })))
+        })
+    }
     endpoints["generate"] = { params ->
         val sequence = generateSequence(params)
         sequences[sequence["sequenceId"]!!.jsonPrimitive.content] = sequence

@@ -28,7 +28,7 @@ object AppHarness {
     val activity: AppActivity
         get() = launched.get()
 
-    fun launch(manifestUrl: String = "${server.baseUrl}/manifest"): AppActivity {
+    fun launch(manifestUrl: String = "${server.baseUrl}/manifest", intent: Intent? = null): AppActivity {
         System.setProperty("manifestUrl", manifestUrl)
         // The host's Play Store: binding to its billing service connects.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -36,7 +36,7 @@ object AppHarness {
             ComponentName("com.android.vending", "BillingService"),
             Binder()
         )
-        launched = Robolectric.buildActivity(AppActivity::class.java).setup()
+        launched = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
         return activity
     }
 

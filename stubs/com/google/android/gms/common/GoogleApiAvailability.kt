@@ -1,11 +1,12 @@
-// Stand-in for Play services' availability check: the services are missing here.
+// Stand-in for Play services' availability check: the services answer, through the sign-in and
+// Google Fit stand-ins.
 package com.google.android.gms.common
 
 import android.content.Context
 
 class GoogleApiAvailability private constructor() {
-    /** 1: the services are missing (0 would be success). */
-    fun isGooglePlayServicesAvailable(context: Context): Int = 1
+    /** 0: success. */
+    fun isGooglePlayServicesAvailable(context: Context): Int = 0
 
     companion object {
         private val instance = GoogleApiAvailability()

@@ -1,4 +1,4 @@
-// Stand-in for Google Fit: not available here (GoogleApiAvailability reports the services missing).
+// Stand-in for Google Fit: its sessions client refuses every insert (there is no Google Fit here).
 package com.google.android.gms.fitness
 
 import android.content.Context

@@ -17,7 +17,6 @@ import com.evradex.client.menu.MenuTestSupport.tapRow
 import com.evradex.client.menu.MenuTestSupport.waitForTop
 import com.evradex.client.singleton.App
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 class MenuDataTest {
     /**
      * J60-J64, J68, J69: the menu's links open their pages, the app is shared, support shows its
-     * message, Google Fit is offered only with Play services, history is cleared, and a user logs
+     * message, history is cleared, and a user logs
      * in, logs out and deletes the account.
      */
     @Test
@@ -49,8 +48,6 @@ class MenuDataTest {
         tapRow(Strings.shareLabel)
         val shared = shadowOf(AppHarness.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(MANIFEST.shareUrl, shared.getStringExtra(Intent.EXTRA_TEXT))
-        // The Play services stand-in reports the services missing, so Google Fit is not offered.
-        assertFalse(Strings.googleFitLabel in menuTexts())
 
         tapRow(Strings.supportLabel)
         waitForTop("the support message") { it is MessageViewController }

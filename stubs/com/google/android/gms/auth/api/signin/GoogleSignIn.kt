@@ -1,6 +1,7 @@
 // Stand-in for Google sign-in: the signed-in account is the one that the system property
 // `signin.account` names (an email, with id token "token-for:<email>"); with none set, sign-in is
-// cancelled. Google Fit permissions are never granted.
+// cancelled. Asked for more permissions (Google Fit's), the host's permission screen opens for a
+// result, and the signed-in account holds the scopes from then on.
 package com.google.android.gms.auth.api.signin
 
 import android.app.Activity
@@ -20,11 +21,18 @@ object GoogleSignIn {
     @JvmStatic
     fun getLastSignedInAccount(context: Context): GoogleSignInAccount? = namedAccount()
 
-    @JvmStatic
-    fun hasPermissions(account: GoogleSignInAccount?, vararg scopes: Scope): Boolean = false
+    /** The scopes granted to each account's email. */
+    private val granted = mutableMapOf<String?, MutableSet<String>>()
 
     @JvmStatic
-    fun requestPermissions(activity: Activity, requestCode: Int, account: GoogleSignInAccount?, vararg scopes: Scope) {}
+    fun hasPermissions(account: GoogleSignInAccount?, vararg scopes: Scope): Boolean =
+        account != null && granted[account.email].orEmpty().containsAll(scopes.map { it.scopeUri })
+
+    @JvmStatic
+    fun requestPermissions(activity: Activity, requestCode: Int, account: GoogleSignInAccount?, vararg scopes: Scope) {
+        account?.let { granted.getOrPut(it.email) { mutableSetOf() }.addAll(scopes.map { scope -> scope.scopeUri }) }
+        activity.startActivityForResult(Intent("com.google.android.gms.auth.GRANT_PERMISSIONS"), requestCode)
+    }
 
     private fun namedAccount(): GoogleSignInAccount? =
         System.getProperty("signin.account")?.let { GoogleSignInAccount(it, "token-for:$it") }
