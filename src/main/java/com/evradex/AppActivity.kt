@@ -20,6 +20,7 @@ import com.evradex.client.MobileImages
 import com.evradex.client.Orientation
 import com.evradex.client.ViewController
 import com.evradex.client.api.ProductPeriod
+import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.controllers.LoginViewController
 import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.controllers.PurchaseViewController
@@ -378,7 +379,9 @@ class AppActivity : AbstractActivity() {
                     Logger.logScreenStart(newVC::class.java.simpleName)
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
-                    newVC.onUnwind()
+                    // An alert closing leaves the screen beneath it as it was: that screen is not
+                    // told it shows again, and the tapped button's action follows (App.closeAlert).
+                    if (removedVCs.any { it !is AlertViewController }) newVC.onUnwind()
                 }
             )
 

@@ -11,6 +11,7 @@ import com.evradex.stubs.server.BackendStandIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
@@ -30,6 +31,10 @@ object AppHarness {
 
     fun launch(manifestUrl: String = "${server.baseUrl}/manifest", intent: Intent? = null): AppActivity {
         System.setProperty("manifestUrl", manifestUrl)
+        // Frames come as the clock moves, as on a device; otherwise an animation that lays out
+        // each frame (the loading bar) asks for frames at one instant without end.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         // The host's Play Store: binding to its billing service connects.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
             Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),

@@ -1,6 +1,8 @@
 package com.evradex.client.newpractice
 
 import com.evradex.AppHarness
+import com.evradex.client.Strings
+import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.SelectorViewController
@@ -30,7 +32,8 @@ class StartPracticeTest {
     /**
      * Start asks for the health waiver first: declined, nothing is generated; agreed, it is
      * remembered, and the practice is generated from the chosen settings by the stand-in and
-     * loaded. The next start goes straight to loading.
+     * loaded. The next start goes straight to loading; without the practice's video, loading ends
+     * in the network error.
      */
     @Test
     fun startGeneratesThePracticeFromTheChosenSettingsAfterTheWaiver() {
@@ -62,12 +65,24 @@ class StartPracticeTest {
         // The stand-in answers with the sequence it made, which the loading screen hands on.
         AppHarness.waitFor("the practice to be handed on") { AppHarness.top is PlaybackViewController }
         assertTrue(AppHarness.activity.getViewControllers().any { it is LoadingViewController })
-        assertEquals(1, AppHarness.server.sequences.size)
+        assertTrue((AppHarness.top as PlaybackViewController).sequence.sequenceId in AppHarness.server.sequences)
 
         App.popTo(StartViewController::class)
         AppHarness.waitFor("the start screen once more") { AppHarness.top == StartViewController }
         tap(NewPracticePage.view.root, "Start practice")
         AppHarness.waitFor("the second generate request") { generateRequests().size == 2 }
         assertFalse(AppHarness.activity.getViewControllers().any { it is HealthWaiverViewController })
+
+        // When the practice's video can't be had, loading ends in the network error and goes back.
+        AppHarness.waitFor("the second practice") { AppHarness.top is PlaybackViewController }
+        App.popTo(StartViewController::class)
+        AppHarness.waitFor("the start screen before the failure") { AppHarness.top == StartViewController }
+        synchronized(AppHarness.server) { AppHarness.server.endpoints.remove("playback") }
+        tap(NewPracticePage.view.root, "Start practice")
+        AppHarness.waitFor("the network error") { (AppHarness.top as? AlertViewController)?.message == Strings.networkErrorMessage }
+        tap(AppHarness.top!!.view.root, Strings.ok)
+        AppHarness.waitFor("the start screen after the failure") { AppHarness.top == StartViewController }
+        AppHarness.settle()
+        assertTrue(AppHarness.activity.getViewControllers().none { it is LoadingViewController || it is AlertViewController })
     }
 }
