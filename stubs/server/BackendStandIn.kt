@@ -104,7 +104,7 @@ class BackendStandIn(port: Int = 0) {
             put("displayMembership", next?.get("displayMembership") ?: JsonPrimitive(false))
         }.toString()
     }
-
-    private fun resource(name: String) = BackendStandIn::class.java.getResource("/$name")!!.readText()
-
 }
+
+/** A data file of the stand-in (manifest.json, poses.json, songs.json, codes.json), as text. */
+internal fun resource(name: String) = BackendStandIn::class.java.getResource("/$name")!!.readText()

@@ -26,7 +26,7 @@ internal fun BackendStandIn.menuEndpoints() {
     val users = mutableMapOf<String, MenuUser>()
     fun userOf(params: Map<String, String>) = users.getOrPut(clientOf(params)) { MenuUser() }
     // Code -> the message it answers; redeemed codes leave this map.
-    val codes = Json.parseToJsonElement(BackendStandIn::class.java.getResource("/codes.json")!!.readText()).jsonArray
+    val codes = Json.parseToJsonElement(resource("codes.json")).jsonArray
         .associate { it.jsonObject["code"]!!.jsonPrimitive.content to it.jsonObject["message"]!!.jsonPrimitive.content }
         .toMutableMap()
 

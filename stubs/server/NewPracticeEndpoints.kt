@@ -13,10 +13,8 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-private val poseData by lazy { Json.parseToJsonElement(dataFile("poses.json")).jsonObject }
-private val songData by lazy { Json.parseToJsonElement(dataFile("songs.json")).jsonObject }
-
-private fun dataFile(name: String) = BackendStandIn::class.java.getResource("/$name")!!.readText()
+private val poseData by lazy { Json.parseToJsonElement(resource("poses.json")).jsonObject }
+internal val songData by lazy { Json.parseToJsonElement(resource("songs.json")).jsonObject }
 
 private fun seconds(value: Double) = buildJsonObject { put("seconds", JsonPrimitive(value)) }
 
@@ -29,7 +27,7 @@ private fun seconds(value: Double) = buildJsonObject { put("seconds", JsonPrimit
  * journey's item counts as completed once the user has finished one of its practices.
  */
 internal fun BackendStandIn.newPracticeEndpoints() {
-    val journeys = Json.parseToJsonElement(BackendStandIn::class.java.getResource("/manifest.json")!!.readText()).jsonObject["journeys"]!!.jsonArray
+    val journeys = Json.parseToJsonElement(resource("manifest.json")).jsonObject["journeys"]!!.jsonArray
     val journeySequenceIds = journeys.flatMap { journey ->
         journey.jsonObject["items"]!!.jsonArray.flatMap { item -> item.jsonObject["sequences"]!!.jsonArray.map { it.jsonObject["sequenceId"]!!.jsonPrimitive.content } }
     }

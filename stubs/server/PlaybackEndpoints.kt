@@ -49,10 +49,6 @@ private val playbackStateOf = WeakHashMap<BackendStandIn, PlaybackState>()
 val BackendStandIn.playbackState: PlaybackState
     get() = synchronized(playbackStateOf) { playbackStateOf.getOrPut(this) { PlaybackState() } }
 
-private val songData by lazy {
-    Json.parseToJsonElement(BackendStandIn::class.java.getResource("/songs.json")!!.readText()).jsonObject
-}
-
 private val success = buildJsonObject { put("success", JsonPrimitive(true)) }.toString()
 
 private fun seconds(value: Double) = buildJsonObject { put("seconds", JsonPrimitive(value)) }

@@ -38,7 +38,7 @@ fun BackendStandIn.linkClicksOf(client: String): List<Pair<String, String>> =
     synchronized(this) { practicesState.linkClicks[client].orEmpty().toList() }
 
 private val lengthOptions by lazy {
-    val manifest = Json.parseToJsonElement(BackendStandIn::class.java.getResource("/manifest.json")!!.readText()).jsonObject
+    val manifest = Json.parseToJsonElement(resource("manifest.json")).jsonObject
     manifest["sequenceSettings"]!!.jsonArray.map { it.jsonObject }
         .first { it["type"]!!.jsonPrimitive.content == "LENGTH" }["options"]!!.jsonArray.map { it.jsonObject }
 }
