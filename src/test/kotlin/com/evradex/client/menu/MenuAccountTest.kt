@@ -56,7 +56,7 @@ class MenuAccountTest {
         val languages = AppHarness.top as LanguageViewController
         languages.onItemClicked(languages.options.indexOfFirst { it.language == Language.SPANISH })
         languages.onSubmitClicked()
-        waitForTop("the start screen again") { it == StartViewController }
+        waitForTop("the start screen again") { it is StartViewController }
         assertEquals("SPANISH", UserPrefs.getString(Key.Language))
         assertEquals("SPANISH", received("manifest").last()["languageOption"])
         assertEquals(Language.SPANISH, MANIFEST.defaultLanguage)

@@ -56,7 +56,7 @@ class MenuDataTest {
         support.onLinkClicked()
         assertEquals("mailto:support@vendor.example", nextOpenedUrl())
         support.onContinueClicked()
-        waitForTop("the start screen") { it == StartViewController }
+        waitForTop("the start screen") { it is StartViewController }
 
         tapRow(Strings.clearHistoryLabel)
         assertEquals(Strings.clearHistoryMessage(), alertMessage())
@@ -66,7 +66,7 @@ class MenuDataTest {
         tapRow(Strings.loginLabel)
         waitForTop("the login screen") { it is LoginViewController }
         AppHarness.top!!.onBackClicked()
-        waitForTop("the start screen again") { it == StartViewController }
+        waitForTop("the start screen again") { it is StartViewController }
 
         val email = "menu.user@example.com"
         val cred = MenuTestSupport.post("signUp", "email" to email, "password" to "a-password").getString("cred")

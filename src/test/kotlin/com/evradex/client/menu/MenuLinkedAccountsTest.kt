@@ -57,7 +57,7 @@ class MenuLinkedAccountsTest {
         assertTrue(MANIFEST.hasPassword)
         assertTrue(MANIFEST.googleLinked)
 
-        waitForTop("the start screen") { it == StartViewController }
+        waitForTop("the start screen") { it is StartViewController }
         tapRow(Strings.googleLabel)
         assertEquals(Strings.unlinkConfirmMessage().withArgs(Strings.googleLabel), alertMessage())
         answerAlert(Strings.confirm())
@@ -68,7 +68,7 @@ class MenuLinkedAccountsTest {
         waitForTop("the password screen") { it is UpdatePasswordViewController }
         fill("secret-three", "secret-three")
         (AppHarness.top as UpdatePasswordViewController).onSubmitClicked()
-        waitForTop("the start screen again") { it == StartViewController }
+        waitForTop("the start screen again") { it is StartViewController }
         assertEquals("secret-three", received("updatePassword").last()["password"])
         assertEquals("SUCCESS", MenuTestSupport.post("login", "email" to email, "password" to "secret-three").getString("type"))
     }

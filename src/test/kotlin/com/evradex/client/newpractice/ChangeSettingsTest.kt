@@ -23,7 +23,7 @@ class ChangeSettingsTest {
     @Test
     fun settingsChosenInTheSelectorAreStoredAndShown() {
         AppHarness.launch()
-        AppHarness.waitFor("the start screen") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen") { AppHarness.top is StartViewController }
         val page = NewPracticePage.view.root
         assertTrue(showsSetting(page, "Type", "Full practice"))
         assertTrue(showsSetting(page, "Level", "Beginner"))
@@ -35,7 +35,7 @@ class ChangeSettingsTest {
         AppHarness.waitFor("the level selector") { AppHarness.top is SelectorViewController }
         tap(AppHarness.top!!.view.root, "Intermediate")
         tap(AppHarness.top!!.view.root, "Done")
-        AppHarness.waitFor("the start screen again") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen again") { AppHarness.top is StartViewController }
         assertEquals(2, UserPrefs.getInt(Key.SequenceSetting(SequenceSettingType.LEVEL)))
         assertTrue(showsSetting(page, "Level", "Intermediate"))
 

@@ -22,7 +22,7 @@ class OfflineStartTest {
     @Test
     fun startWhileOfflineShowsTheAlertAndSendsNothing() {
         AppHarness.launch()
-        AppHarness.waitFor("the start screen") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen") { AppHarness.top is StartViewController }
         val connectivity = AppHarness.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
 

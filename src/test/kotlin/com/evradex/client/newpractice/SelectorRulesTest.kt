@@ -26,7 +26,7 @@ class SelectorRulesTest {
     @Test
     fun samplesPlayAndMembershipOptionsLeadToPurchase() {
         AppHarness.launch()
-        AppHarness.waitFor("the start screen") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen") { AppHarness.top is StartViewController }
 
         tap(NewPracticePage.view.root, "More options")
         AppHarness.waitFor("the more-options screen") { AppHarness.top is AdvancedOptionsViewController }
@@ -41,7 +41,7 @@ class SelectorRulesTest {
         AppHarness.waitFor("the more-options screen again") { AppHarness.top is AdvancedOptionsViewController }
         assertEquals(2, UserPrefs.getInt(Key.SequenceSetting(SequenceSettingType.VOICE_ACTOR)))
         AppHarness.top!!.onBackClicked()
-        AppHarness.waitFor("the start screen again") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen again") { AppHarness.top is StartViewController }
 
         tap(NewPracticePage.view.root, "Type")
         AppHarness.waitFor("the type selector") { AppHarness.top is SelectorViewController }

@@ -26,7 +26,7 @@ class StartPracticeTest {
         AppHarness.waitFor("the $setting selector") { AppHarness.top is SelectorViewController }
         tap(AppHarness.top!!.view.root, option)
         tap(AppHarness.top!!.view.root, "Done")
-        AppHarness.waitFor("the start screen") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen") { AppHarness.top is StartViewController }
     }
 
     /**
@@ -38,14 +38,14 @@ class StartPracticeTest {
     @Test
     fun startGeneratesThePracticeFromTheChosenSettingsAfterTheWaiver() {
         AppHarness.launch()
-        AppHarness.waitFor("the start screen") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen") { AppHarness.top is StartViewController }
         choose("Level", "Advanced")
         choose("Length", "10 minutes")
 
         tap(NewPracticePage.view.root, "Start practice")
         AppHarness.waitFor("the health waiver") { AppHarness.top is HealthWaiverViewController }
         tap(AppHarness.top!!.view.root, "Decline")
-        AppHarness.waitFor("the start screen after declining") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen after declining") { AppHarness.top is StartViewController }
         AppHarness.settle()
         assertEquals(StartViewController, AppHarness.top)
         assertFalse(HealthWaiverViewController.waiverAccepted())
@@ -68,7 +68,7 @@ class StartPracticeTest {
         assertTrue((AppHarness.top as PlaybackViewController).sequence.sequenceId in AppHarness.server.sequences)
 
         App.popTo(StartViewController::class)
-        AppHarness.waitFor("the start screen once more") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen once more") { AppHarness.top is StartViewController }
         tap(NewPracticePage.view.root, "Start practice")
         AppHarness.waitFor("the second generate request") { generateRequests().size == 2 }
         assertFalse(AppHarness.activity.getViewControllers().any { it is HealthWaiverViewController })
@@ -76,12 +76,12 @@ class StartPracticeTest {
         // When the practice's video can't be had, loading ends in the network error and goes back.
         AppHarness.waitFor("the second practice") { AppHarness.top is PlaybackViewController }
         App.popTo(StartViewController::class)
-        AppHarness.waitFor("the start screen before the failure") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen before the failure") { AppHarness.top is StartViewController }
         synchronized(AppHarness.server) { AppHarness.server.endpoints.remove("playback") }
         tap(NewPracticePage.view.root, "Start practice")
         AppHarness.waitFor("the network error") { (AppHarness.top as? AlertViewController)?.message == Strings.networkErrorMessage }
         tap(AppHarness.top!!.view.root, Strings.ok)
-        AppHarness.waitFor("the start screen after the failure") { AppHarness.top == StartViewController }
+        AppHarness.waitFor("the start screen after the failure") { AppHarness.top is StartViewController }
         AppHarness.settle()
         assertTrue(AppHarness.activity.getViewControllers().none { it is LoadingViewController || it is AlertViewController })
     }

@@ -73,7 +73,7 @@ class PurchaseOfferTest {
         waitForTop("the offer once more") { it is PurchaseViewController }
 
         tap(offer.view.root, "Not now")
-        waitForTop("the start screen") { it == StartViewController }
+        waitForTop("the start screen") { it is StartViewController }
         val decline = received("recordPurchase").single()
         assertEquals("false", decline["restore"])
         assertNull(decline["purchaseToken"])

@@ -56,7 +56,7 @@ class PurchaseSuccessTest {
         val purchase = BillingStandIn.recordPurchaseForTest("membership_yearly", "subs")
         (AppHarness.top as PurchaseViewController).helper.onActivityResult(
             1001, Activity.RESULT_OK, Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase))
-        waitForTop("the start screen") { it == StartViewController }
+        waitForTop("the start screen") { it is StartViewController }
         assertEquals("purchase-token-for:membership_yearly", received("recordPurchase").last()["purchaseToken"])
         assertTrue(MANIFEST.hasProAccess)
         assertTrue("Membership: active" in menuTexts())
@@ -65,7 +65,7 @@ class PurchaseSuccessTest {
         waitForTop("the type selector") { it is SelectorViewController }
         tap(AppHarness.top!!.view.root, "Core strength")
         tap(AppHarness.top!!.view.root, "Done")
-        waitForTop("the start screen again") { it == StartViewController }
+        waitForTop("the start screen again") { it is StartViewController }
         assertEquals(3, UserPrefs.getInt(Key.SequenceSetting(SequenceSettingType.CATEGORY)))
 
         tapRow("Yearly membership")
@@ -77,7 +77,7 @@ class PurchaseSuccessTest {
         answerAlert(Strings.ok)
         AppHarness.waitFor("auto-renew off in the manifest") { !MANIFEST.subscriptions.single().willBeChargedAgain }
         subscription.onBackClicked()
-        waitForTop("the start screen once more") { it == StartViewController }
+        waitForTop("the start screen once more") { it is StartViewController }
 
         BillingStandIn.recordPurchaseForTest("membership_lifetime", "inapp")
         tapRow("Restore purchases")
