@@ -422,6 +422,12 @@ class AppActivity : AbstractActivity() {
             .withEndAction {
                 Logger.logScreenStart(vc::class.java.simpleName)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                // The start screen is the root: an alert or message shown before it goes.
+                if (vc is StartViewController) viewControllers.takeWhile { it !is StartViewController }.forEach {
+                    viewControllers.remove(it)
+                    viewControllerFrame.removeView(it.view.view)
+                    it.onPopped()
+                }
                 vc.onViewBecameVisible()
             }
             .start()
