@@ -1,4 +1,5 @@
-// Stand-in for the media router's route button: a plain view that draws no indicator.
+// Stand-in for the media router's route button: a plain view that draws no indicator, as large as
+// its background.
 package androidx.mediarouter.app
 
 import android.content.Context
@@ -7,4 +8,7 @@ import android.view.View
 
 open class MediaRouteButton(context: Context) : View(context) {
     fun setRemoteIndicatorDrawable(drawable: Drawable?) {}
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
+        setMeasuredDimension(resolveSize(suggestedMinimumWidth, widthMeasureSpec), resolveSize(suggestedMinimumHeight, heightMeasureSpec))
 }

@@ -6,6 +6,9 @@ import android.graphics.Bitmap
 import android.os.Binder
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import com.evradex.client.ViewController
 import com.evradex.stubs.server.BackendStandIn
 import org.robolectric.Robolectric
@@ -65,6 +68,32 @@ object AppHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * A finger on the window, as the host hands it over: down at the first point, through the
+     * others, up at the last, 10 ms apart.
+     */
+    fun touch(vararg points: Pair<Float, Float>) {
+        val start = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) {
+                0 -> MotionEvent.ACTION_DOWN
+                points.lastIndex -> MotionEvent.ACTION_UP
+                else -> MotionEvent.ACTION_MOVE
+            }
+            val event = MotionEvent.obtain(start, start + 10L * i, action, x, y, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle(100)
+    }
+
+    /** A tap at the centre of the view, wherever it lies in the window. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val point = at[0] + view.width / 2f to at[1] + view.height / 2f
+        touch(point, point)
     }
 
     /** Draws the window into a PNG file. */

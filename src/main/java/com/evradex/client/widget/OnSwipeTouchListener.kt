@@ -7,8 +7,9 @@ import com.evradex.client.singleton.activity
 import kotlin.math.abs
 
 /**
- * Calls handler with the direction of a sideways fling; handler returns whether it used it. With
- * blockOtherTouches, every touch stops here, so the view's other touch handling gets none.
+ * Calls handler with the direction of a sideways fling; handler returns whether it used it. The
+ * view's own touch handling (its click listener, which takes the down event) gets every other
+ * touch; with blockOtherTouches, every touch stops here, so it gets none.
  */
 class OnSwipeTouchListener(
     private val blockOtherTouches: Boolean,
@@ -17,9 +18,6 @@ class OnSwipeTouchListener(
     enum class Direction { LEFT, RIGHT }
 
     private val gestureDetector = GestureDetector(activity, object : GestureDetector.SimpleOnGestureListener() {
-        // A fling is only reported for a gesture whose down event was taken.
-        override fun onDown(e: MotionEvent): Boolean = true
-
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             if (e1 == null) return false
             val dx = e2.x - e1.x

@@ -13,7 +13,8 @@ fun texts(root: View): List<String> = when (root) {
     else -> emptyList()
 }
 
-private fun find(root: View, text: String): View? = when {
+/** The text view under root that shows the text. */
+fun find(root: View, text: String): View? = when {
     root is TextView && root.text.toString() == text -> root
     root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
     else -> null

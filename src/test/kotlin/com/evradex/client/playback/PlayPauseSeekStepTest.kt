@@ -1,6 +1,8 @@
 package com.evradex.client.playback
 
 import com.evradex.AppHarness
+import com.evradex.client.Strings
+import com.evradex.client.newpractice.find
 import com.evradex.client.newpractice.texts
 import com.evradex.indexForTime
 import com.evradex.seconds
@@ -15,9 +17,9 @@ import org.robolectric.RobolectricTestRunner
 class PlayPauseSeekStepTest {
     /**
      * A generated practice plays from its start: the position runs with the player and the clock
-     * shows it. Pause holds it; a timeline seek moves the practice and its video there; next and
-     * previous step to the neighbouring poses (back is a rewind, so the video is fetched again);
-     * play goes on from there.
+     * shows it. A tap shows the controls; pause holds it; a timeline seek moves the practice and
+     * its video there; a fling and previous step to the neighbouring poses (back is a rewind, so
+     * the video is fetched again); play goes on from there.
      */
     @Test
     fun playPauseSeekAndStepMoveThePracticeAndItsDisplay() {
@@ -27,6 +29,15 @@ class PlayPauseSeekStepTest {
         AppHarness.settle(300)
         assertTrue(player.position >= 3.seconds)
         assertTrue(PlaybackFixture.clock(player.position) in texts(player.view.root))
+
+        // A tap on the playing practice shows its controls.
+        val root = player.view.root
+        val middle = root.width / 2f to root.height / 2f
+        fun closeShown() = find(root, Strings.closeLabel)!!.isShown
+        assertFalse(closeShown())
+        AppHarness.touch(middle, middle)
+        AppHarness.settle(300)
+        assertTrue(closeShown())
 
         player.togglePlayback()
         assertFalse(player.playing)
@@ -44,7 +55,9 @@ class PlayPauseSeekStepTest {
         assertFalse(player.playing)
 
         val index = sequence.snapTimes.indexForTime(target + 0.2.seconds)
-        player.stepForward()
+        // A sideways fling to the left steps forward.
+        val y = root.height * 0.3f
+        AppHarness.touch(root.width * 0.8f to y, root.width * 0.6f to y, root.width * 0.4f to y, root.width * 0.2f to y)
         assertEquals(sequence.snapTimes[index + 1], player.position)
         val urls = PlaybackFixture.requests("playback").size
         player.stepBackward()

@@ -3,11 +3,11 @@ package com.evradex.client.playback
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import com.evradex.AppHarness
 import com.evradex.Duration
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.newpractice.find
 import com.evradex.client.newpractice.tap
 import com.evradex.client.singleton.App
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -62,14 +62,7 @@ object PlaybackFixture {
     }
 
     /** The row of the settings screen whose label is text: its parent layout. */
-    fun rowOf(root: View, text: String): ViewGroup {
-        fun label(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { label(view.getChildAt(it)) }
-            else -> null
-        }
-        return label(root)!!.parent as ViewGroup
-    }
+    fun rowOf(root: View, text: String): ViewGroup = find(root, text)!!.parent as ViewGroup
 
     /** How the player's clock shows a time: minutes and two-digit seconds. */
     fun clock(time: Duration) = "${time.seconds.toInt() / 60}:${"%02d".format(time.seconds.toInt() % 60)}"
