@@ -16,8 +16,10 @@ class StartApp {
     @Test
     fun start() {
         AppHarness.launch()
-        AppHarness.waitFor("the first screen") { AppHarness.top != null }
-        AppHarness.settle()
+        // A screen appears by fading in as the host's frames come (AppActivity.pushViewController);
+        // the picture waits for the fade to end, as the frames of the host's clock, not real time,
+        // move it.
+        AppHarness.waitFor("the first screen to appear") { AppHarness.top?.view?.view?.alpha == 1f }
         val file = File("target/start-screen.png")
         AppHarness.screenshot(file)
         println("Top controller: ${AppHarness.top!!::class.simpleName}; screenshot: ${file.path}")
