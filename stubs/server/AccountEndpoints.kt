@@ -11,7 +11,7 @@ import java.util.WeakHashMap
 
 /** One account; its cred stays the same for its life, so the user's data (keyed by cred) stays with it. */
 private class Account(
-    val email: String,
+    var email: String,
     var password: String?,
     val userId: String,
     val cred: String,
@@ -85,6 +85,20 @@ internal fun BackendStandIn.accountEndpoints() {
         accounts.byCred(params["cred"])?.let { it.googleLinked = false; status(true) } ?: status(false, "Please log in first.")
     }
     manifestHooks.add(::userManifestFields)
+}
+
+/**
+ * A new e-mail for the signed-in user of params' cred: the account takes it, so it logs in by that
+ * one and no longer by the old. Null when no account is signed in with that cred, false when
+ * another account has the e-mail already.
+ */
+internal fun BackendStandIn.accountTakesEmail(params: Map<String, String>, email: String): Boolean? {
+    val account = accounts.byCred(params["cred"])?.takeIf { it.cred in accounts.signedIn } ?: return null
+    if (accounts.byEmail[email.lowercase()].let { it != null && it !== account }) return false
+    accounts.byEmail.remove(account.email.lowercase())
+    account.email = email
+    accounts.byEmail[email.lowercase()] = account
+    return true
 }
 
 /** A new account, signed in, answering its cred; an existing one only for its own credentials. */

@@ -1,5 +1,6 @@
 // The backend stand-in's menu: each user's language, e-mail and promotional e-mails, the codes of
-// codes.json (each redeemable once), and the manifest fields that show them.
+// codes.json (each redeemable once), and the manifest fields that show them. A new e-mail of a
+// signed-in user goes to their account (AccountEndpoints.kt); a guest's is kept for their device.
 package com.evradex.stubs.server
 
 import kotlinx.serialization.json.Json
@@ -34,9 +35,13 @@ internal fun BackendStandIn.menuEndpoints() {
         val email = params["email"].orEmpty().trim()
         if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) {
             status(false, "Please enter a valid email address.")
-        } else {
-            userOf(params).email = email
-            status(true, "Your email is now $email.")
+        } else when (accountTakesEmail(params, email)) {
+            false -> status(false, "An account for $email already exists.")
+            true -> status(true, "Your email is now $email.")
+            null -> {
+                userOf(params).email = email
+                status(true, "Your email is now $email.")
+            }
         }
     }
     endpoints["changePromotionalEmailStatus"] = { params ->

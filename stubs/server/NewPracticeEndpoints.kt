@@ -15,29 +15,52 @@ import kotlinx.serialization.json.jsonPrimitive
 
 private val poseData by lazy { Json.parseToJsonElement(resource("poses.json")).jsonObject }
 internal val songData by lazy { Json.parseToJsonElement(resource("songs.json")).jsonObject }
+private val settingData by lazy {
+    Json.parseToJsonElement(resource("manifest.json")).jsonObject["sequenceSettings"]!!.jsonArray.map { it.jsonObject }
+}
+
+/** The parameter of GenerateRequest that carries a setting type: SAVASANA_LENGTH is savasanaLength. */
+private fun parameterOf(type: String) = type.lowercase().split('_').reduce { name, word -> name + word.replaceFirstChar { it.uppercase() } }
+
+/**
+ * The option each of manifest.json's settings has in a generate request, by setting type: the
+ * option whose id the request sent, or the setting's defaultId when it sent none of them.
+ */
+private fun chosenOptions(params: Map<String, String>) = settingData.associate { setting ->
+    val type = setting["type"]!!.jsonPrimitive.content
+    val options = setting["options"]!!.jsonArray.map { it.jsonObject }
+    fun optionOf(id: Int?) = options.firstOrNull { it["id"]!!.jsonPrimitive.int == id }
+    type to (optionOf(params[parameterOf(type)]?.toIntOrNull()) ?: optionOf(setting["defaultId"]!!.jsonPrimitive.int)!!)
+}
 
 private fun seconds(value: Double) = buildJsonObject { put("seconds", JsonPrimitive(value)) }
 
 /**
- * generate: the setting ids of GenerateRequest pick the poses. CATEGORY and LEVEL filter them,
- * LENGTH and SAVASANA_LENGTH ids are minutes (as in manifest.json), PACE scales each hold,
- * VISUAL_TYPE and PLAYLIST_TYPE are carried into the answer. practice: a stored sequence by id;
- * when it is the user's latest practice and unfinished, it resumes where its progress ends. The
- * journeys' practices (manifest.json) are made like generated ones, under their own ids, and a
- * journey's item counts as completed once the user has finished one of its practices.
+ * generate: the setting ids of GenerateRequest pick the poses, a setting left out taking the
+ * manifest's default. CATEGORY and LEVEL filter them, LENGTH and SAVASANA_LENGTH ids are minutes
+ * (as in manifest.json), PACE scales each hold, VISUAL_TYPE and PLAYLIST_TYPE are carried into the
+ * answer, and each setting is kept with the sequence, labelled as its manifest option. practice: a
+ * stored sequence by id; when it is the user's latest practice and not completed, it resumes
+ * where its progress ends. The journeys' practices (manifest.json) are made like generated ones,
+ * under their own ids and in their own voice, and a journey's item counts as completed once the
+ * user has completed one of its practices (completed, in PlaybackEndpoints.kt).
  */
 internal fun BackendStandIn.newPracticeEndpoints() {
     val journeys = Json.parseToJsonElement(resource("manifest.json")).jsonObject["journeys"]!!.jsonArray
-    val journeySequenceIds = journeys.flatMap { journey ->
-        journey.jsonObject["items"]!!.jsonArray.flatMap { item -> item.jsonObject["sequences"]!!.jsonArray.map { it.jsonObject["sequenceId"]!!.jsonPrimitive.content } }
+    val journeySequences = journeys.flatMap { journey ->
+        journey.jsonObject["items"]!!.jsonArray.flatMap { item -> item.jsonObject["sequences"]!!.jsonArray.map { it.jsonObject } }
     }
-    journeySequenceIds.forEach { id -> sequences[id] = JsonObject(generateSequence(mapOf("length" to "10")) + ("sequenceId" to JsonPrimitive(id))) }
+    journeySequences.forEach {
+        val id = it["sequenceId"]!!.jsonPrimitive.content
+        val settings = mapOf("length" to "10", "voiceActor" to it["voiceActorId"]!!.jsonPrimitive.content)
+        sequences[id] = JsonObject(generateSequence(settings) + ("sequenceId" to JsonPrimitive(id)))
+    }
     manifestHooks.add { params, fields ->
-        val finished = playbackState.practices[clientOf(params)].orEmpty().filter { it.finished }.map { it.sequenceId }.toSet()
+        val done = playbackState.practices[clientOf(params)].orEmpty().filter { completed(it) }.map { it.sequenceId }.toSet()
         fields["journeys"] = JsonArray(journeys.map { journey ->
             JsonObject(journey.jsonObject + ("items" to JsonArray(journey.jsonObject["items"]!!.jsonArray.map { item ->
                 val ids = item.jsonObject["sequences"]!!.jsonArray.map { it.jsonObject["sequenceId"]!!.jsonPrimitive.content }
-                JsonObject(item.jsonObject + ("completed" to JsonPrimitive(ids.any { it in finished })))
+                JsonObject(item.jsonObject + ("completed" to JsonPrimitive(ids.any { it in done })))
             })))
         })
     }
@@ -46,7 +69,7 @@ internal fun BackendStandIn.newPracticeEndpoints() {
         sequences[sequence["sequenceId"]!!.jsonPrimitive.content] = sequence
         buildJsonObject {
             put("sequence", sequence)
-            put("playlist", playlistFor(sequence, params["playlistType"]?.toInt() ?: 1))
+            put("playlist", playlistFor(sequence, sequence["playlistTypeId"]!!.jsonPrimitive.int))
         }.toString()
     }
     endpoints["practice"] = { params ->
@@ -60,7 +83,7 @@ internal fun BackendStandIn.newPracticeEndpoints() {
                 put("sequence", sequence)
                 put("playlist", playlistFor(sequence, playlistType))
                 playbackState.practices[clientOf(params)]?.firstOrNull()
-                    ?.takeIf { !it.finished && it.sequenceId == params["sequenceId"] }?.spans?.maxOfOrNull { it.second }
+                    ?.takeIf { !completed(it) && it.sequenceId == params["sequenceId"] }?.spans?.maxOfOrNull { it.second }
                     ?.let { put("sequenceStartTime", seconds(it)) }
             }.toString()
         }
@@ -68,11 +91,13 @@ internal fun BackendStandIn.newPracticeEndpoints() {
 }
 
 private fun BackendStandIn.generateSequence(params: Map<String, String>): JsonObject {
-    val category = params["category"]?.toInt() ?: 1
-    val level = params["level"]?.toInt() ?: 1
-    val minutes = params["length"]?.toInt() ?: 20
-    val restMinutes = params["savasanaLength"]?.toInt() ?: 0
-    val holdFactor = poseData["paceHoldFactors"]!!.jsonObject[params["pace"] ?: "2"]?.jsonPrimitive?.double ?: 1.0
+    val chosen = chosenOptions(params)
+    fun idOf(type: String) = chosen.getValue(type)["id"]!!.jsonPrimitive.int
+    val category = idOf("CATEGORY")
+    val level = idOf("LEVEL")
+    val minutes = idOf("LENGTH")
+    val restMinutes = idOf("SAVASANA_LENGTH")
+    val holdFactor = poseData["paceHoldFactors"]!!.jsonObject["${idOf("PACE")}"]?.jsonPrimitive?.double ?: 1.0
 
     val all = poseData["poses"]!!.jsonArray.map { it.jsonObject }
     val fitting = all.filter { pose ->
@@ -129,16 +154,23 @@ private fun BackendStandIn.generateSequence(params: Map<String, String>): JsonOb
         put("overlayTimes", JsonArray(overlayTimes.map { seconds(it) }))
         put("stitchedVideoUrl", JsonPrimitive("$baseUrl/media/$id.mp4"))
         put("streamingVideoUrl", JsonPrimitive("$baseUrl/media/$id.mp4"))
-        put("visualTypeId", JsonPrimitive(params["visualType"]?.toInt() ?: 1))
-        // Not read by the app: kept so a later fetch knows the length and the music it was made with.
+        put("visualTypeId", JsonPrimitive(idOf("VISUAL_TYPE")))
+        // Not read by the app: kept so a later fetch knows the length, the music and the settings
+        // it was made with.
         put("durationSeconds", JsonPrimitive(start))
-        put("playlistTypeId", JsonPrimitive(params["playlistType"]?.toInt() ?: 1))
+        put("playlistTypeId", JsonPrimitive(idOf("PLAYLIST_TYPE")))
+        put("settings", JsonArray(chosen.map { (type, option) ->
+            buildJsonObject {
+                put("type", JsonPrimitive(type))
+                put("label", option["label"]!!)
+            }
+        }))
     }
 }
 
 /**
  * The songs of the playlist type, in turn, until they cover the sequence; a type without songs
- * (no music) gets an empty playlist.
+ * (no music) gets an empty playlist. It is kept by id, for the song plays recorded from it.
  */
 private fun BackendStandIn.playlistFor(sequence: JsonObject, playlistType: Int): JsonObject {
     val choices = songData[playlistType.toString()]?.jsonArray?.map { it.jsonObject }.orEmpty()
@@ -152,7 +184,8 @@ private fun BackendStandIn.playlistFor(sequence: JsonObject, playlistType: Int):
         startTimes.add(start)
         start += song["seconds"]!!.jsonPrimitive.double
     }
-    val id = "${sequence["sequenceId"]!!.jsonPrimitive.content}-music-$playlistType"
+    val sequenceId = sequence["sequenceId"]!!.jsonPrimitive.content
+    val id = "$sequenceId-music-$playlistType"
     return buildJsonObject {
         put("playlistId", JsonPrimitive(id))
         put("songs", JsonArray(songs.map { song ->
@@ -161,5 +194,5 @@ private fun BackendStandIn.playlistFor(sequence: JsonObject, playlistType: Int):
         put("startTimes", JsonArray(startTimes.map { seconds(it) }))
         put("playlistTypeId", JsonPrimitive(playlistType))
         put("url", if (songs.isEmpty()) JsonPrimitive("") else JsonPrimitive("$baseUrl/media/$id.mp3"))
-    }
+    }.also { playbackState.plannedPlaylists[id] = sequenceId to it }
 }

@@ -16,9 +16,14 @@ import kotlinx.serialization.json.jsonPrimitive
 import java.util.WeakHashMap
 import kotlin.math.floor
 
-/** One practice played by a user: where it started, the spans played since, and whether it ended. */
+/**
+ * One practice played by a user: where it started, the spans played since, the songs played (as
+ * history items list them) and whether the app said it ended. The app says so on every exit from
+ * the player, so that is not completion: see completed.
+ */
 class PracticeRecord(val practiceId: String, val sequenceId: String, val startTime: Double) {
     val spans = mutableListOf<Pair<Double, Double>>()
+    val songs = mutableListOf<JsonObject>()
     var finished = false
 }
 
@@ -31,6 +36,8 @@ class PlaybackState {
     val practices = mutableMapOf<String, MutableList<PracticeRecord>>()
     /** Per user and sequence: the playlist now playing. */
     val playlists = mutableMapOf<Pair<String, String>, JsonObject>()
+    /** Every playlist planned, by its id: the sequence it is for, and the playlist. */
+    val plannedPlaylists = mutableMapOf<String, Pair<String, JsonObject>>()
     /** Per user: songId to the last feedback given. */
     val songFeedback = mutableMapOf<String, MutableMap<String, String>>()
     /** Per user: (songId, playlistId) of each song played, and each playlist started, oldest first. */
@@ -59,14 +66,26 @@ private fun JsonObject.seconds(field: String) = this[field]?.jsonArray?.map { it
 private fun lengthOf(sequence: JsonObject) = sequence.seconds("snapTimes").lastOrNull() ?: sequence["durationSeconds"]?.jsonPrimitive?.double
 
 /**
+ * Whether a practice played is completed, by the rule the app itself applies when a practice ends
+ * (PlaybackViewController.showPostPractice): its progress reached the practice's end (a span ends
+ * at or past the last snap time), and the time played, its spans added up, comes to four minutes
+ * or 95% of the practice, whichever is less.
+ */
+internal fun BackendStandIn.completed(record: PracticeRecord): Boolean {
+    val length = sequences[record.sequenceId]?.let { lengthOf(it) } ?: return false
+    val played = record.spans.sumOf { (start, end) -> end - start }
+    return record.spans.any { it.second >= length } && played >= minOf(4 * 60.0, length * 0.95)
+}
+
+/**
  * playback (the manifest's playbackUrl): a video of the sequence from the whole second at or
  * before videoOffsetTime to its end, whose address carries its length ("#t=0,<seconds>");
  * cancelStitch drops one. regenPlaylist: the songs started before sequenceTime stay, and from
  * there songs of playlistTypeId follow, leaving out the song playing at sequenceTime on SKIP and
  * songs given a thumbs-down. The record endpoints keep what they are told; recordPracticeStarted
- * adds the practice to the user's history, and a practice started and not finished is offered to
- * resume (the manifest's sequenceIdToResume). media/<file>: a few bytes of a video file's header,
- * whatever the file.
+ * adds the practice to the user's history, whose songs are then those recordSongPlay names for it,
+ * in order, and the user's latest practice, unless completed, is offered to resume (the manifest's
+ * sequenceIdToResume). media/<file>: a few bytes of a video file's header, whatever the file.
  */
 internal fun BackendStandIn.playbackEndpoints() {
     endpoints["playback"] = { params ->
@@ -101,7 +120,16 @@ internal fun BackendStandIn.playbackEndpoints() {
         success
     }
     endpoints["recordSongPlay"] = { params ->
-        playbackState.songPlays.getOrPut(clientOf(params)) { mutableListOf() }.add(params["songId"]!! to params["playlistId"])
+        val client = clientOf(params)
+        playbackState.songPlays.getOrPut(client) { mutableListOf() }.add(params["songId"]!! to params["playlistId"])
+        // The song joins the songs of the user's latest practice of the playlist's sequence.
+        val (sequenceId, playlist) = playbackState.plannedPlaylists[params["playlistId"]] ?: (null to null)
+        val song = playlist?.get("songs")?.jsonArray?.map { it.jsonObject }?.firstOrNull { it["id"]?.jsonPrimitive?.content == params["songId"] }
+        val record = playbackState.practices[client]?.firstOrNull { it.sequenceId == sequenceId }
+        if (song != null && record != null) {
+            record.songs.add(historySong(song))
+            setHistorySongs(client, record)
+        }
         success
     }
     endpoints["recordPlaylistStarted"] = { params ->
@@ -121,7 +149,10 @@ internal fun BackendStandIn.playbackEndpoints() {
         val records = playbackState.practices.getOrPut(client) { mutableListOf() }
         val record = PracticeRecord("practice-${records.size + 1}", sequenceId, params["sequenceTime"]?.toDoubleOrNull() ?: 0.0)
         records.add(0, record)
-        if (sequenceId in sequences) history.getOrPut(client) { mutableListOf() }.add(0, historyItem(sequenceId, record.practiceId))
+        if (sequenceId in sequences) {
+            history.getOrPut(client) { mutableListOf() }.add(0, historyItem(sequenceId, record.practiceId))
+            setHistorySongs(client, record)
+        }
         success
     }
     endpoints["recordProgress"] = { params ->
@@ -133,11 +164,18 @@ internal fun BackendStandIn.playbackEndpoints() {
         success
     }
     manifestHooks.add { params, fields ->
-        val interrupted = playbackState.practices[clientOf(params)]?.firstOrNull()?.takeIf { !it.finished && it.sequenceId in sequences }
+        val interrupted = playbackState.practices[clientOf(params)]?.firstOrNull()?.takeIf { it.sequenceId in sequences && !completed(it) }
         interrupted?.let { fields.putIfAbsent("sequenceIdToResume", JsonPrimitive(it.sequenceId)) }
     }
 
     endpoints["media"] = { "\u0000\u0000\u0000\u0018ftypmp42\u0000\u0000\u0000\u0000mp42isom" }
+}
+
+/** The user's history item of the practice lists the songs it has played so far. */
+private fun BackendStandIn.setHistorySongs(client: String, record: PracticeRecord) {
+    val items = history[client] ?: return
+    val index = items.indexOfFirst { it["practiceId"]?.jsonPrimitive?.content == record.practiceId }
+    if (index >= 0) items[index] = JsonObject(items[index] + ("songs" to JsonArray(record.songs.toList())))
 }
 
 /** The newest practice of params' sequence by this user. */
@@ -190,5 +228,6 @@ private fun BackendStandIn.regenPlaylist(params: Map<String, String>): String {
         put("url", JsonPrimitive(if (songs.isEmpty()) "" else "$baseUrl/media/$id.mp3"))
     }
     playbackState.playlists[client to sequenceId] = playlist
+    playbackState.plannedPlaylists[id] = sequenceId to playlist
     return buildJsonObject { put("playlist", playlist) }.toString()
 }

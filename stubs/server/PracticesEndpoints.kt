@@ -7,7 +7,6 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.double
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -16,7 +15,6 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.WeakHashMap
-import kotlin.math.roundToInt
 
 /** What a user has told the stand-in about the sequences in their history. */
 private class SequenceProperties(var name: String? = null, var favorite: Boolean = false)
@@ -37,32 +35,33 @@ private val BackendStandIn.practicesState: PracticesState
 fun BackendStandIn.linkClicksOf(client: String): List<Pair<String, String>> =
     synchronized(this) { practicesState.linkClicks[client].orEmpty().toList() }
 
-private val lengthOptions by lazy {
-    val manifest = Json.parseToJsonElement(resource("manifest.json")).jsonObject
-    manifest["sequenceSettings"]!!.jsonArray.map { it.jsonObject }
-        .first { it["type"]!!.jsonPrimitive.content == "LENGTH" }["options"]!!.jsonArray.map { it.jsonObject }
-}
-
 private val success = buildJsonObject { put("success", JsonPrimitive(true)) }.toString()
 
 /**
- * The settings of a stored sequence that the app shows beside it: its length, as the manifest's
- * LENGTH option of that many minutes names it.
+ * The settings that describe a practice itself, which the app shows beside it (its practice
+ * details have an icon for each of these types and fail on any other); the music, visuals, voice
+ * and final rest are left out.
  */
-private fun settingsOf(sequence: JsonObject): JsonArray {
-    val minutes = ((sequence["durationSeconds"]?.jsonPrimitive?.double ?: 0.0) / 60).roundToInt()
-    val label = lengthOptions.firstOrNull { it["id"]!!.jsonPrimitive.int == minutes }?.get("label")?.jsonPrimitive?.content
-        ?: "$minutes minutes"
-    return JsonArray(listOf(buildJsonObject {
-        put("type", JsonPrimitive("LENGTH"))
-        put("label", JsonPrimitive(label))
-    }))
+private val practiceSettingTypes = listOf("CATEGORY", "LEVEL", "LENGTH", "PACE", "FOCUS_AREA")
+
+/**
+ * The settings of a stored sequence that the app shows beside it: those its generate request
+ * chose (or the manifest's defaults), each labelled as its manifest option, in the manifest's order.
+ */
+private fun settingsOf(sequence: JsonObject) = JsonArray(sequence["settings"]?.jsonArray.orEmpty()
+    .filter { it.jsonObject["type"]!!.jsonPrimitive.content in practiceSettingTypes })
+
+/** A song as history items list it: with its artwork (under the manifest's artworkUrl) and its page in the store. */
+internal fun BackendStandIn.historySong(song: JsonObject): JsonObject {
+    val id = song["id"]!!.jsonPrimitive.content
+    return JsonObject(mapOf("artwork" to JsonPrimitive("$id.png"), "playStoreUrl" to JsonPrimitive("$baseUrl/store/$id")) + song)
 }
 
 /**
  * A history item for a practice of a stored sequence, as decodeHistoryResponse reads it: the
  * songs of the sequence's music with their artwork and store pages, its settings and today's
- * date. For the endpoints that record practices done.
+ * date. For the endpoints that record practices done; a practice played through the player lists
+ * the songs it recorded as played instead (recordSongPlay).
  */
 internal fun BackendStandIn.historyItem(sequenceId: String, practiceId: String): JsonObject {
     val sequence = sequences.getValue(sequenceId)
@@ -73,12 +72,8 @@ internal fun BackendStandIn.historyItem(sequenceId: String, practiceId: String):
         put("date", JsonPrimitive(LocalDate.now().format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US))))
         put("displayStart", JsonPrimitive(true))
         put("displaySave", JsonPrimitive(true))
-        // Each song comes with its artwork (under the manifest's artworkUrl) and its page in the
-        // store, where the app's song screen links.
-        put("songs", JsonArray(practice["playlist"]?.jsonObject?.get("songs")?.jsonArray.orEmpty().map { song ->
-            val id = song.jsonObject["id"]!!.jsonPrimitive.content
-            JsonObject(mapOf("artwork" to JsonPrimitive("$id.png"), "playStoreUrl" to JsonPrimitive("$baseUrl/store/$id")) + song.jsonObject)
-        }))
+        // Each song comes with its artwork and its page in the store, where the app's song screen links.
+        put("songs", JsonArray(practice["playlist"]?.jsonObject?.get("songs")?.jsonArray.orEmpty().map { historySong(it.jsonObject) }))
         put("settings", settingsOf(sequence))
     }
 }

@@ -1,6 +1,8 @@
 package com.evradex.client
 
 import com.evradex.client.api.Language
+import com.evradex.client.singleton.Key
+import com.evradex.client.singleton.UserPrefs
 
 /**
  * The app's texts in English, one member per text. Declares no state of its own, so equality falls
@@ -35,7 +37,8 @@ object Strings {
     val countdown = "Countdown"
     fun createAccount() = "Create account"
     val createdBy = "Created by"
-    fun currentLanguage() = Language.ENGLISH
+    /** The language in use: the one the user chose, or else the manifest's default. */
+    fun currentLanguage() = UserPrefs.getString(Key.Language)?.let { Language.valueOf(it) } ?: MANIFEST.defaultLanguage
     val dataSectionTitle = "Data"
     fun decline() = "Decline"
     fun declineSignUpButton() = "No thanks"
@@ -96,7 +99,8 @@ object Strings {
     fun introAppName() = "Intro"
     fun invalidEmailMessage() = "Please enter a valid email address."
     val keepTimelineVisible = "Keep timeline visible"
-    val language = Language.ENGLISH
+    val language: Language
+        get() = currentLanguage()
     val languageLabel = "Language"
     val languageTitle = "Language"
     fun linkedPracticeMessage() = "A practice was shared with you. Would you like to open it now?"

@@ -16,20 +16,18 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ResumePracticeTest {
-    private fun call(endpoint: String, params: Map<String, String>) = synchronized(PlaybackFixture.server) {
-        PlaybackFixture.server.endpoints.getValue(endpoint)(params + ("advertisingId" to PlaybackFixture.client))
-    }
-
     /**
-     * A practice the user started and never finished is offered at start (the manifest's
-     * sequenceIdToResume); confirming asks the stand-in for it and plays it from where it stopped.
+     * A practice the user started and left early is offered at start (the manifest's
+     * sequenceIdToResume): the app says "finished" on every exit, but 30 seconds of 20 minutes do
+     * not complete it. Confirming asks the stand-in for it and plays it from where it stopped.
      */
     @Test
     fun anInterruptedPracticeIsOfferedAndResumedAtStart() {
-        val sequenceId = Json.parseToJsonElement(call("generate", emptyMap())).jsonObject["sequence"]!!
+        val sequenceId = Json.parseToJsonElement(PlaybackFixture.call("generate", emptyMap())).jsonObject["sequence"]!!
             .jsonObject["sequenceId"]!!.jsonPrimitive.content
-        call("recordPracticeStarted", mapOf("sequenceId" to sequenceId, "sequenceTime" to "0.0"))
-        call("recordProgress", mapOf("sequenceId" to sequenceId, "sequenceStartTime" to "0.0", "sequenceEndTime" to "30.0"))
+        PlaybackFixture.call("recordPracticeStarted", mapOf("sequenceId" to sequenceId, "sequenceTime" to "0.0"))
+        PlaybackFixture.call("recordProgress", mapOf("sequenceId" to sequenceId, "sequenceStartTime" to "0.0", "sequenceEndTime" to "30.0"))
+        PlaybackFixture.call("recordPracticeFinished", mapOf("sequenceId" to sequenceId))
 
         AppHarness.launch()
         AppHarness.waitFor("the resume offer") { AppHarness.top is AlertViewController }

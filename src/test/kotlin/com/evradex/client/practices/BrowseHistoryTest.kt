@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner
 class BrowseHistoryTest {
     /**
      * With no practice done, the History tab says so; once the stand-in has practices, a fetch
-     * lists them newest first with their length, and keeps the answer under Key.History.
+     * lists them newest first with their category (the manifest's default, none being asked) and
+     * length, and keeps the answer under Key.History.
      */
     @Test
     fun historyListsThePracticesDoneOrSaysThereAreNone() {
@@ -36,6 +37,7 @@ class BrowseHistoryTest {
         assertEquals(listOf("p2", "p1"), HistoryPage.items.map { it.practiceId })
         assertEquals(listOf("30 minutes", "10 minutes"), HistoryPage.items.map { HistoryPage.getSettingLabel(it.settings, com.evradex.client.api.SequenceSettingType.LENGTH) })
         val shown = texts(HistoryPage.view.root)
+        assertTrue(listOf("Full practice \u2022\ufe0e 30 minutes", "Full practice \u2022\ufe0e 10 minutes").all { it in shown })
         assertFalse("You have no practice history yet." in shown)
         assertTrue(HistoryPage.items.first().date in shown)
         assertTrue(UserPrefs.getString(Key.History)!!.contains("\"p2\""))
