@@ -32,19 +32,26 @@ object JourneysPage : Page {
     }
 
     /**
-     * Starts the selected journey's first practice not yet completed, in the chosen voice; a
-     * journey for members sends others to the membership offer.
+     * Journey mode's start: shows this page with the selected journey.
      */
     fun startJourney() {
+        StartViewController.goToPage(this)
+    }
+
+    /**
+     * Starts the selected journey's first practice not yet completed, in the chosen voice, through
+     * the New practice page's checks; a journey for members sends others to the membership offer.
+     */
+    fun startPracticeClicked() {
         val journey = MANIFEST.journeys.getOrNull(internalSelectedItemIndex) ?: return
         if (journey.requiresPro && !MANIFEST.hasProAccess) {
-            App.goToPurchase()
+            App.goToPurchase { if (MANIFEST.hasProAccess) startPracticeClicked() }
             return
         }
         val item = journey.items.firstOrNull { !it.completed } ?: return
         val voiceActorId = SequenceSettings.getSelectedId(SequenceSettingType.VOICE_ACTOR)
         val sequence = item.sequences.firstOrNull { it.voiceActorId == voiceActorId } ?: item.sequences.firstOrNull() ?: return
-        App.startPractice(
+        NewPracticePage.startPractice(
             sequence.sequenceId,
             SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE),
             SequenceSettings.getSelectedId(SequenceSettingType.VISUAL_TYPE) ?: 0

@@ -51,7 +51,7 @@ class JourneysPageView : AbstractView(), View {
                 leftMargin = dip(horizontalContentGutter)
                 rightMargin = dip(horizontalContentGutter)
             }) {
-                setOnClickListener { JourneysPage.startJourney() }
+                setOnClickListener { JourneysPage.startPracticeClicked() }
             }
 
             table = tableView {
