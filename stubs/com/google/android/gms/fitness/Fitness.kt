@@ -1,4 +1,5 @@
-// Stand-in for Google Fit: its sessions client refuses every insert (there is no Google Fit here).
+// Stand-in for Google Fit: its sessions client keeps, in memory, what is inserted for the signed-in
+// account (see SessionsClient).
 package com.google.android.gms.fitness
 
 import android.content.Context
@@ -10,5 +11,5 @@ object Fitness {
     val SCOPE_ACTIVITY_READ_WRITE = Scope("fitness.activity.write")
 
     @JvmStatic
-    fun getSessionsClient(context: Context, account: GoogleSignInAccount): SessionsClient = SessionsClient()
+    fun getSessionsClient(context: Context, account: GoogleSignInAccount): SessionsClient = SessionsClient(account)
 }
