@@ -7,8 +7,12 @@ import android.os.Binder
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.Transformation
 import com.evradex.client.ViewController
 import com.evradex.stubs.server.BackendStandIn
 import org.robolectric.Robolectric
@@ -45,7 +49,32 @@ object AppHarness {
             Binder()
         )
         launched = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
+        Choreographer.getInstance().postFrameCallback(display)
         return activity
+    }
+
+    /**
+     * The display: each frame, it gives the window's views what drawing them gives on a device,
+     * which the host does not draw. A scrolling view (a pager going to its page) takes its step,
+     * and a view animation takes the frame's time, ending when its time is up and then letting go
+     * of the view, as the app's timing counts on.
+     */
+    private val display = object : Choreographer.FrameCallback {
+        override fun doFrame(frameTimeNanos: Long) {
+            draw(activity.window.decorView)
+            Choreographer.getInstance().postFrameCallback(this)
+        }
+
+        private fun draw(view: View) {
+            view.computeScroll()
+            view.animation?.let { animation ->
+                val parent = view.parent as? View
+                if (!animation.isInitialized && parent != null) animation.initialize(view.width, view.height, parent.width, parent.height)
+                val more = animation.getTransformation(SystemClock.uptimeMillis(), Transformation())
+                if (!more && !animation.fillAfter && view.animation === animation) view.clearAnimation()
+            }
+            (view as? ViewGroup)?.let { group -> (0 until group.childCount).map(group::getChildAt).forEach(::draw) }
+        }
     }
 
     val top: ViewController?
@@ -56,25 +85,42 @@ object AppHarness {
         val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
         while (!condition()) {
             check(System.nanoTime() < end) { "Timed out waiting for $what; screens: ${activity.getViewControllers().map { it::class.simpleName }}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            advance(50)
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Moves the clock on by the given time a frame (16 ms) at a time, so that work and frames run
+     * near when they are due: the host's idleFor runs all that falls due at the end of the time.
+     */
+    fun advance(millis: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat((millis / 16).toInt()) { looper.idleFor(Duration.ofMillis(16)) }
+        looper.idleFor(Duration.ofMillis(millis % 16))
     }
 
     /** Lets queued work and animations run for the given time. */
     fun settle(millis: Long = 600) {
         val end = System.nanoTime() + Duration.ofMillis(millis).toNanos()
         while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            advance(50)
             Thread.sleep(10)
         }
     }
+
+    /** The app makes its window untouchable while a screen fades in or out; the host hands over no touch then. */
+    val touchable: Boolean
+        get() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0
 
     /**
      * A finger on the window, as the host hands it over: down at the first point, through the
      * others, up at the last, 10 ms apart.
      */
     fun touch(vararg points: Pair<Float, Float>) {
+        // A finger lands a moment after what it touches shows, not within the same frame.
+        advance(50)
+        waitFor("a touchable window") { touchable }
         val start = SystemClock.uptimeMillis()
         points.forEachIndexed { i, (x, y) ->
             val action = when (i) {
@@ -89,10 +135,23 @@ object AppHarness {
         settle(100)
     }
 
-    /** A tap at the centre of the view, wherever it lies in the window. */
-    fun tap(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val point = at[0] + view.width / 2f to at[1] + view.height / 2f
+    /**
+     * A tap at the centre of the view, wherever it lies in the window, once it shows there and has
+     * stopped moving (a page scrolling in takes no taps).
+     */
+    fun tap(view: View) = tap("$view") { view }
+
+    /** A tap at the centre of the view that find gives, once it shows and stays (see tap). */
+    fun tap(what: String, find: () -> View?) {
+        val at = IntArray(2)
+        var view: View? = null
+        waitFor("$what to show and stay") {
+            val before = at.toList()
+            view = find()?.takeIf { touchable && it.isShown && it.isLaidOut }
+            view?.getLocationInWindow(at)
+            view != null && at.toList() == before
+        }
+        val point = at[0] + view!!.width / 2f to at[1] + view!!.height / 2f
         touch(point, point)
     }
 

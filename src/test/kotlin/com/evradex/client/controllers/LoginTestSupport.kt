@@ -45,8 +45,7 @@ object LoginTestSupport {
 
     /** Taps the button with this text on the screen on top. */
     fun tap(text: String) {
-        screen.filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
-        AppHarness.settle(100)
+        AppHarness.tap(screen.filterIsInstance<TextView>().first { it.text.toString() == text })
     }
 
     /** Types into the field with this hint. */

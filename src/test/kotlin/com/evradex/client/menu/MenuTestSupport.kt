@@ -23,20 +23,26 @@ object MenuTestSupport {
         AppHarness.settle()
     }
 
+    private val list: ListView
+        get() {
+            fun lists(view: View): List<ListView> = (view as? ListView)?.let { listOf(it) }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }
+                ?: emptyList()
+            return lists(MenuPage.view.root).single()
+        }
+
     /** The menu's sections as its list draws them, from the current manifest. */
-    private fun sections(): List<View> {
-        fun lists(view: View): List<ListView> = (view as? ListView)?.let { listOf(it) }
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } }
-            ?: emptyList()
-        val list = lists(MenuPage.view.root).single()
-        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
-    }
+    private fun sections(): List<View> = list.let { list -> (0 until list.adapter.count).map { list.adapter.getView(it, null, list) } }
 
     fun menuTexts() = sections().flatMap { texts(it) }
 
-    /** Taps the menu row with this text. */
+    /** Taps the menu row with this text, as a user does: on the Menu page, scrolled into view. */
     fun tapRow(text: String) {
-        tap(sections().firstOrNull { text in texts(it) } ?: error("No menu row \"$text\" in ${menuTexts()}"), text)
+        if (StartViewController.currentPageIndex != StartViewController.pages.indexOf(MenuPage)) StartViewController.goToPage(MenuPage)
+        val position = sections().indexOfFirst { text in texts(it) }
+        check(position >= 0) { "No menu row \"$text\" in ${menuTexts()}" }
+        list.setSelection(position)
+        tap(list, text)
         AppHarness.settle(100)
     }
 

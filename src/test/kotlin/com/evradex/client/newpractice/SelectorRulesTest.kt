@@ -38,7 +38,8 @@ class SelectorRulesTest {
         tap(voices.view.root, "Voice two")
         assertFalse(voices.isPlaying())
         tap(voices.view.root, "Done")
-        AppHarness.waitFor("the more-options screen again") { AppHarness.top is AdvancedOptionsViewController }
+        // Back once the screen shows again, as a user sees it.
+        AppHarness.waitFor("the more-options screen again") { AppHarness.top is AdvancedOptionsViewController && AppHarness.touchable }
         assertEquals(2, UserPrefs.getInt(Key.SequenceSetting(SequenceSettingType.VOICE_ACTOR)))
         AppHarness.top!!.onBackClicked()
         AppHarness.waitFor("the start screen again") { AppHarness.top is StartViewController }

@@ -5,7 +5,6 @@ import com.evradex.client.Strings
 import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.controllers.LoadingViewController
-import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.controllers.start.StartViewController
@@ -20,14 +19,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartPracticeTest {
     private fun generateRequests() = AppHarness.server.received.filter { it.first == "generate" }.map { it.second }
-
-    private fun choose(setting: String, option: String) {
-        tap(NewPracticePage.view.root, setting)
-        AppHarness.waitFor("the $setting selector") { AppHarness.top is SelectorViewController }
-        tap(AppHarness.top!!.view.root, option)
-        tap(AppHarness.top!!.view.root, "Done")
-        AppHarness.waitFor("the start screen") { AppHarness.top is StartViewController }
-    }
 
     /**
      * Start asks for the health waiver first: declined, nothing is generated; agreed, it is

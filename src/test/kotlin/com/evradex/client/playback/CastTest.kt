@@ -28,7 +28,8 @@ class CastTest {
         val device = CastContext.getSharedInstance(AppHarness.activity).sessionManager
         val button = PlaybackFixture.find(player.view.root, CastButton::class.java)!!
 
-        button.performClick()
+        PlaybackFixture.showControls(player)
+        AppHarness.tap(button)
         AppHarness.waitFor("the device to play the video") { device.currentCastSession?.remoteMediaClient?.mediaInfo != null }
         assertEquals(CastState.CONNECTED, Cast.castState)
         val url = PlaybackFixture.server.playbackState.stitches.keys.last()
@@ -42,7 +43,8 @@ class CastTest {
         assertTrue(player.playing)
         assertTrue(player.position >= castAt + 1.seconds)
 
-        button.performClick()
+        PlaybackFixture.showControls(player)
+        AppHarness.tap(button)
         AppHarness.waitFor("the cast to end") { PlaybackFixture.requests("recordCastEnded").isNotEmpty() }
         assertNull(device.currentCastSession)
         assertEquals(CastState.NOT_CONNECTED, Cast.castState)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class DisplayTogglesTest {
     private fun toggle(label: String) {
         val root = AppHarness.top!!.view.root
-        PlaybackFixture.find(PlaybackFixture.rowOf(root, label), Toggle::class.java)!!.performClick()
+        AppHarness.tap(PlaybackFixture.find(PlaybackFixture.rowOf(root, label), Toggle::class.java)!!)
     }
 
     private fun lastUrlRequest() = PlaybackFixture.requests("playback").last()

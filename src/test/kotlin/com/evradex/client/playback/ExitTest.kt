@@ -23,6 +23,7 @@ class ExitTest {
     @Test
     fun theExitAlertThenBackToTheStartScreen() {
         val player = PlaybackFixture.startPractice()
+        PlaybackFixture.showControls(player)
         tap(player.view.root, "Close")
         AppHarness.waitFor("the exit alert") { AppHarness.top is AlertViewController }
         assertTrue("Are you sure you want to end this practice?" in texts(AppHarness.top!!.view.root))

@@ -1,10 +1,11 @@
 package com.evradex.client.playback
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.evradex.AppHarness
 import com.evradex.Duration
+import com.evradex.client.Strings
+import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.newpractice.find
@@ -12,7 +13,6 @@ import com.evradex.client.newpractice.tap
 import com.evradex.client.singleton.App
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Set-up shared by the player's tests: a new practice started the way the start page starts one,
@@ -25,6 +25,10 @@ object PlaybackFixture {
     val client: String
         get() = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).id
 
+    /** Calls the stand-in's endpoint as this app's client would, answering the body. */
+    fun call(endpoint: String, params: Map<String, String>) =
+        synchronized(server) { server.endpoints.getValue(endpoint)(params + ("advertisingId" to client)) }
+
     fun requests(name: String) = synchronized(server) { server.received.filter { it.first == name }.map { it.second } }
 
     /**
@@ -35,13 +39,39 @@ object PlaybackFixture {
         AppHarness.launch()
         AppHarness.waitFor("the start screen") { AppHarness.top is StartViewController }
         App.startNewPractice()
+        return awaitPlayer(play)
+    }
+
+    /** Waits for the player; with play, taps Ready and waits for it to play. */
+    fun awaitPlayer(play: Boolean = true): PlaybackViewController {
         AppHarness.waitFor("the player") { AppHarness.top is PlaybackViewController }
         val player = AppHarness.top as PlaybackViewController
         if (play) {
-            tap(player.view.root, "Ready")
+            tap(player.view.root, Strings.readyLabel)
             AppHarness.waitFor("the practice to play") { player.playing }
+            AppHarness.waitFor("the ready overlay to go") { !find(player.view.root, Strings.readyLabel)!!.isShown }
         }
         return player
+    }
+
+    /**
+     * Shows the player's controls as a user does, by a tap on the practice above its middle, where
+     * no control lies.
+     */
+    fun showControls(player: PlaybackViewController) {
+        val root = player.view.root
+        if (find(root, "Close")!!.isShown) return
+        val point = root.width / 2f to root.height * 0.3f
+        AppHarness.touch(point, point)
+        AppHarness.waitFor("the controls") { find(root, "Close")!!.isShown }
+    }
+
+    /** Leaves the practice as a user does: Close, then the exit alert's Exit. */
+    fun exit(player: PlaybackViewController) {
+        showControls(player)
+        tap(player.view.root, "Close")
+        AppHarness.waitFor("the exit alert") { AppHarness.top is AlertViewController }
+        tap(AppHarness.top!!.view.root, "Exit")
     }
 
     /** Waits for the app to have asked for the playback URL count times, and for the answer to load. */
@@ -52,7 +82,7 @@ object PlaybackFixture {
 
     /** Lets the practice's clock run for the given time at once (the player keeps time by it). */
     fun playFor(time: Duration) {
-        repeat(time.seconds.toInt()) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) }
+        AppHarness.advance(time.millis)
     }
 
     fun <T : View> find(root: View, type: Class<T>): T? = when {

@@ -34,7 +34,10 @@ class PlaylistTypeTest {
         assertEquals("CHANGE_TYPE", regen["regenType"])
         assertEquals("2", regen["playlistTypeId"])
         val playlist = player.songsController.playlist!!
-        assertTrue(playlist.songs.isNotEmpty() && playlist.songs.all { it.id.startsWith("upbeat") })
+        // The songs from the change on are the new type's.
+        val changedAt = regen["sequenceTime"]!!.toDouble()
+        val fromThen = playlist.songs.filterIndexed { i, _ -> playlist.startTimes[i].seconds >= changedAt }
+        assertTrue(fromThen.isNotEmpty() && fromThen.all { it.id.startsWith("upbeat") })
         assertEquals(playlist.playlistId, PlaybackFixture.requests("playback").last()["playlistId"])
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DownloadSavedTest {
     private fun toggleOffline() {
-        PracticesFixture.find(AppHarness.top!!.view.root, Toggle::class.java)!!.performClick()
+        AppHarness.tap(PracticesFixture.find(AppHarness.top!!.view.root, Toggle::class.java)!!)
         AppHarness.settle()
     }
 

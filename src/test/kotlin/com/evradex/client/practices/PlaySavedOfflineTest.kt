@@ -23,7 +23,7 @@ class PlaySavedOfflineTest {
         val sequenceId = PracticesFixture.practiceSaved()
         PracticesFixture.launchToPractices()
         PracticesFixture.openSaved(sequenceId)
-        PracticesFixture.find(AppHarness.top!!.view.root, Toggle::class.java)!!.performClick()
+        AppHarness.tap(PracticesFixture.find(AppHarness.top!!.view.root, Toggle::class.java)!!)
         AppHarness.waitFor("the download") { PracticesFixture.downloads.requestCount == 1 }
         PracticesFixture.finishDownload(sequenceId)
 

@@ -12,6 +12,7 @@ import com.evradex.client.controllers.start.PracticesPage
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.controllers.start.SavedPracticesPage
 import com.evradex.client.newpractice.tap
+import com.evradex.client.playback.PlaybackFixture
 import com.evradex.client.singleton.SavedPractices
 import com.evradex.client.singleton.downloadsInProgress
 import com.evradex.stubs.server.historyItem
@@ -36,12 +37,9 @@ object PracticesFixture {
     val client: String
         get() = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).id
 
-    private fun call(endpoint: String, params: Map<String, String>) =
-        synchronized(server) { server.endpoints.getValue(endpoint)(params + ("advertisingId" to client)) }
-
     /** A practice made by the stand-in's generator; its sequence id. */
     fun generate(length: Int = 20): String =
-        Json.parseToJsonElement(call("generate", mapOf("length" to "$length"))).jsonObject["sequence"]!!
+        Json.parseToJsonElement(PlaybackFixture.call("generate", mapOf("length" to "$length"))).jsonObject["sequence"]!!
             .jsonObject["sequenceId"]!!.jsonPrimitive.content
 
     /** A practice of a new sequence done by the user, newest in their history; its sequence id. */
@@ -56,8 +54,8 @@ object PracticesFixture {
     /** A new practice saved by the user, kept for offline use if asked; its sequence id. */
     fun practiceSaved(length: Int = 20, offline: Boolean = false): String {
         val sequenceId = generate(length)
-        call("savePractice", mapOf("sequenceId" to sequenceId))
-        if (offline) call("setSavedPracticeOffline", mapOf("sequenceId" to sequenceId, "offline" to "true"))
+        PlaybackFixture.call("savePractice", mapOf("sequenceId" to sequenceId))
+        if (offline) PlaybackFixture.call("setSavedPracticeOffline", mapOf("sequenceId" to sequenceId, "offline" to "true"))
         return sequenceId
     }
 

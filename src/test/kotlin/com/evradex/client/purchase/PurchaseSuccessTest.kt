@@ -61,6 +61,7 @@ class PurchaseSuccessTest {
         assertTrue(MANIFEST.hasProAccess)
         assertTrue("Membership: active" in menuTexts())
         assertFalse("Become a member" in menuTexts())
+        StartViewController.goToPage(NewPracticePage)
         tap(NewPracticePage.view.root, "Type")
         waitForTop("the type selector") { it is SelectorViewController }
         tap(AppHarness.top!!.view.root, "Core strength")
