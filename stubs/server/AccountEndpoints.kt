@@ -89,12 +89,10 @@ internal fun BackendStandIn.accountEndpoints() {
 
 /**
  * A new e-mail for the signed-in user of params' cred: the account takes it, so it logs in by that
- * one and no longer by the old. Null when no account is signed in with that cred, false when
- * another account has the e-mail already.
+ * one and no longer by the old. False when no account is signed in with that cred.
  */
-internal fun BackendStandIn.accountTakesEmail(params: Map<String, String>, email: String): Boolean? {
-    val account = accounts.byCred(params["cred"])?.takeIf { it.cred in accounts.signedIn } ?: return null
-    if (accounts.byEmail[email.lowercase()].let { it != null && it !== account }) return false
+internal fun BackendStandIn.accountTakesEmail(params: Map<String, String>, email: String): Boolean {
+    val account = accounts.byCred(params["cred"])?.takeIf { it.cred in accounts.signedIn } ?: return false
     accounts.byEmail.remove(account.email.lowercase())
     account.email = email
     accounts.byEmail[email.lowercase()] = account

@@ -35,13 +35,9 @@ internal fun BackendStandIn.menuEndpoints() {
         val email = params["email"].orEmpty().trim()
         if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) {
             status(false, "Please enter a valid email address.")
-        } else when (accountTakesEmail(params, email)) {
-            false -> status(false, "An account for $email already exists.")
-            true -> status(true, "Your email is now $email.")
-            null -> {
-                userOf(params).email = email
-                status(true, "Your email is now $email.")
-            }
+        } else {
+            if (!accountTakesEmail(params, email)) userOf(params).email = email
+            status(true, "Your email is now $email.")
         }
     }
     endpoints["changePromotionalEmailStatus"] = { params ->

@@ -42,19 +42,15 @@ private fun seconds(value: Double) = buildJsonObject { put("seconds", JsonPrimit
  * answer, and each setting is kept with the sequence, labelled as its manifest option. practice: a
  * stored sequence by id; when it is the user's latest practice and not completed, it resumes
  * where its progress ends. The journeys' practices (manifest.json) are made like generated ones,
- * under their own ids and in their own voice, and a journey's item counts as completed once the
- * user has completed one of its practices (completed, in PlaybackEndpoints.kt).
+ * under their own ids, and a journey's item counts as completed once the user has completed one of
+ * its practices (completed, in PlaybackEndpoints.kt).
  */
 internal fun BackendStandIn.newPracticeEndpoints() {
     val journeys = Json.parseToJsonElement(resource("manifest.json")).jsonObject["journeys"]!!.jsonArray
-    val journeySequences = journeys.flatMap { journey ->
-        journey.jsonObject["items"]!!.jsonArray.flatMap { item -> item.jsonObject["sequences"]!!.jsonArray.map { it.jsonObject } }
+    val journeySequenceIds = journeys.flatMap { journey ->
+        journey.jsonObject["items"]!!.jsonArray.flatMap { item -> item.jsonObject["sequences"]!!.jsonArray.map { it.jsonObject["sequenceId"]!!.jsonPrimitive.content } }
     }
-    journeySequences.forEach {
-        val id = it["sequenceId"]!!.jsonPrimitive.content
-        val settings = mapOf("length" to "10", "voiceActor" to it["voiceActorId"]!!.jsonPrimitive.content)
-        sequences[id] = JsonObject(generateSequence(settings) + ("sequenceId" to JsonPrimitive(id)))
-    }
+    journeySequenceIds.forEach { id -> sequences[id] = JsonObject(generateSequence(mapOf("length" to "10")) + ("sequenceId" to JsonPrimitive(id))) }
     manifestHooks.add { params, fields ->
         val done = playbackState.practices[clientOf(params)].orEmpty().filter { completed(it) }.map { it.sequenceId }.toSet()
         fields["journeys"] = JsonArray(journeys.map { journey ->

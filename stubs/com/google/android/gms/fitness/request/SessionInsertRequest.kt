@@ -7,12 +7,12 @@ import com.google.android.gms.fitness.data.Session
 
 class SessionInsertRequest private constructor(val session: Session) {
     class Builder {
-        private var session: Session? = null
+        private lateinit var session: Session
 
         fun setSession(session: Session): Builder = apply { this.session = session }
 
         fun addDataSet(dataSet: DataSet): Builder = this
 
-        fun build(): SessionInsertRequest = SessionInsertRequest(checkNotNull(session) { "Must specify a valid session" })
+        fun build(): SessionInsertRequest = SessionInsertRequest(session)
     }
 }

@@ -45,7 +45,7 @@ object JourneysPage : Page {
     fun startPracticeClicked() {
         val journey = MANIFEST.journeys.getOrNull(internalSelectedItemIndex) ?: return
         if (journey.requiresPro && !MANIFEST.hasProAccess) {
-            App.goToPurchase { if (MANIFEST.hasProAccess) startPracticeClicked() }
+            App.goToPurchase()
             return
         }
         val item = journey.items.firstOrNull { !it.completed } ?: return
