@@ -1,9 +1,14 @@
 package com.evradex.client.playback
 
+import android.view.View
+import android.widget.SeekBar
 import com.evradex.AppHarness
+import com.evradex.client.Strings
 import com.evradex.client.controllers.playback.PlaybackSettingsViewController
+import com.evradex.client.newpractice.find
 import com.evradex.client.widget.Toggle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,11 +50,17 @@ class DisplayTogglesTest {
 
         AppHarness.top!!.onBackClicked()
         AppHarness.waitFor("the player") { AppHarness.top === player }
-        // The balance bar reports each move, and the last one when it is let go.
-        player.onSliderChanged(0.6, false)
-        player.onSliderChanged(0.8, true)
+        // A drag on the balance bar reports each move, and the last one when it is let go.
+        PlaybackFixture.showControls(player)
+        AppHarness.settle(300)
+        val bar = PlaybackFixture.find(find(player.view.root, Strings.musicLabel)!!.parent.parent as View, SeekBar::class.java)!!
+        val before = bar.progress
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        val y = at[1] + bar.height / 2f
+        AppHarness.touch(*listOf(0.5f, 0.6f, 0.7f, 0.8f, 0.9f).map { at[0] + bar.width * it to y }.toTypedArray())
         PlaybackFixture.awaitPlaybackUrl(++urls)
         assertEquals(urls, PlaybackFixture.requests("playback").size)
-        assertEquals(0.8, lastUrlRequest()["audioBalance"]!!.toDouble(), 0.0001)
+        assertTrue(bar.progress > before)
+        assertEquals(bar.progress / 1000.0, lastUrlRequest()["audioBalance"]!!.toDouble(), 0.0001)
     }
 }

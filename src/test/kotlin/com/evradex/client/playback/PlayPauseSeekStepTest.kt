@@ -12,14 +12,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+// Text measured as a device measures it, so the controls lie where they do on a phone.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PlayPauseSeekStepTest {
     /**
      * A generated practice plays from its start: the position runs with the player and the clock
-     * shows it. A tap shows the controls; pause holds it; a timeline seek moves the practice and
-     * its video there; a fling and previous step to the neighbouring poses (back is a rewind, so
-     * the video is fetched again); play goes on from there.
+     * shows it. A tap shows the controls; a tap on Pause holds it; a timeline seek moves the
+     * practice and its video there; a fling and a tap on Previous step to the neighbouring poses
+     * (back is a rewind, so the video is fetched again); a tap on Play goes on from there.
      */
     @Test
     fun playPauseSeekAndStepMoveThePracticeAndItsDisplay() {
@@ -39,7 +42,8 @@ class PlayPauseSeekStepTest {
         AppHarness.settle(300)
         assertTrue(closeShown())
 
-        player.togglePlayback()
+        val (previous, play) = PlaybackFixture.centreButtons(player)
+        AppHarness.tap(play)
         assertFalse(player.playing)
         // The position takes up the player's own at the next tick, then stays.
         AppHarness.settle(300)
@@ -60,12 +64,13 @@ class PlayPauseSeekStepTest {
         AppHarness.touch(root.width * 0.8f to y, root.width * 0.6f to y, root.width * 0.4f to y, root.width * 0.2f to y)
         assertEquals(sequence.snapTimes[index + 1], player.position)
         val urls = PlaybackFixture.requests("playback").size
-        player.stepBackward()
+        PlaybackFixture.showControls(player)
+        AppHarness.tap(previous)
         assertEquals(sequence.snapTimes[index], player.position)
         // A step back is a rewind: the music is planned again, and the video fetched from there.
         PlaybackFixture.awaitPlaybackUrl(urls + 1)
 
-        player.togglePlayback()
+        PlaybackFixture.togglePlayback(player)
         PlaybackFixture.playFor(2.seconds)
         AppHarness.settle(300)
         assertTrue(player.playing)

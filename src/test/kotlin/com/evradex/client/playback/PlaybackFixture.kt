@@ -11,6 +11,7 @@ import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.newpractice.find
 import com.evradex.client.newpractice.tap
 import com.evradex.client.singleton.App
+import com.evradex.client.widget.ImageButton
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import org.robolectric.RuntimeEnvironment
 
@@ -64,6 +65,20 @@ object PlaybackFixture {
         val point = root.width / 2f to root.height * 0.3f
         AppHarness.touch(point, point)
         AppHarness.waitFor("the controls") { find(root, "Close")!!.isShown }
+    }
+
+    /** Previous, Play/Pause and Next: the player's row of three image buttons. */
+    fun centreButtons(player: PlaybackViewController): List<View> {
+        fun rows(view: View): List<ViewGroup> = if (view !is ViewGroup) emptyList()
+            else listOf(view) + (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+        val row = rows(player.view.root).first { it.childCount == 3 && (0 until 3).all { i -> it.getChildAt(i) is ImageButton } }
+        return (0 until 3).map { row.getChildAt(it) }
+    }
+
+    /** Pauses or plays on as a user does: the controls shown, a tap at the Play/Pause button's centre. */
+    fun togglePlayback(player: PlaybackViewController) {
+        showControls(player)
+        AppHarness.tap(centreButtons(player)[1])
     }
 
     /** Leaves the practice as a user does: Close, then the exit alert's Exit. */

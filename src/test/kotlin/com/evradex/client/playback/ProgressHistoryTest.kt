@@ -40,7 +40,7 @@ class ProgressHistoryTest {
             PlaybackFixture.requests("recordPracticeStarted").single().filterKeys { it == "sequenceId" || it == "sequenceTime" })
 
         PlaybackFixture.playFor(5.seconds)
-        player.togglePlayback()
+        PlaybackFixture.togglePlayback(player)
         AppHarness.waitFor("a progress record") { PlaybackFixture.requests("recordProgress").isNotEmpty() }
         PlaybackFixture.exit(player)
         AppHarness.waitFor("the finished record") { PlaybackFixture.requests("recordPracticeFinished").isNotEmpty() }

@@ -42,7 +42,7 @@ class SkipSongTest {
         val played = player.songsController.playedSongs.map { it.id }
         assertEquals(listOf(skipped.id, newPlaylist.songs.first { it.id != skipped.id }.id), played)
         AppHarness.waitFor("the song plays") { PlaybackFixture.requests("recordSongPlay").size == played.size }
-        player.togglePlayback()
+        PlaybackFixture.togglePlayback(player)
         PlaybackFixture.exit(player)
         AppHarness.waitFor("the start screen") { AppHarness.top is StartViewController }
         HistoryPage.fetchHistory()

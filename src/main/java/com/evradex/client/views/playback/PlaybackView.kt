@@ -29,6 +29,7 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.castButton
 import com.evradex.client.layout.centerVertical
@@ -393,8 +394,9 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         LayoutView.initView(bottomControls)
         view.addView(bottomControls)
         val bottomLayout = LayoutView<_RelativeLayout, _RelativeLayout>(bottomControls)
+        // The bottom controls fill the space between the center play controls and the bottom edge.
         bottomLayout.alignParentBottom()
-        bottomLayout.alignParentTop()
+        bottomLayout.below(centerControls)
         controlViews.add(bottomLayout.view)
 
         bottomLayout.horizontalLayout {
