@@ -20,10 +20,12 @@ class LoginResponse(
 )
 
 /**
- * The credential of the new account, "" when the server sent none.
+ * The credential of the new account, "" when the server sent none; a refused sign-up sends a
+ * message instead.
  */
 class SignUpResponse(
-    val cred: String
+    val cred: String,
+    val message: String? = null,
 )
 
 /**

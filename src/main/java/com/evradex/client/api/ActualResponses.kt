@@ -18,8 +18,10 @@ private fun parseSignUpResponse(json: JSONObject): SignUpResponse {
     } else {
         ""
     }
+    val message = if (json.has("message")) json.getString("message") else null
     return SignUpResponse(
         cred = cred,
+        message = message,
     )
 }
 

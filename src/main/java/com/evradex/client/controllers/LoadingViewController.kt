@@ -148,6 +148,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         if (sequence != null) throw IllegalStateException("Already got sequenceResponse, not reposting request")
 
         if (startedTimer) return
+        startedTimer = true
 
         MANIFEST.loadingMessages.forEachIndexed { i, songId ->
             if (i == 0) return@forEachIndexed

@@ -287,10 +287,14 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
                                 } else {
                                     Logger.logEvent("sign up")
                                     view.hideSpinner()
-                                    // The sign-up response is decoded without checking its type,
-                                    // and its cred, null or not, goes to onLoginSuccessful.
+                                    // A refused sign-up answers no cred; its message is shown and
+                                    // the user stays on this screen.
                                     val signUpResponse = decodeSignUpResponse(signUpResponseJson)
-                                    onLoginSuccessful(signUpResponse.cred)
+                                    if (signUpResponse.cred.isEmpty()) {
+                                        App.showMessage(message = signUpResponse.message ?: Strings.networkErrorMessage)
+                                    } else {
+                                        onLoginSuccessful(signUpResponse.cred)
+                                    }
                                 }
                             }
                         }

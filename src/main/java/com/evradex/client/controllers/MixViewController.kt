@@ -77,8 +77,8 @@ class MixViewController(
     // Another name for getSlotCount.
     fun getGroupSlots(group: MixGroup) = getSlotCount(group)
 
-    fun isGroupOn(group: MixGroup) = getSlotCount(group) == 0 ||
-        SequenceSettings.getOnlyGroup(config).let { it != null && it.id != group.id }
+    fun isGroupOn(group: MixGroup) = getSlotCount(group) != 0 &&
+        SequenceSettings.getOnlyGroup(config).let { it == null || it.id == group.id }
     fun isGroupSelected(group: MixGroup) = SequenceSettings.getOnlyGroup(config)?.id == group.id
     fun isPresetSelected(preset: MixPreset) = SequenceSettings.getSelectedPreset(config)?.id == preset.id
     fun isSettingOn(type: SettingSelectorType) = SequenceSettings.getSelectedId(type) == 1

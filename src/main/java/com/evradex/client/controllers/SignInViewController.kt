@@ -145,9 +145,14 @@ class SignInViewController(
                 App.showNetworkError { view.hideSpinner() }
             } else {
                 Logger.logEvent("sign up")
-                // Any non-null response counts as a completed sign-up, and its credential goes
-                // through the same path as a login.
-                onLoginSuccessful(decodeSignUpResponse(r).cred)
+                // A response with a credential is a completed sign-up and goes through the same
+                // path as a login; a refused one answers no cred, and its message is shown.
+                val signUpResponse = decodeSignUpResponse(r)
+                if (signUpResponse.cred.isEmpty()) {
+                    App.showMessage(signUpResponse.message ?: Strings.networkErrorMessage) { view.hideSpinner() }
+                } else {
+                    onLoginSuccessful(signUpResponse.cred)
+                }
             }
         }
     }

@@ -73,6 +73,7 @@ object Logger {
             Network.send(RecordErrorRequest(message))
         } catch (e: Exception) {
             val errorMessage = "Error recording error $message: ${e.localizedMessage}"
+            Crashlytics.log(errorMessage)
         }
     }
 }

@@ -87,12 +87,15 @@ object NetworkHelper : NetworkHelperInterface {
         }
 
         runInBackground {
+            // The lookup runs here, but the params are written on the main thread, which reads them.
             try {
                 val result = AdvertisingIdClient.getAdvertisingIdInfo(activity)
-                commonRequestParams["advertisingId"] = result.id
-                commonRequestParams["lat"] = result.isLimitAdTrackingEnabled.toString()
+                runInMain {
+                    commonRequestParams["advertisingId"] = result.id
+                    commonRequestParams["lat"] = result.isLimitAdTrackingEnabled.toString()
+                }
             } catch (e: Exception) {
-                commonRequestParams["advertisingId"] = null
+                runInMain { commonRequestParams["advertisingId"] = null }
             }
         }
 
@@ -191,9 +194,12 @@ object NetworkHelper : NetworkHelperInterface {
             // Get it in pending requests on disk
             var pendingRequestId: String? = null
             // Only requests without a callback are saved to disk, so they can be resent after a
-            // restart. The id is the current clock time in milliseconds.
+            // restart. The id is the current clock time in milliseconds, moved past any id still
+            // pending, so two requests in the same millisecond keep their own ids.
             if (callback == null) {
-                pendingRequestId = currentClockTime().millis.toString()
+                var idMillis = currentClockTime().millis
+                while (idMillis.toString() in pendingRequestIds) idMillis++
+                pendingRequestId = idMillis.toString()
                 val paramsJson = JSONObject().apply {
                     allParams.forEach { pair ->
                         put(pair.key, pair.value)

@@ -25,16 +25,18 @@ class SavedPracticeHelper {
 
     fun getCacheFile(streamingUrl: String): CommonUri? {
         // Throws NullPointerException if the URL has no path segment.
-        return CommonUri("${STITCHED_DIR.path}${Uri.parse(streamingUrl).lastPathSegment!!}")
+        return CommonUri("${activity.cacheDir.path}/${Uri.parse(streamingUrl).lastPathSegment!!}")
     }
 
     fun getSavedFile(streamingUrl: String): CommonUri? {
-        return getCacheFile(streamingUrl)
+        return CommonUri("${STITCHED_DIR.path}/${Uri.parse(streamingUrl).lastPathSegment!!}")
     }
 
     fun deleteFile(uri: CommonUri) {
         uri.toFile().delete()
     }
 
-    fun moveFileFromCache(cacheVideoFile: CommonUri, savedVideoFile: CommonUri) { }
+    fun moveFileFromCache(cacheVideoFile: CommonUri, savedVideoFile: CommonUri) {
+        cacheVideoFile.toFile().renameTo(savedVideoFile.toFile())
+    }
 }

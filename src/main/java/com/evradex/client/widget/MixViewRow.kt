@@ -147,9 +147,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     paddingVertical = 10
                     paddingTop = 14
                     view.setOnClickListener {
-                        // Pills ignore taps while the group is on, and updateViews dims the row to
+                        // Pills ignore taps while the group is off, and updateViews dims the row to
                         // match.
-                        if (!controller.isGroupOn(group)) {
+                        if (controller.isGroupOn(group)) {
                             controller.toggleSubgroup(subgroup)
                             // The rows are rebuilt after the toggle so the pill colours follow the
                             // new enabled state.
@@ -261,8 +261,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         } else {
             subgroupFlow.hide()
         }
-        icon.setImage(if (isSelected) Images.collapseIcon else Images.expandIcon)
-        // A group that is on is shown at 30 percent opacity.
-        root.alpha = if (controller.isGroupOn(group)) 0.3.toFloat() else 1.toFloat()
+        // As when the row is built, a group with no subgroups shows no icon.
+        icon.setImage(if (!controller.hasSubgroups(group)) null else if (isSelected) Images.collapseIcon else Images.expandIcon)
+        // A group that is off is shown at 30 percent opacity.
+        root.alpha = if (controller.isGroupOn(group)) 1.toFloat() else 0.3.toFloat()
     }
 }

@@ -1,6 +1,7 @@
 package com.evradex.client.playback
 
 import com.evradex.AppHarness
+import com.evradex.client.controllers.AlertViewController
 import com.evradex.seconds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -13,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 class RewindTest {
     /**
      * A seek forward keeps the music; going back more than half a second re-plans it from the new
-     * position, and the video is fetched again from there with the new playlist.
+     * position, and the video is fetched again from there with the new playlist. When the music for
+     * a rewind can't be had, the error is shown and the practice plays on.
      */
     @Test
     fun rewindingRePlansTheMusic() {
@@ -42,5 +44,14 @@ class RewindTest {
         assertEquals(100.0, url["videoOffsetTime"]!!.toDouble(), 0.001)
         assertEquals(100.seconds, player.videoOffset)
         assertTrue(player.position >= 100.seconds)
+
+        PlaybackFixture.server.endpoints.remove("regenPlaylist")
+        player.pauseAndRecord()
+        player.onTimelinePan(50.seconds)
+        AppHarness.waitFor("the network error") { AppHarness.top is AlertViewController }
+        PlaybackFixture.playFor(1.seconds)
+        val at = player.position
+        PlaybackFixture.playFor(2.seconds)
+        assertTrue(player.position > at)
     }
 }

@@ -5,12 +5,14 @@ import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.SavedPracticeViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.newpractice.tap
+import com.evradex.client.singleton.SavedPractices
 import com.evradex.client.widget.Toggle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PlaySavedOfflineTest {
@@ -26,6 +28,8 @@ class PlaySavedOfflineTest {
         AppHarness.tap(PracticesFixture.find(AppHarness.top!!.view.root, Toggle::class.java)!!)
         AppHarness.waitFor("the download") { PracticesFixture.downloads.requestCount == 1 }
         PracticesFixture.finishDownload(sequenceId)
+        assertTrue(SavedPractices.isReadyForOffline(sequenceId))
+        assertTrue(File(AppHarness.activity.filesDir, "stitched").list()!!.isNotEmpty())
 
         tap(AppHarness.top!!.view.root, "Start")
         AppHarness.waitFor("the player") { AppHarness.top is PlaybackViewController }

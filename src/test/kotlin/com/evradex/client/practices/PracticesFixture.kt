@@ -25,6 +25,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDownloadManager
+import java.io.InputStream
 
 /**
  * Set-up shared by the Practices tab's tests: practices made, done and saved on the stand-in before
@@ -105,13 +106,16 @@ object PracticesFixture {
     /** Robolectric's stand-in for the system's download of a saved practice's video. */
     fun download(sequenceId: String) = shadowOf(downloads.getRequest(downloadsInProgress[sequenceId]!!.id))
 
-    /** The system's download manager has received the video and says so, as it does on a device. */
-    fun finishDownload(sequenceId: String) {
+    /**
+     * The system's download manager has received the video and says so, as it does on a device;
+     * the app then copies it from video.
+     */
+    fun finishDownload(sequenceId: String, video: InputStream = "video".byteInputStream()) {
         val id = downloadsInProgress[sequenceId]!!.id
         download(sequenceId).status = DownloadManager.STATUS_SUCCESSFUL
         shadowOf(AppHarness.activity.contentResolver).registerInputStream(
-            ContentUris.withAppendedId(Uri.parse("content://downloads/all_downloads"), id), "video".byteInputStream())
+            ContentUris.withAppendedId(Uri.parse("content://downloads/all_downloads"), id), video)
         AppHarness.activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        AppHarness.waitFor("the download to finish") { SavedPractices.isReadyForOffline(sequenceId) }
+        AppHarness.waitFor("the download to finish") { sequenceId !in downloadsInProgress }
     }
 }

@@ -40,10 +40,10 @@ class LanguageViewController : ViewController() {
     fun onSubmitClicked() {
         // Saved before App.reload is called, so the new language is already stored.
         UserPrefs.setString(Key.Language, options[selectedIndex].language.name)
-        view.hideSpinner()
+        view.showSpinner()
         App.fetchManifest {
             StartViewController.refreshView()
-            view.showSpinner()
+            view.hideSpinner()
             onBackClicked()
         }
     }

@@ -185,7 +185,8 @@ class PlaybackViewController(
     private fun applySeek(time: Duration, fromTimeline: Boolean) {
         if (fromTimeline) {
             seeking = true
-            // A timeline seek abandons any URL request in flight; its response is then dropped.
+            // A timeline seek abandons any URL request in flight; its response is then dropped, and
+            // finishSeek fetches the video again from the new position.
             pendingRequest = null
         }
         val oldPosition = position
@@ -197,8 +198,8 @@ class PlaybackViewController(
         if (time < oldPosition - 0.5.seconds && playlistId != null && (fromTimeline || Cast.isCasting)) {
             view.showCastContainer()
             songsController.rewind(oldPosition - time) { success ->
+                seeking = false
                 if (success) {
-                    seeking = false
                     updatePlaybackUrl()
                 } else view.hideCastContainer()
             }
@@ -220,10 +221,11 @@ class PlaybackViewController(
         val seekTime = position - videoOffset
         val lowerBound = (-0.2).seconds
         // Up to 0.2 s outside the loaded video is tolerated and clamped below. Anything further
-        // needs a new URL, unless one is already being fetched.
-        if (!(seekTime <= player.duration + 0.2.seconds && seekTime >= lowerBound)) {
-            // The target lies outside the loaded video, so a new one has to be fetched
-            if (!updatingUrl) updatePlaybackUrl()
+        // needs a new URL, and so does a seek that abandoned a fetch in flight.
+        if (updatingUrl || !(seekTime <= player.duration + 0.2.seconds && seekTime >= lowerBound)) {
+            // The target lies outside the loaded video, or the video being fetched was dropped, so
+            // a new one has to be fetched
+            updatePlaybackUrl()
         } else {
             val videoTime = seekTime.coerceIn(Duration.zero()..player.duration)
             Cast.playerTime = videoTime
@@ -257,9 +259,9 @@ class PlaybackViewController(
      * Update the playback url to reflect new options
      */
     fun updatePlaybackUrl() {
-        // updatingUrl is cleared only in onPlaybackReady or when the fetch fails, so a second call
-        // before either of those throws.
-        check(!updatingUrl) { "Simultaneous attempts to update the playback url $totalDuration $position $playing $pendingPlay" }
+        // updatingUrl is cleared only in onPlaybackReady or when the fetch fails. A call while a
+        // fetch is in flight replaces it: the older response no longer matches pendingRequest and
+        // is dropped.
         updatingUrl = true
         view.showCastContainer()
         val requestId = Random.nextInt()

@@ -45,6 +45,7 @@ internal class CountdownController(
     }
 
     private fun refreshView() {
+        if (startTimes.isEmpty()) return
         view.setText(if (showCountdown) values[index] else "")
     }
 

@@ -60,6 +60,8 @@ class ProgressController(private val sequence: Sequence, currentSequenceTime: Du
         // Send the span played up to the old position before currentSequenceTime jumps.
         recordProgress()
         this.currentSequenceTime = time
+        // The next span starts at the new position, so the jump itself is not counted as played.
+        progressStartSequenceTime = time
     }
 
     override fun onTimerAdvanced(time: Duration) {

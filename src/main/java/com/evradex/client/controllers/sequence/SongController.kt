@@ -282,7 +282,7 @@ class SongController(
 	}
 
 	override fun onCastEnded(time: Duration) {
-		player.seekToTime(time)
+		player.seekToTime(time + totalRewindTime)
 		if (isPlaying) player.play()
 	}
 

@@ -47,7 +47,7 @@ class VideoController(
 
     override fun onExit() {
         player.releasePlayer()
-        view.onViewLoaded()
+        view.onExit()
     }
 
     override fun onPause() {
@@ -64,7 +64,7 @@ class VideoController(
         // A missing preference means the video is not mirrored.
         view.setMirrorVideo(UserPrefs.getBoolean(Key.MirrorVideo) == true)
         addPlayerToView()
-        view.onExit()
+        view.onViewLoaded()
         onSeek(startTime)
         onAudioBalanceChanged(audioBalance, true)
     }
