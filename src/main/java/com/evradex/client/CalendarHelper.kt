@@ -21,6 +21,9 @@ object CalendarHelper {
                 FirstDayOfWeek.SUNDAY -> Calendar.SUNDAY
                 FirstDayOfWeek.MONDAY -> Calendar.MONDAY
             }
+            // Week 1 is the one holding the 1st in every locale, so the calendar's week rows
+            // start below its row of weekday labels.
+            minimalDaysInFirstWeek = 1
             set(this@getCalendar.year, this@getCalendar.month, day)
         }
 

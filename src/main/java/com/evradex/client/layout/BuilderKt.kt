@@ -150,6 +150,8 @@ fun LayoutView<*, _RelativeLayout>.titleBar(
 ): _RelativeLayout {
 	val layout = _RelativeLayout()
 	LayoutView.assignNewId(layout)
+	// The id that blurView looks for under it.
+	layout.id = R.id.titlebar
 	view.addView(layout)
 	val titleBarView = LayoutView<_RelativeLayout, _RelativeLayout>(layout)
 	titleBarView.alignParentTop()

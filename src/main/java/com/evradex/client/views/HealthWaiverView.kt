@@ -13,7 +13,7 @@ import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.fullScreenSpinner
 import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.margin
+import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.scrollView
@@ -62,7 +62,7 @@ class HealthWaiverView(
             height = matchParent
             topMargin = dip(72)
             bottomMargin = dip(58)
-            margin = dip(16)
+            horizontalMargin = dip(16)
         }
 
 

@@ -300,7 +300,7 @@ class LoginView(controller: LoginViewController) : AbstractView(), View, OnFocus
                 emailField = createTextField(this, passwordField) {
                     hint = Strings.emailHint()
                     imeOptions = EditorInfo.IME_ACTION_NEXT
-                    inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     setOnFocusChangeListener(this@LoginView)
                     setOnEditorActionListener { _, _, _ ->
                         passwordField.requestFocus()
@@ -324,7 +324,8 @@ class LoginView(controller: LoginViewController) : AbstractView(), View, OnFocus
             passwordField.hasFocus() -> 210
             else -> 0
         })
-        back.invalidate()
+        // A margin change takes a new layout to move the form.
+        back.requestLayout()
     }
 
     fun focusEmail() {

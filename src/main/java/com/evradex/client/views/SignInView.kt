@@ -147,7 +147,7 @@ class SignInView(
             emailInput = loginTextInput {
                 hint = Strings.emailHint()
                 imeOptions = EditorInfo.IME_ACTION_NEXT
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 onFocusChangeListener = this@SignInView
                 // Returning true from onEmailAction consumes the action, so the keyboard's default
                 // handling does not also run.
@@ -247,14 +247,15 @@ class SignInView(
         // Changing the margin alone does not relayout, so a layout pass is requested.
         contentLayout.requestLayout()
         // listOfNotNull drops labels that were never created.
+        // The lifted form covers them, so they fade out while a field is focused and back in after.
         val views = listOfNotNull(headerLabel, subtitleLabel, socialLayout, hintLabel)
         if (focused) {
-            views.forEach { it.fadeIn(SignInViewConstants.fadeDuration) }
+            views.forEach { it.fadeOut(SignInViewConstants.fadeDuration) }
         } else {
             // The keyboard is hidden only when neither field holds focus.
             val inputMethodManager = currentActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(root.windowToken, 0)
-            views.forEach { it.fadeOut(SignInViewConstants.fadeDuration) }
+            views.forEach { it.fadeIn(SignInViewConstants.fadeDuration) }
         }
     }
 

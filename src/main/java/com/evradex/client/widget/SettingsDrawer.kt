@@ -321,7 +321,8 @@ class SettingsDrawer : _FrameLayout() {
 
     fun collapse(): Boolean {
         if (expanded) {
-            animateDrawer(expandedHeight, false)
+            // A collapse already running is left to finish rather than restarted from the top.
+            if (!isAnimating) animateDrawer(expandedHeight, false)
             return true
         } else {
             return false
@@ -391,6 +392,8 @@ class SettingsDrawer : _FrameLayout() {
             when (it.action) {
                 MotionEvent.ACTION_DOWN -> {
                     isDragging = false
+                    // The previous gesture's copy goes back to the pool before it is replaced.
+                    lastDownEvent?.recycle()
                     if (isInDragZone(it)) {
                         velocityTracker?.clear()
                         // Reuses the tracker when one exists, cleared of the previous gesture.

@@ -48,8 +48,11 @@ object LoginTestSupport {
         AppHarness.tap(screen.filterIsInstance<TextView>().first { it.text.toString() == text })
     }
 
+    /** The field with this hint. */
+    fun field(hint: String) = screen.filterIsInstance<EditText>().first { it.hint == hint }
+
     /** Types into the field with this hint. */
-    fun type(hint: String, text: String) = screen.filterIsInstance<EditText>().first { it.hint == hint }.setText(text)
+    fun type(hint: String, text: String) = field(hint).setText(text)
 
     /** Waits for an alert and returns its message. */
     fun alertMessage(): String {

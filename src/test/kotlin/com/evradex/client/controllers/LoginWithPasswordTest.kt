@@ -1,5 +1,7 @@
 package com.evradex.client.controllers
 
+import android.text.InputType
+import android.view.inputmethod.EditorInfo
 import com.evradex.AppHarness
 import com.evradex.client.MANIFEST
 import com.evradex.client.Strings
@@ -26,6 +28,9 @@ class LoginWithPasswordTest {
         LoginTestSupport.createAccount(email, "first-pass")
         LoginTestSupport.launchToLogin()
         tap(Strings.emailLogin())
+        // The keyboard is told to take text, an e-mail address.
+        val keyboard = EditorInfo().also { LoginTestSupport.field(Strings.emailHint()).onCreateInputConnection(it) }
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, keyboard.inputType)
 
         // Empty fields are refused before anything is sent.
         tap(Strings.submit())

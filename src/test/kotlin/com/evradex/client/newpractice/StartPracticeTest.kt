@@ -1,5 +1,6 @@
 package com.evradex.client.newpractice
 
+import android.view.View
 import com.evradex.AppHarness
 import com.evradex.client.Strings
 import com.evradex.client.controllers.AlertViewController
@@ -35,6 +36,9 @@ class StartPracticeTest {
 
         tap(NewPracticePage.view.root, "Start practice")
         AppHarness.waitFor("the health waiver") { AppHarness.top is HealthWaiverViewController }
+        // The waiver's scrolling text starts under its title, not at the screen's top edge.
+        val waiver = AppHarness.top!!.view.root
+        assertTrue(find(waiver, Strings.healthWaiverTitle())!!.top < (find(waiver, Strings.healthWaiverText())!!.parent as View).top)
         tap(AppHarness.top!!.view.root, "Decline")
         AppHarness.waitFor("the start screen after declining") { AppHarness.top is StartViewController }
         AppHarness.settle()

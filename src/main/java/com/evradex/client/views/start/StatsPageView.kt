@@ -146,6 +146,8 @@ class StatsPageView : AbstractView(), View {
                 LayoutView<ViewGroup, _RelativeLayout>(layout).apply {
                     setVerticalMargin(6)
                     fitToContent(calendar.view)
+                    // A reload builds new rows, while the calendar is still in the old row's layout.
+                    (calendar.view.parent as? ViewGroup)?.removeView(calendar.view)
                     view.addView(calendar.view)
                     calendar.refresh()
                 }
