@@ -25,7 +25,7 @@ class LoginResponse(
  */
 class SignUpResponse(
     val cred: String,
-    val message: String? = null,
+    val message: String?,
 )
 
 /**

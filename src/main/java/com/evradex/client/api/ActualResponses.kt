@@ -18,7 +18,12 @@ private fun parseSignUpResponse(json: JSONObject): SignUpResponse {
     } else {
         ""
     }
-    val message = if (json.has("message")) json.getString("message") else null
+    val message = if (json.has("message")) {
+        val x = json.getString("message")
+        x
+    } else {
+        null
+    }
     return SignUpResponse(
         cred = cred,
         message = message,
