@@ -14,6 +14,6 @@ data class PlaybackUrlResponse(
     /**
      * Decodes with the shared JSON setup, and absent fields keep their defaults.
      */
-    fun fromJson(str: String): PlaybackUrlResponse = JSON.decodeFromString<PlaybackUrlResponse>(str)
+    fun fromJson(json: String): PlaybackUrlResponse = JSON.decodeFromString<PlaybackUrlResponse>(json)
   }
 }
