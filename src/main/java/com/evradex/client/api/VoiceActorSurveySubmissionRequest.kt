@@ -41,6 +41,6 @@ class VoiceActorSurveySubmissionRequest : Request() {
             val instance = VoiceActorSurveySubmissionRequestParameterMap3()
         }
 
-        override fun invoke(it: String): CharSequence = it
+        override fun invoke(text: String): CharSequence = text
     }
 }
