@@ -471,9 +471,9 @@ private fun parseHistoryItem(json: JSONObject): HistoryItem {
     } else {
         ""
     }
-    val startTime = json.optJSONObject("startTime")?.let { seconds(it.getDouble("seconds")) } ?: Duration.Companion.zero()
+    val startTime = json.optJSONObject("startTime")?.let { seconds(it.getDouble("seconds")) } ?: Duration.zero()
     val appType = if (json.has("appType")) AppType.valueOf(json.getString("appType")) else null
-    val duration = json.optJSONObject("duration")?.let { seconds(it.getDouble("seconds")) } ?: Duration.Companion.zero()
+    val duration = json.optJSONObject("duration")?.let { seconds(it.getDouble("seconds")) } ?: Duration.zero()
     val completion = if (json.has("completion")) {
         val x = json.getDouble("completion")
         x
@@ -1186,8 +1186,8 @@ private fun parseManifest(json: JSONObject): Manifest {
     // Durations arrive wrapped, e.g. {"seconds": 2.5} becomes seconds(2.5). A missing or
     // non-object wrapper gives zero. A wrapper without "seconds" makes getDouble throw
     // JSONException.
-    val bufferAmount = json.optJSONObject("bufferAmount")?.let { seconds(it.getDouble("seconds")) } ?: Duration.Companion.zero()
-    val bufferToPlay = json.optJSONObject("bufferToPlay")?.let { seconds(it.getDouble("seconds")) } ?: Duration.Companion.zero()
+    val bufferAmount = json.optJSONObject("bufferAmount")?.let { seconds(it.getDouble("seconds")) } ?: Duration.zero()
+    val bufferToPlay = json.optJSONObject("bufferToPlay")?.let { seconds(it.getDouble("seconds")) } ?: Duration.zero()
     // Unlike the zero defaults around it, this stays null when the wrapper is missing.
     val autoSeekSongThreshold = json.optJSONObject("autoSeekSongThreshold")?.let { seconds(it.getDouble("seconds")) }
     val pauseForSongLoading = if (json.has("pauseForSongLoading")) {
@@ -1196,8 +1196,8 @@ private fun parseManifest(json: JSONObject): Manifest {
     } else {
         false
     }
-    val rewindPerSongLeftLimit = json.optJSONObject("rewindPerSongLeftLimit")?.let { seconds(it.getDouble("seconds")) } ?: Duration.Companion.zero()
-    val globalSongRewindLimit = json.optJSONObject("globalSongRewindLimit")?.let { seconds(it.getDouble("seconds")) } ?: Duration.Companion.zero()
+    val rewindPerSongLeftLimit = json.optJSONObject("rewindPerSongLeftLimit")?.let { seconds(it.getDouble("seconds")) } ?: Duration.zero()
+    val globalSongRewindLimit = json.optJSONObject("globalSongRewindLimit")?.let { seconds(it.getDouble("seconds")) } ?: Duration.zero()
     // Strings are taken as-is with no coercion. The start times come from a separate array and are
     // not matched to these by length here.
     val loadingMessages = mutableListOf<String>()
