@@ -149,29 +149,29 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
 
             // Each optional row yields null when hidden, and listOfNotNull drops it from toggles.
             // The overlay row has no flag and is always present.
-            val keepTimelineVisible = if (controller.playbackViewController.sequenceHasVoice()) addToggleRow(
+            val keepTimelineVisible = if (controller.playbackViewController.canKeepTimelineVisible()) addToggleRow(
                 text = Strings.keepTimelineVisible,
                 getValue = { PlaybackUtil.isKeepTimelineVisible },
-                onValueChanged = { controller.playbackViewController.onVoiceToggled(it) }
+                onValueChanged = { controller.playbackViewController.onKeepTimelineVisibleToggled(it) }
             ) else null
 
-            val mirrorVideo = if (controller.playbackViewController.sequenceHasCues()) addToggleRow(Strings.mirrorVideo, { PlaybackUtil.isMirrorVideo }) { controller.playbackViewController.onCuesToggled(it) } else null
+            val mirrorVideo = if (controller.playbackViewController.canMirrorVideo()) addToggleRow(Strings.mirrorVideo, { PlaybackUtil.isMirrorVideo }) { controller.playbackViewController.onMirrorVideoToggled(it) } else null
 
-            val posesOnTimeline = if (controller.playbackViewController.sequenceHasMusic()) addToggleRow(Strings.posesOnTimeline, { PlaybackUtil.isShowPosesOnTimeline }) { controller.playbackViewController.onMusicToggled(it) } else null
+            val posesOnTimeline = if (controller.playbackViewController.canShowPosesOnTimeline()) addToggleRow(Strings.posesOnTimeline, { PlaybackUtil.isShowPosesOnTimeline }) { controller.playbackViewController.onPosesOnTimelineToggled(it) } else null
 
-            val subtitles = if (controller.playbackViewController.sequenceHasIntro()) addToggleRow(Strings.subtitles, { PlaybackUtil.isShowSubtitles }) { controller.playbackViewController.onIntroToggled(it) } else null
+            val subtitles = if (controller.playbackViewController.canShowSubtitles()) addToggleRow(Strings.subtitles, { PlaybackUtil.isShowSubtitles }) { controller.playbackViewController.onSubtitlesToggled(it) } else null
 
-            val countdown = if (controller.playbackViewController.sequenceHasOutro()) addToggleRow(Strings.countdown, { PlaybackUtil.isShowCountdown }) { controller.playbackViewController.onOutroToggled(it) } else null
+            val countdown = if (controller.playbackViewController.canShowCountdown()) addToggleRow(Strings.countdown, { PlaybackUtil.isShowCountdown }) { controller.playbackViewController.onCountdownToggled(it) } else null
 
-            val overlay = addToggleRow(Strings.overlay, { PlaybackUtil.isShowOverlay }) { controller.playbackViewController.onLoopToggled(it) }
+            val overlay = addToggleRow(Strings.overlay, { PlaybackUtil.isShowOverlay }) { controller.playbackViewController.onOverlayToggled(it) }
 
-            val englishNames = if (MANIFEST.displayEnglishNamesOption) addToggleRow(Strings.englishNames, { PlaybackUtil.isDisplayEnglishNames }) { controller.playbackViewController.onVideoToggled(it) } else null
+            val englishNames = if (MANIFEST.displayEnglishNamesOption) addToggleRow(Strings.englishNames, { PlaybackUtil.isDisplayEnglishNames }) { controller.playbackViewController.onEnglishNamesToggled(it) } else null
 
             val sanskritNames = if (MANIFEST.displaySankskritNamesOption) {
                 addToggleRow(
                     text = Strings.sanskritNames,
                     getValue = { PlaybackUtil.isDisplaySanskritNames },
-                    onValueChanged = { controller.playbackViewController.onNarrationToggled(it) }
+                    onValueChanged = { controller.playbackViewController.onSanskritNamesToggled(it) }
                 )
             } else null
 

@@ -24,7 +24,7 @@ class PlaybackUrlFailureTest {
         val endpoint = synchronized(server) { server.endpoints.remove("playback")!! }
         val urls = PlaybackFixture.requests("playback").size
 
-        player.onOutroToggled(false)
+        player.onCountdownToggled(false)
         AppHarness.waitFor("the failure alert") { AppHarness.top is AlertViewController }
         assertTrue(texts(AppHarness.top!!.view.root).containsAll(listOf("Exit practice", "Retry")))
         assertFalse(player.playing)

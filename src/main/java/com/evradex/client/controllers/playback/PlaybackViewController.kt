@@ -244,7 +244,7 @@ class PlaybackViewController(
         }
 
     fun shouldShowTimeline(): Boolean {
-        return PlaybackUtil.isShowPosesOnTimeline && sequenceHasVideo() && !Cast.isCasting
+        return PlaybackUtil.isShowPosesOnTimeline && sequenceHasPoseNames() && !Cast.isCasting
     }
 
     val subtitle: String
@@ -314,13 +314,13 @@ class PlaybackViewController(
     fun hasPlaylist() = songsController.playlist != null
     fun hasPlaylistSetting() = SequenceSettings.enabledSettings.contains(SequenceSettingType.PLAYLIST_TYPE)
     fun hasMultipleQualities() = MANIFEST.videoQualities.size > 1
-    fun sequenceHasCues() = true
-    fun sequenceHasMusic() = sequence.englishNames.isNotEmpty()
-    fun sequenceHasVoice() = sequence.englishNames.isNotEmpty()
-    fun sequenceHasIntro() = sequence.englishNames.isNotEmpty()
-    fun sequenceHasOutro() = sequence.countdownValues.isNotEmpty()
-    fun sequenceHasVideo() = sequence.englishNames.isNotEmpty()
-    fun sequenceHasLoop() = sequence.overlayValues.isNotEmpty()
+    fun canMirrorVideo() = true
+    fun canShowPosesOnTimeline() = sequence.englishNames.isNotEmpty()
+    fun canKeepTimelineVisible() = sequence.englishNames.isNotEmpty()
+    fun canShowSubtitles() = sequence.englishNames.isNotEmpty()
+    fun canShowCountdown() = sequence.countdownValues.isNotEmpty()
+    fun sequenceHasPoseNames() = sequence.englishNames.isNotEmpty()
+    fun canShowOverlay() = sequence.overlayValues.isNotEmpty()
 
     fun isTimelineActive() = timelineActive
     fun onCastStateChanged(old: CastState, state: CastState) {
@@ -469,14 +469,14 @@ class PlaybackViewController(
         if (finished) updatePlaybackUrl()
     }
 
-    fun onVoiceToggled(newValue: Boolean) {
+    fun onKeepTimelineVisibleToggled(newValue: Boolean) {
         if (PlaybackUtil.isKeepTimelineVisible != newValue) {
             PlaybackUtil.isKeepTimelineVisible = newValue
             if (playing) view.updateSeekBarLayout()
         }
     }
 
-    fun onCuesToggled(newValue: Boolean) {
+    fun onMirrorVideoToggled(newValue: Boolean) {
         if (PlaybackUtil.isMirrorVideo != newValue) {
             PlaybackUtil.isMirrorVideo = newValue
             updatePlaybackUrl()
@@ -484,7 +484,7 @@ class PlaybackViewController(
         }
     }
 
-    fun onMusicToggled(newValue: Boolean) {
+    fun onPosesOnTimelineToggled(newValue: Boolean) {
         if (PlaybackUtil.isShowPosesOnTimeline != newValue) {
             PlaybackUtil.isShowPosesOnTimeline = newValue
             view.onCastToggled()
@@ -496,7 +496,7 @@ class PlaybackViewController(
         updateDisplayTime(position)
     }
 
-    fun onIntroToggled(newValue: Boolean) {
+    fun onSubtitlesToggled(newValue: Boolean) {
         if (PlaybackUtil.isShowSubtitles != newValue) {
             PlaybackUtil.isShowSubtitles = newValue
             updatePlaybackUrl()
@@ -504,28 +504,28 @@ class PlaybackViewController(
         }
     }
 
-    fun onOutroToggled(newValue: Boolean) {
+    fun onCountdownToggled(newValue: Boolean) {
         if (PlaybackUtil.isShowCountdown != newValue) {
             PlaybackUtil.isShowCountdown = newValue
             updatePlaybackUrl()
         }
     }
 
-    fun onLoopToggled(newValue: Boolean) {
+    fun onOverlayToggled(newValue: Boolean) {
         if (PlaybackUtil.isShowOverlay != newValue) {
             PlaybackUtil.isShowOverlay = newValue
             updatePlaybackUrl()
         }
     }
 
-    fun onVideoToggled(newValue: Boolean) {
+    fun onEnglishNamesToggled(newValue: Boolean) {
         if (PlaybackUtil.isDisplayEnglishNames != newValue) {
             PlaybackUtil.isDisplayEnglishNames = newValue
             updatePlaybackUrl()
         }
     }
 
-    fun onNarrationToggled(newValue: Boolean) {
+    fun onSanskritNamesToggled(newValue: Boolean) {
         if (PlaybackUtil.isDisplaySanskritNames != newValue) {
             PlaybackUtil.isDisplaySanskritNames = newValue
             updatePlaybackUrl()
