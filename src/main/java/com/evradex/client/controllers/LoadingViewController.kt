@@ -150,13 +150,13 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         if (startedTimer) return
         startedTimer = true
 
-        MANIFEST.loadingMessages.forEachIndexed { i, songId ->
+        MANIFEST.loadingMessages.forEachIndexed { i, message ->
             if (i == 0) return@forEachIndexed
             App.runAfter(MANIFEST.loadingMessageStartTimes[i]) {
                 // Message timers are not cancelled on exit, so each one checks before touching the
                 // view.
                 if (hasExited) return@runAfter
-                view.setMessage(songId)
+                view.setMessage(message)
             }
         }
 

@@ -164,12 +164,12 @@ class SavedPracticeViewController(private val sequenceId: String) : ViewControll
             else -> {
                 // The value received is an option id, not a list position. Picking the current
                 // type sends no request.
-                val onSelect: (Int) -> Unit = { index ->
-                    if (index != visualTypeOption.id) {
+                val onSelect: (Int) -> Unit = { visualTypeId ->
+                    if (visualTypeId != visualTypeOption.id) {
                         view.showSpinner()
                         // The spinner stays up until the callback runs, and it is hidden on both
                         // success and failure.
-                        SavedPractices.setPracticeVisualType(practice.sequenceId, index) { success ->
+                        SavedPractices.setPracticeVisualType(practice.sequenceId, visualTypeId) { success ->
                             if (success) {
                                 view.refreshView()
                             } else {

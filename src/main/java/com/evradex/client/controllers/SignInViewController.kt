@@ -88,8 +88,8 @@ class SignInViewController(
                             AlertAction(Strings.tryAgain()) { view.hideSpinner() },
                             AlertAction(Strings.forgotPassword()) {
                                 Logger.logEvent("forgot_password")
-                                Network.send(ForgotPasswordRequest(email!!)) { r ->
-                                    if (r == null) {
+                                Network.send(ForgotPasswordRequest(email!!)) { forgotPasswordResponse ->
+                                    if (forgotPasswordResponse == null) {
                                         App.showNetworkError { view.hideSpinner() }
                                     } else {
                                         App.showMessage(Strings.passwordResetSentMessage().withArgs(email)) { view.hideSpinner() }
@@ -140,14 +140,14 @@ class SignInViewController(
             SignUpRequest(
                 email, password, facebookToken, appleIdToken, googleIdToken, firstName, lastName,
             )
-        ) { r ->
-            if (r == null) {
+        ) { signUpResponseJson ->
+            if (signUpResponseJson == null) {
                 App.showNetworkError { view.hideSpinner() }
             } else {
                 Logger.logEvent("sign up")
                 // A response with a credential is a completed sign-up and goes through the same
                 // path as a login; a refused one answers no cred, and its message is shown.
-                val signUpResponse = decodeSignUpResponse(r)
+                val signUpResponse = decodeSignUpResponse(signUpResponseJson)
                 if (signUpResponse.cred.isEmpty()) {
                     App.showMessage(signUpResponse.message ?: Strings.networkErrorMessage) { view.hideSpinner() }
                 } else {

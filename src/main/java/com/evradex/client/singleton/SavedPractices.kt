@@ -202,13 +202,13 @@ object SavedPractices {
 
         if (helper.fileExists(videoFile)) return
 
-        val originalFile = getCacheVideoFile(sequenceId)!!
+        val cacheFile = getCacheVideoFile(sequenceId)!!
 
         // The video is downloaded into the cache file and moved to the saved location only on
         // success. A partial download therefore never passes the fileExists checks.
-        val downloadRequest = Network.download(sequence.stitchedVideoUrl, originalFile) {
+        val downloadRequest = Network.download(sequence.stitchedVideoUrl, cacheFile) {
             if (it) {
-                helper.moveFileFromCache(originalFile, videoFile)
+                helper.moveFileFromCache(cacheFile, videoFile)
             } else {
                 // After unloadPractice the stored sequence is gone and this is null, so cancelled
                 // or unloaded downloads report no error.

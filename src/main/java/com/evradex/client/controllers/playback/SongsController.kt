@@ -196,14 +196,14 @@ internal class SongsController(
             callback(false)
         } else {
             // The skipped song gets a thumbs-down before the replacement playlist is requested.
-            playlist?.let { pl ->
+            playlist?.let { playlist ->
                 currentSong?.let { song ->
-                    Network.send(SetSongFeedbackRequest(song.id, pl.playlistId, SongFeedback.THUMBS_DOWN))
+                    Network.send(SetSongFeedbackRequest(song.id, playlist.playlistId, SongFeedback.THUMBS_DOWN))
                 }
                 fetchNewPlaylists(
                     regenType = RegenType.SKIP,
                     rewindAmount = null,
-                    playlistTypeId = pl.playlistTypeId,
+                    playlistTypeId = playlist.playlistTypeId,
                     callback = callback,
                 )
             } ?: run {
