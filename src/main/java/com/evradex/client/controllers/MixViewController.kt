@@ -94,12 +94,12 @@ class MixViewController(
     fun setSettingEnabled(type: SettingSelectorType, value: Boolean) =
         SequenceSettings.onSelect(type, if (value) 1 else 0)
 
-    fun setGroupSlotCount(group: MixGroup, slotCount: Int, mute: Boolean) {
+    fun setGroupAmount(group: MixGroup, amount: Int, only: Boolean) {
         // Keep at least one group with a nonzero amount
-        if (slotCount == 0 && config.mixGroups.all { it == group || getSlotCount(it) == 0 }) return
-        SequenceSettings.setGroupAmount(group, slotCount)
-        SequenceSettings.setOnlyGroup(if (mute) group else null)
-        Logger.logEvent("mix_set_group_amount", mapOf("groupId" to group.id, "amount" to slotCount, "only" to mute))
+        if (amount == 0 && config.mixGroups.all { it == group || getSlotCount(it) == 0 }) return
+        SequenceSettings.setGroupAmount(group, amount)
+        SequenceSettings.setOnlyGroup(if (only) group else null)
+        Logger.logEvent("mix_set_group_amount", mapOf("groupId" to group.id, "amount" to amount, "only" to only))
         saveAndRefresh()
     }
 

@@ -93,7 +93,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                             onSeekBarChangeListener {
                                 onProgressChanged { _, _, fromUser ->
                                     if (fromUser) {
-                                        controller.setGroupSlotCount(group, getSliderAmount(), isAtMaxProgress())
+                                        controller.setGroupAmount(group, getSliderAmount(), isAtMaxProgress())
                                     }
                                 }
                             }
