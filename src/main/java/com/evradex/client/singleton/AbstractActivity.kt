@@ -33,3 +33,8 @@ abstract class AbstractActivity : Activity() {
     abstract fun getBuyIntent(period: ProductPeriod, productId: String): Bundle
     abstract fun getPurchases(type: String): List<String>
 }
+
+/**
+ * Must be assigned before any posted runnable executes, because runIfActive reads it.
+ */
+lateinit var activity: AbstractActivity

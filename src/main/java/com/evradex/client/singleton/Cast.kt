@@ -2,6 +2,14 @@ package com.evradex.client.singleton
 
 import com.evradex.Duration
 
+var pendingLoad: LoadParams? = null
+
+lateinit var prevCastState: CastState
+/**
+ * Starts null, so the first reported player state always counts as a change.
+ */
+var prevPlayerState: PlayerState? = null
+
 /**
  * Wraps [CastHelper], reporting cast and player state changes and deferring loads
  * until the remote player can accept them.

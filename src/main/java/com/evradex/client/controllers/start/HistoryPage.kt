@@ -1,8 +1,11 @@
+@file:JvmName("HistoryPageKt")
+
 package com.evradex.client.controllers.start
 
 import com.evradex.client.api.DeleteHistoryItemRequest
 import com.evradex.client.api.HistoryItem
 import com.evradex.client.api.HistoryRequest
+import com.evradex.client.api.HistoryResponse
 import com.evradex.client.api.SequenceSettingPair
 import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.api.decodeHistoryResponse
@@ -12,6 +15,11 @@ import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.Network
 import com.evradex.client.singleton.UserPrefs
 import com.evradex.client.views.start.HistoryPageView
+
+/**
+ * Starts empty, so items is an empty list until the cache or a fetch replaces the whole response.
+ */
+internal var response = HistoryResponse(mutableListOf())
 
 /**
  * Init blocks and property initializers run top to bottom, so the cached response is in place

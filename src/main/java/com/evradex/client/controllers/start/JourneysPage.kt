@@ -1,3 +1,5 @@
+@file:JvmName("JourneysPageKt")
+
 package com.evradex.client.controllers.start
 
 import com.evradex.client.MANIFEST
@@ -5,6 +7,11 @@ import com.evradex.client.SequenceSettings
 import com.evradex.client.api.SequenceSettingType
 import com.evradex.client.singleton.App
 import com.evradex.client.views.start.JourneysPageView
+
+/**
+ * Starts at the first item; being top-level, the value outlives any one view.
+ */
+internal var internalSelectedItemIndex = 0
 
 /**
  * The Journeys tab, shown in journey mode: the manifest's journeys, one of them selected, and a

@@ -1,7 +1,14 @@
+@file:JvmName("PracticesPageKt")
+
 package com.evradex.client.controllers.start
 
 import com.evradex.client.MANIFEST
 import com.evradex.client.views.start.PracticesPageView
+
+/**
+ * The history tab is active by default.
+ */
+internal var internalIsHistoryTabActive = true
 
 /**
  * The Practices tab: the History and Saved pages, one of them showing at a time.

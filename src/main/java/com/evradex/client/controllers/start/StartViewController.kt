@@ -1,3 +1,5 @@
+@file:JvmName("StartViewControllerKt")
+
 package com.evradex.client.controllers.start
 
 import com.evradex.client.MANIFEST
@@ -22,6 +24,16 @@ import com.evradex.client.singleton.SavedPractices
 import com.evradex.client.singleton.UserPrefs
 import com.evradex.client.views.start.StartView
 import com.evradex.seconds
+
+// State of the start screen, kept outside the controller object.
+internal var internalCurrentPageIndex = 0
+
+/**
+ * Cleared once start-up actions run, and a completed login sets it again.
+ */
+internal var startingUp = true
+
+internal lateinit var internalView: StartView
 
 object StartViewController : ViewController() {
     /**

@@ -1,5 +1,8 @@
+@file:JvmName("StatsPageKt")
+
 package com.evradex.client.controllers.start
 
+import com.evradex.client.CalendarHelper
 import com.evradex.client.FirstDayOfWeek
 import com.evradex.client.StatType
 import com.evradex.client.StatsUtil
@@ -13,6 +16,16 @@ import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.UserPrefs
 import com.evradex.client.views.start.StatsPageView
+
+/**
+ * The month the stats page shows; it starts at the current month.
+ */
+internal var statsYearMonth: YearMonth = CalendarHelper.today.yearMonth()
+
+/**
+ * Whether stats count the practices of every app type; off at first, so only this app's count.
+ */
+internal var statsShowAllAppTypes = false
 
 object StatsPage : Page {
     private lateinit var internalView: StatsPageView
