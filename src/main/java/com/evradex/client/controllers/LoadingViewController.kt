@@ -47,7 +47,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
     private var videoOffsetTime = Duration.zero()
 
     /** Preloading player for the sequence's video. */
-    private var preloadingVideoPlayer: com.evradex.client.MediaPlayer? = null
+    private var preloadingVideoPlayer: MediaPlayer? = null
 
     /** True if the user has tapped the back button. */
     private var backClicked = false

@@ -186,7 +186,7 @@ class LoginViewController(private val onSuccess: () -> Unit) : ViewController() 
         App.closeAlert {}
 
         // This does not return, so the email-view checks below still run after skipping.
-        if (com.evradex.client.MANIFEST.allowSkipLogin) {
+        if (MANIFEST.allowSkipLogin) {
             skipClicked()
         }
 

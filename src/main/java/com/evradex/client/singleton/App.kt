@@ -1,5 +1,6 @@
 package com.evradex.client.singleton
 
+import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaMetadata
@@ -200,7 +201,7 @@ object App : AppHelperInterface {
     }
 
     fun hideKeyboard() {
-        val manager = activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         activity.currentFocus?.let { manager.hideSoftInputFromWindow(it.windowToken, 0) }
     }
 
