@@ -68,7 +68,7 @@ class SelectorViewController(
         val option = options.get(selectedIndex)
         val videoUrl = option.videoUrl
         if (videoUrl != null) {
-            player.load(CommonUri(option.videoUrl!!))
+            player.load(CommonUri(videoUrl))
             player.play()
         } else {
             player.load(null)
