@@ -177,7 +177,7 @@ class PlaybackViewController(
         App.pushViewController(
             PostPracticeViewController(
                 this,
-                progressController.getElapsedTime() >= minOf(4.minutes, sequence.snapTimes.last() * 0.95)
+                progressController.getElapsedTime() >= minOf(4.minutes, totalDuration * 0.95)
             )
         )
     }
