@@ -277,7 +277,7 @@ object App : AppHelperInterface {
     /**
      * Back on the first page of the start screen leaves the app.
      */
-    fun showIntro() = activity.finish()
+    fun exitApp() = activity.finish()
 
     fun log(message: String) = Logger.logEvent(message)
 }

@@ -220,7 +220,7 @@ object StartViewController : ViewController() {
                 // This goes through the view directly, so the index changes only when
                 // onPageSelected reports the new page.
                 it > 0 -> view.goToPage(pages.first())
-                else -> App.showIntro()
+                else -> App.exitApp()
             }
         }
     }
