@@ -38,7 +38,7 @@ class LanguageViewController : ViewController() {
     override fun onBackgrounded() { onBackClicked() }
 
     fun onSubmitClicked() {
-        // Saved before App.reload is called, so the new language is already stored.
+        // Saved before App.fetchManifest is called, so the new language is already stored.
         UserPrefs.setString(Key.Language, options[selectedIndex].language.name)
         view.showSpinner()
         App.fetchManifest {
