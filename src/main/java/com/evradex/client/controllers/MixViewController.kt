@@ -72,12 +72,12 @@ class MixViewController(
     // Snaps the stored percentage to the nearest slot and returns it as a percentage again. For
     // example, with 4 slots an amount of 33 gives 1.32, which rounds to 1 slot and comes back as
     // 25.
-    fun getSlotCount(group: MixGroup) = (SequenceSettings.getGroupAmount(group).toDouble() / 100 * slotCount).roundToInt() * 100 / slotCount
+    fun getSnappedAmount(group: MixGroup) = (SequenceSettings.getGroupAmount(group).toDouble() / 100 * slotCount).roundToInt() * 100 / slotCount
 
-    // Another name for getSlotCount.
-    fun getGroupSlots(group: MixGroup) = getSlotCount(group)
+    // Another name for getSnappedAmount.
+    fun getGroupAmount(group: MixGroup) = getSnappedAmount(group)
 
-    fun isGroupOn(group: MixGroup) = getSlotCount(group) != 0 &&
+    fun isGroupOn(group: MixGroup) = getSnappedAmount(group) != 0 &&
         SequenceSettings.getOnlyGroup(config).let { it == null || it.id == group.id }
     fun isGroupSelected(group: MixGroup) = SequenceSettings.getOnlyGroup(config)?.id == group.id
     fun isPresetSelected(preset: MixPreset) = SequenceSettings.getSelectedPreset(config)?.id == preset.id
@@ -96,7 +96,7 @@ class MixViewController(
 
     fun setGroupAmount(group: MixGroup, amount: Int, only: Boolean) {
         // Keep at least one group with a nonzero amount
-        if (amount == 0 && config.mixGroups.all { it == group || getSlotCount(it) == 0 }) return
+        if (amount == 0 && config.mixGroups.all { it == group || getSnappedAmount(it) == 0 }) return
         SequenceSettings.setGroupAmount(group, amount)
         SequenceSettings.setOnlyGroup(if (only) group else null)
         Logger.logEvent("mix_set_group_amount", mapOf("groupId" to group.id, "amount" to amount, "only" to only))

@@ -202,7 +202,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                 }
             } else {
                 // Same slot encoding as the slider, so the segments line up with its positions.
-                val progress = toProgress(controller.getGroupSlots(group))
+                val progress = toProgress(controller.getGroupAmount(group))
                 horizontalLayout {
                     matchParentWidth()
                     // The right margin equals half the width of the 15-wide knob.
@@ -247,7 +247,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         val progress = if (controller.isGroupSelected(group)) {
             controller.slotCount + 1
         } else {
-            toProgress(controller.getGroupSlots(group))
+            toProgress(controller.getGroupAmount(group))
         }
         // This skips redundant writes. A programmatic set still fires the listener, with fromUser
         // false.
