@@ -26,7 +26,7 @@ import org.json.JSONObject
 /**
  * Null until a response has been stored.
  */
-internal var response: SavedPracticesResponse? = null
+internal var savedPracticesResponse: SavedPracticesResponse? = null
 
 /**
  * Adding an existing key replaces its earlier request.
@@ -37,7 +37,7 @@ object SavedPractices {
     private val helper = SavedPracticeHelper()
 
     init {
-        UserPrefs.getString(Key.SavedPractices)?.let { response = decodeSavedPracticesResponse(it) }
+        UserPrefs.getString(Key.SavedPractices)?.let { savedPracticesResponse = decodeSavedPracticesResponse(it) }
 
         // Delete stored video files that no offline practice needs anymore
         fetchSavedPractices { success ->
@@ -56,17 +56,17 @@ object SavedPractices {
     }
 
     val practices: List<SavedPractice>
-        get() = response?.practices ?: emptyList()
+        get() = savedPracticesResponse?.practices ?: emptyList()
 
     private val offlinePractices: List<SavedPractice> get() = practices.filter { it.savedForOffline }
     // Requires response to be non-null. Callers only reach this after finding a practice, which
     // implies a loaded response.
-    private fun storeResponse() = UserPrefs.setString(Key.SavedPractices, response!!.json)
+    private fun storeResponse() = UserPrefs.setString(Key.SavedPractices, savedPracticesResponse!!.json)
 
     fun fetchSavedPractices(callback: (success: Boolean) -> Unit = {}) {
         Network.send(SavedPracticesRequest(), cacheKey = Key.SavedPractices) {
             if (it != null) {
-                response = decodeSavedPracticesResponse(it)
+                savedPracticesResponse = decodeSavedPracticesResponse(it)
                 // Each successful fetch resumes any missing sequence or video downloads for
                 // offline practices.
                 offlinePractices.forEach { practice -> loadPractice(practice) }
@@ -106,7 +106,7 @@ object SavedPractices {
         if (practice.savedForOffline) {
             deleteForOffline(sequenceId)
         }
-        response!!.practices.remove(practice)
+        savedPracticesResponse!!.practices.remove(practice)
         storeResponse()
         Network.send(DeleteSavedPracticeRequest(sequenceId))
     }

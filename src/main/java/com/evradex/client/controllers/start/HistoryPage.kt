@@ -19,7 +19,7 @@ import com.evradex.client.views.start.HistoryPageView
 /**
  * Starts empty, so items is an empty list until the cache or a fetch replaces the whole response.
  */
-internal var response = HistoryResponse(mutableListOf())
+internal var historyResponse = HistoryResponse(mutableListOf())
 
 /**
  * Init blocks and property initializers run top to bottom, so the cached response is in place
@@ -31,7 +31,7 @@ object HistoryPage {
     init {
         val savedHistory = UserPrefs.getString(Key.History)
         if (savedHistory != null) {
-            response = decodeHistoryResponse(savedHistory)
+            historyResponse = decodeHistoryResponse(savedHistory)
         }
     }
 
@@ -44,12 +44,12 @@ object HistoryPage {
     }
 
     val items: List<HistoryItem>
-        get() = response.items
+        get() = historyResponse.items
 
     fun fetchHistory() {
-        Network.send(HistoryRequest(), Key.History) { history ->
-            if (history != null) {
-                response = decodeHistoryResponse(history)
+        Network.send(HistoryRequest(), Key.History) { historyJson ->
+            if (historyJson != null) {
+                historyResponse = decodeHistoryResponse(historyJson)
                 refreshPage()
             }
         }
@@ -61,11 +61,11 @@ object HistoryPage {
 
     fun deletePractice(practiceId: String) {
         // Throws if no item has this id, so callers may pass only ids from the current list.
-        val item = response.items.firstOrNull { item -> item.practiceId == practiceId }!!
+        val item = historyResponse.items.firstOrNull { item -> item.practiceId == practiceId }!!
         // Remove locally and save to prefs before sending the delete, so the page and cache change
         // even if the request fails.
-        response.items.remove(item)
-        UserPrefs.setString(Key.History, response.toJson())
+        historyResponse.items.remove(item)
+        UserPrefs.setString(Key.History, historyResponse.toJson())
         Network.send(DeleteHistoryItemRequest(practiceId))
     }
 
