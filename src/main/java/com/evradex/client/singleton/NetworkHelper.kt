@@ -104,8 +104,8 @@ object NetworkHelper : NetworkHelperInterface {
         // Recovered requests are queued with no callback and their stored id. Nothing is sent
         // here; they go out once the first post starts sending.
         pendingRequestIds.forEach { id ->
-            val request = Key.PendingRequest(id)
-            val requestJson = UserPrefs.getString(request)?.let { JSONObject(it) }
+            val requestKey = Key.PendingRequest(id)
+            val requestJson = UserPrefs.getString(requestKey)?.let { JSONObject(it) }
 
             if (requestJson != null) {
                 val paramsJson = requestJson.getJSONObject("params")
@@ -116,7 +116,7 @@ object NetworkHelper : NetworkHelperInterface {
 
                 queuedRequests.add(RequestInfo(url, params, null, null, id))
             } else {
-                val error = "Missing or invalid json for $request: ${UserPrefs.getString(request)}"
+                val error = "Missing or invalid json for $requestKey: ${UserPrefs.getString(requestKey)}"
                 // Debug builds fail loudly. Release builds log the error and skip the entry, but
                 // its id stays in pendingRequestIds.
                 if (activity.debug) {

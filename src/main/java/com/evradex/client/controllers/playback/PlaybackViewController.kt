@@ -65,7 +65,7 @@ class PlaybackViewController(
     var videoOffset = videoOffsetTime
     var position = sequenceStartTime
         private set
-    private var pendingRequest: Int? = null
+    private var pendingRequestId: Int? = null
     private var pendingPlay = false
     var playing = false
         private set
@@ -187,7 +187,7 @@ class PlaybackViewController(
             seeking = true
             // A timeline seek abandons any URL request in flight; its response is then dropped, and
             // finishSeek fetches the video again from the new position.
-            pendingRequest = null
+            pendingRequestId = null
         }
         val oldPosition = position
         if (fromTimeline) progressController.seekTo(time)
@@ -260,7 +260,7 @@ class PlaybackViewController(
      */
     fun updatePlaybackUrl() {
         // updatingUrl is cleared only in onPlaybackReady or when the fetch fails. A call while a
-        // fetch is in flight replaces it: the older response no longer matches pendingRequest and
+        // fetch is in flight replaces it: the older response no longer matches pendingRequestId and
         // is dropped.
         updatingUrl = true
         view.showCastContainer()
@@ -270,7 +270,7 @@ class PlaybackViewController(
         // the new video loads.
         pendingPlay = playing || pendingPlay
         pause()
-        pendingRequest = requestId
+        pendingRequestId = requestId
         Network.send(
             PlaybackUtil.createPlaybackUrlRequest(
                 sequence,
@@ -278,11 +278,11 @@ class PlaybackViewController(
                 position
             )
         ) { playbackUrlJson ->
-            if (pendingRequest == null || requestId != pendingRequest) {
+            if (pendingRequestId == null || requestId != pendingRequestId) {
                 if (playbackUrlJson != null) Network.send(CancelStitchRequest(PlaybackUrlResponse.fromJson(playbackUrlJson).url))
                 return@send
             }
-            pendingRequest = null
+            pendingRequestId = null
             if (playbackUrlJson == null) {
                 updatingUrl = false
                 Logger.logEvent("failed_playback_url")

@@ -153,7 +153,7 @@ object StatsPage : Page {
         // The id equals the label, so picking "7" stores a weekly goal of 7. The choices run from
         // 1 to 30.
         val options = (1..30).map { SelectorOption(it, "$it") }
-        val selectedOption = StatsUtil.weeklyGoal()
+        val weeklyGoal = StatsUtil.weeklyGoal()
         App.pushViewController(
             SelectorViewController(
                 options = options,
@@ -162,7 +162,7 @@ object StatsPage : Page {
                     UserPrefs.set(Key.WeeklyGoal, value)
                     view.updateViews()
                 },
-                selectedId = selectedOption,
+                selectedId = weeklyGoal,
                 title = title,
                 message = message
             )
