@@ -217,13 +217,6 @@ object NetworkHelper : NetworkHelperInterface {
 
             queuedRequests.add(RequestInfo(url, allParams, callback, savedResponseKey, pendingRequestId))
 
-            // Build the URL with its params in debug builds
-            if (activity.debug) {
-                val urlWithParams = url + "?" + allParams.map { keyVal ->
-                    keyVal.key + "=" + keyVal.value.replace(" ", "%20")
-                }.joinToString("&")
-            }
-
             // Only one send chain runs at a time. sendingRequests is cleared when the queue
             // empties or after a second failure.
             if (!sendingRequests) {
