@@ -537,13 +537,13 @@ class PlaybackViewController(
             App.showMessage(Strings.playlistOfflineMessage)
         } else {
             pause()
-            val oldPlaylist = SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE)
+            val oldPlaylistTypeId = SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE)
             App.pushViewController(
                 SelectorViewController(
                     SequenceSettingType.PLAYLIST_TYPE,
-                    { newPlaylist: Int ->
-                        if (oldPlaylist == null || newPlaylist != oldPlaylist) {
-                            songsController.onPlaylistTypeChanged(newPlaylist) { success ->
+                    { newPlaylistTypeId: Int ->
+                        if (oldPlaylistTypeId == null || newPlaylistTypeId != oldPlaylistTypeId) {
+                            songsController.onPlaylistTypeChanged(newPlaylistTypeId) { success ->
                                 if (success) updatePlaybackUrl()
                             }
                         }
@@ -560,20 +560,20 @@ class PlaybackViewController(
             App.showMessage(Strings.videoQualityOfflineMessage)
         } else {
             pause()
-            val old = PlaybackUtil.videoQualityId
+            val oldQualityId = PlaybackUtil.videoQualityId
             App.pushViewController(
                 SelectorViewController(
                     MANIFEST.videoQualities.map { videoQuality ->
                         SelectorOption(videoQuality.id, videoQuality.label)
                     },
                     { selected: Int ->
-                        if (selected != old) {
+                        if (selected != oldQualityId) {
                             PlaybackUtil.videoQualityId = selected
                             updatePlaybackUrl()
                         }
                         onSelected()
                     },
-                    old,
+                    oldQualityId,
                     Strings.videoQuality
                 )
             )
