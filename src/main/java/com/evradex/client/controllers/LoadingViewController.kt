@@ -47,7 +47,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
     private var videoOffsetTime = Duration.zero()
 
     /** Preloading player for the sequence's video. */
-    private var preloadingVideoPlayer: com.evradex.client.MediaPlayer? = null
+    private var preloadingVideoPlayer: MediaPlayer? = null
 
     /** True if the user has tapped the back button. */
     private var backClicked = false
@@ -150,13 +150,13 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         if (startedTimer) return
         startedTimer = true
 
-        MANIFEST.loadingMessages.forEachIndexed { i, songId ->
+        MANIFEST.loadingMessages.forEachIndexed { i, message ->
             if (i == 0) return@forEachIndexed
             App.runAfter(MANIFEST.loadingMessageStartTimes[i]) {
                 // Message timers are not cancelled on exit, so each one checks before touching the
                 // view.
                 if (hasExited) return@runAfter
-                view.setMessage(songId)
+                view.setMessage(message)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.evradex.client.singleton
 
+import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaMetadata
@@ -200,7 +201,7 @@ object App : AppHelperInterface {
     }
 
     fun hideKeyboard() {
-        val manager = activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         activity.currentFocus?.let { manager.hideSoftInputFromWindow(it.windowToken, 0) }
     }
 
@@ -276,7 +277,7 @@ object App : AppHelperInterface {
     /**
      * Back on the first page of the start screen leaves the app.
      */
-    fun showIntro() = activity.finish()
+    fun exitApp() = activity.finish()
 
     fun log(message: String) = Logger.logEvent(message)
 }

@@ -65,7 +65,7 @@ class PlaybackViewController(
     var videoOffset = videoOffsetTime
     var position = sequenceStartTime
         private set
-    private var pendingRequest: Int? = null
+    private var pendingRequestId: Int? = null
     private var pendingPlay = false
     var playing = false
         private set
@@ -177,7 +177,7 @@ class PlaybackViewController(
         App.pushViewController(
             PostPracticeViewController(
                 this,
-                progressController.getElapsedTime() >= minOf(4.minutes, sequence.snapTimes.last() * 0.95)
+                progressController.getElapsedTime() >= minOf(4.minutes, totalDuration * 0.95)
             )
         )
     }
@@ -187,7 +187,7 @@ class PlaybackViewController(
             seeking = true
             // A timeline seek abandons any URL request in flight; its response is then dropped, and
             // finishSeek fetches the video again from the new position.
-            pendingRequest = null
+            pendingRequestId = null
         }
         val oldPosition = position
         if (fromTimeline) progressController.seekTo(time)
@@ -244,7 +244,7 @@ class PlaybackViewController(
         }
 
     fun shouldShowTimeline(): Boolean {
-        return PlaybackUtil.isShowPosesOnTimeline && sequenceHasVideo() && !Cast.isCasting
+        return PlaybackUtil.isShowPosesOnTimeline && sequenceHasPoseNames() && !Cast.isCasting
     }
 
     val subtitle: String
@@ -260,7 +260,7 @@ class PlaybackViewController(
      */
     fun updatePlaybackUrl() {
         // updatingUrl is cleared only in onPlaybackReady or when the fetch fails. A call while a
-        // fetch is in flight replaces it: the older response no longer matches pendingRequest and
+        // fetch is in flight replaces it: the older response no longer matches pendingRequestId and
         // is dropped.
         updatingUrl = true
         view.showCastContainer()
@@ -270,7 +270,7 @@ class PlaybackViewController(
         // the new video loads.
         pendingPlay = playing || pendingPlay
         pause()
-        pendingRequest = requestId
+        pendingRequestId = requestId
         Network.send(
             PlaybackUtil.createPlaybackUrlRequest(
                 sequence,
@@ -278,11 +278,11 @@ class PlaybackViewController(
                 position
             )
         ) { playbackUrlJson ->
-            if (pendingRequest == null || requestId != pendingRequest) {
+            if (pendingRequestId == null || requestId != pendingRequestId) {
                 if (playbackUrlJson != null) Network.send(CancelStitchRequest(PlaybackUrlResponse.fromJson(playbackUrlJson).url))
                 return@send
             }
-            pendingRequest = null
+            pendingRequestId = null
             if (playbackUrlJson == null) {
                 updatingUrl = false
                 Logger.logEvent("failed_playback_url")
@@ -314,13 +314,13 @@ class PlaybackViewController(
     fun hasPlaylist() = songsController.playlist != null
     fun hasPlaylistSetting() = SequenceSettings.enabledSettings.contains(SequenceSettingType.PLAYLIST_TYPE)
     fun hasMultipleQualities() = MANIFEST.videoQualities.size > 1
-    fun sequenceHasCues() = true
-    fun sequenceHasMusic() = sequence.englishNames.isNotEmpty()
-    fun sequenceHasVoice() = sequence.englishNames.isNotEmpty()
-    fun sequenceHasIntro() = sequence.englishNames.isNotEmpty()
-    fun sequenceHasOutro() = sequence.countdownValues.isNotEmpty()
-    fun sequenceHasVideo() = sequence.englishNames.isNotEmpty()
-    fun sequenceHasLoop() = sequence.overlayValues.isNotEmpty()
+    fun canMirrorVideo() = true
+    fun canShowPosesOnTimeline() = sequence.englishNames.isNotEmpty()
+    fun canKeepTimelineVisible() = sequence.englishNames.isNotEmpty()
+    fun canShowSubtitles() = sequence.englishNames.isNotEmpty()
+    fun canShowCountdown() = sequence.countdownValues.isNotEmpty()
+    fun sequenceHasPoseNames() = sequence.englishNames.isNotEmpty()
+    fun canShowOverlay() = sequence.overlayValues.isNotEmpty()
 
     fun isTimelineActive() = timelineActive
     fun onCastStateChanged(old: CastState, state: CastState) {
@@ -469,14 +469,14 @@ class PlaybackViewController(
         if (finished) updatePlaybackUrl()
     }
 
-    fun onVoiceToggled(newValue: Boolean) {
+    fun onKeepTimelineVisibleToggled(newValue: Boolean) {
         if (PlaybackUtil.isKeepTimelineVisible != newValue) {
             PlaybackUtil.isKeepTimelineVisible = newValue
             if (playing) view.updateSeekBarLayout()
         }
     }
 
-    fun onCuesToggled(newValue: Boolean) {
+    fun onMirrorVideoToggled(newValue: Boolean) {
         if (PlaybackUtil.isMirrorVideo != newValue) {
             PlaybackUtil.isMirrorVideo = newValue
             updatePlaybackUrl()
@@ -484,7 +484,7 @@ class PlaybackViewController(
         }
     }
 
-    fun onMusicToggled(newValue: Boolean) {
+    fun onPosesOnTimelineToggled(newValue: Boolean) {
         if (PlaybackUtil.isShowPosesOnTimeline != newValue) {
             PlaybackUtil.isShowPosesOnTimeline = newValue
             view.onCastToggled()
@@ -496,7 +496,7 @@ class PlaybackViewController(
         updateDisplayTime(position)
     }
 
-    fun onIntroToggled(newValue: Boolean) {
+    fun onSubtitlesToggled(newValue: Boolean) {
         if (PlaybackUtil.isShowSubtitles != newValue) {
             PlaybackUtil.isShowSubtitles = newValue
             updatePlaybackUrl()
@@ -504,28 +504,28 @@ class PlaybackViewController(
         }
     }
 
-    fun onOutroToggled(newValue: Boolean) {
+    fun onCountdownToggled(newValue: Boolean) {
         if (PlaybackUtil.isShowCountdown != newValue) {
             PlaybackUtil.isShowCountdown = newValue
             updatePlaybackUrl()
         }
     }
 
-    fun onLoopToggled(newValue: Boolean) {
+    fun onOverlayToggled(newValue: Boolean) {
         if (PlaybackUtil.isShowOverlay != newValue) {
             PlaybackUtil.isShowOverlay = newValue
             updatePlaybackUrl()
         }
     }
 
-    fun onVideoToggled(newValue: Boolean) {
+    fun onEnglishNamesToggled(newValue: Boolean) {
         if (PlaybackUtil.isDisplayEnglishNames != newValue) {
             PlaybackUtil.isDisplayEnglishNames = newValue
             updatePlaybackUrl()
         }
     }
 
-    fun onNarrationToggled(newValue: Boolean) {
+    fun onSanskritNamesToggled(newValue: Boolean) {
         if (PlaybackUtil.isDisplaySanskritNames != newValue) {
             PlaybackUtil.isDisplaySanskritNames = newValue
             updatePlaybackUrl()
@@ -537,13 +537,13 @@ class PlaybackViewController(
             App.showMessage(Strings.playlistOfflineMessage)
         } else {
             pause()
-            val oldPlaylist = SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE)
+            val oldPlaylistTypeId = SequenceSettings.getSelectedId(SequenceSettingType.PLAYLIST_TYPE)
             App.pushViewController(
                 SelectorViewController(
                     SequenceSettingType.PLAYLIST_TYPE,
-                    { newPlaylist: Int ->
-                        if (oldPlaylist == null || newPlaylist != oldPlaylist) {
-                            songsController.onPlaylistTypeChanged(newPlaylist) { success ->
+                    { newPlaylistTypeId: Int ->
+                        if (oldPlaylistTypeId == null || newPlaylistTypeId != oldPlaylistTypeId) {
+                            songsController.onPlaylistTypeChanged(newPlaylistTypeId) { success ->
                                 if (success) updatePlaybackUrl()
                             }
                         }
@@ -560,20 +560,20 @@ class PlaybackViewController(
             App.showMessage(Strings.videoQualityOfflineMessage)
         } else {
             pause()
-            val old = PlaybackUtil.videoQualityId
+            val oldQualityId = PlaybackUtil.videoQualityId
             App.pushViewController(
                 SelectorViewController(
                     MANIFEST.videoQualities.map { videoQuality ->
                         SelectorOption(videoQuality.id, videoQuality.label)
                     },
                     { selected: Int ->
-                        if (selected != old) {
+                        if (selected != oldQualityId) {
                             PlaybackUtil.videoQualityId = selected
                             updatePlaybackUrl()
                         }
                         onSelected()
                     },
-                    old,
+                    oldQualityId,
                     Strings.videoQuality
                 )
             )
