@@ -116,7 +116,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
     private lateinit var hintsLayout: android.view.View
     private lateinit var castContainer: android.view.View
     private lateinit var castButton: CastButton
-    private lateinit var toggleButton: ImageButton
+    private lateinit var skipSongButton: ImageButton
     private lateinit var statusText: TextView
 
     private lateinit var timeText: TextView
@@ -196,7 +196,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         skipSongLayout.alignParentLeft(skipSongX)
         skipSongLayout.alignParentTop(skipSongY)
         // Shown or hidden according to controller.hasPlaylist() in updateMirrorState.
-        toggleButton = skipSongButton
+        this@PlaybackView.skipSongButton = skipSongButton
 
         val shade = android.view.View(activity)
         LayoutView.initView(shade)
@@ -737,9 +737,9 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
     fun updateMirrorState() {
         if (controller.hasPlaylist()) {
-            toggleButton.show()
+            skipSongButton.show()
         } else {
-            toggleButton.hide()
+            skipSongButton.hide()
         }
 
         timeline.setMirrorImage(PlaybackUtil.isMirrorVideo)
