@@ -121,7 +121,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
     private lateinit var timeText: TextView
 
-    private lateinit var speedBar: SeekBar
+    private lateinit var balanceBar: SeekBar
 
     private lateinit var playIcon: ImageView
     private lateinit var seekBar: SeekBar
@@ -416,13 +416,13 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 centerVertical()
             }
 
-            val speedSeekBar = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_speed_bar, null) as SeekBar }, 0) {}
-            LayoutView.initView(speedSeekBar)
-            val speedLayout = LayoutView<_LinearLayout, SeekBar>(speedSeekBar)
-            speedLayout.width = if (Util.isLargeScreen()) 130 else 170
-            speedLayout.horizontalMargin = 6
-            speedLayout.configure {
-                // Speed is stored on the bar as thousandths, so 0.75 becomes 750. Values above
+            val balanceSeekBar = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_speed_bar, null) as SeekBar }, 0) {}
+            LayoutView.initView(balanceSeekBar)
+            val balanceLayout = LayoutView<_LinearLayout, SeekBar>(balanceSeekBar)
+            balanceLayout.width = if (Util.isLargeScreen()) 130 else 170
+            balanceLayout.horizontalMargin = 6
+            balanceLayout.configure {
+                // The balance is stored on the bar as thousandths, so 0.75 becomes 750. Values above
                 // 1000 are capped to 1.0 when sent back.
                 progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
                 setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -435,14 +435,14 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                     }
 
                     // This does not check fromUser, so setting progress in code also sends the
-                    // speed and queues a hide.
+                    // balance and queues a hide.
                     override fun onProgressChanged(b: SeekBar?, progress: Int, fromUser: Boolean) {
                         updateLastInteraction()
                         controller.onSliderChanged(min(1.0, progress.toDouble() / 1000.0), false)
                     }
                 })
             }
-            speedBar = speedSeekBar
+            balanceBar = balanceSeekBar
 
             val fasterContainer = _RelativeLayout()
             LayoutView.initView(fasterContainer)
@@ -696,9 +696,9 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
     fun onCastStateChanged(old: CastState, new: CastState) {
         castButton.setState(new)
-        // Resyncs the speed bar with the current speed. If the value changes, the bar's listener
-        // fires and sends the speed back with false.
-        speedBar.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
+        // Resyncs the balance bar with the current balance. If the value changes, the bar's listener
+        // fires and sends the balance back with false.
+        balanceBar.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
         when {
             // When a cast connection forms, shows the device name (or the default name) and
             // reveals the controls so the status is seen.
