@@ -46,7 +46,7 @@ class PurchaseView(val controller: PurchaseViewController) : AbstractView(), com
     override val root = _RelativeLayout(activity).apply {
         blurView()
 
-        val backButtonIcon = PurchaseViewBackButtonIconLambda1()
+        val backButtonIcon = BackButtonClickAction()
         backButtonIcon.action = { controller.onBackClicked() }
         addView(Icon(context).apply {
             setImg(Images.backButton)
@@ -103,17 +103,17 @@ class PurchaseView(val controller: PurchaseViewController) : AbstractView(), com
             controller.webPromoText?.let {
                 addView(TextButton(false).apply {
                     text = it
-                    setOnClickListener(PurchaseViewClickListener(PurchaseViewLambda4(it, layout, this@PurchaseView)))
+                    setOnClickListener(PurchaseViewClickListener(PromoClickHandler(it, layout, this@PurchaseView)))
                 }, LinearLayout.LayoutParams(wrapContent, wrapContent).apply { topMargin = dip(16) })
             }
             linearLayout {
                 addView(TextButton(false).apply {
                     text = Strings.privacyLabel
-                    setOnClickListener(PurchaseViewClickListener(PurchaseViewLambda5(text.toString(), layout, this@PurchaseView)))
+                    setOnClickListener(PurchaseViewClickListener(PrivacyClickHandler(text.toString(), layout, this@PurchaseView)))
                 }, LinearLayout.LayoutParams(wrapContent, wrapContent))
                 addView(TextButton(false).apply {
                     text = Strings.termsLabel
-                    setOnClickListener(PurchaseViewClickListener(PurchaseViewLambda6(text.toString(), layout, this@PurchaseView)))
+                    setOnClickListener(PurchaseViewClickListener(TermsClickHandler(text.toString(), layout, this@PurchaseView)))
                 }, LinearLayout.LayoutParams(wrapContent, wrapContent).apply { leftMargin = dip(24) })
             }.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply { topMargin = dip(24) }
         }.layoutParams = RelativeLayout.LayoutParams(matchParent, wrapContent).apply {
@@ -150,7 +150,7 @@ class PurchaseView(val controller: PurchaseViewController) : AbstractView(), com
 }
 
 // Runs the back button's action when its icon is clicked
-class PurchaseViewBackButtonIconLambda1 : Lambda<Unit>(0), (View?) -> Unit {
+class BackButtonClickAction : Lambda<Unit>(0), (View?) -> Unit {
    /**
     * Must be assigned before the first click, or Kotlin throws
     * UninitializedPropertyAccessException.
@@ -173,7 +173,7 @@ class PurchaseViewClickListener(private val `function`: Function1<View?, Unit>) 
 }
 
 // Click handler of the third text button on the purchase screen
-internal class PurchaseViewLambda4(text: String, private val layout: LinearLayout, private val purchaseView: PurchaseView) : Lambda<Unit>(1), (View?) -> Unit {
+internal class PromoClickHandler(text: String, private val layout: LinearLayout, private val purchaseView: PurchaseView) : Lambda<Unit>(1), (View?) -> Unit {
    /**
     * The clicked view is ignored, so every click goes to the controller's third-button handler.
     */
@@ -183,7 +183,7 @@ internal class PurchaseViewLambda4(text: String, private val layout: LinearLayou
 }
 
 // Click handler of the fourth text button on the purchase screen
-internal class PurchaseViewLambda5(text: String, private val layout: LinearLayout, private val purchaseView: PurchaseView) : Lambda<Unit>(1), (View?) -> Unit {
+internal class PrivacyClickHandler(text: String, private val layout: LinearLayout, private val purchaseView: PurchaseView) : Lambda<Unit>(1), (View?) -> Unit {
    /**
     * The clicked view is ignored, so every click goes to the controller's fourth-button handler.
     */
@@ -193,7 +193,7 @@ internal class PurchaseViewLambda5(text: String, private val layout: LinearLayou
 }
 
 // Click handler of the fifth text button on the purchase screen
-internal class PurchaseViewLambda6(text: String, private val layout: LinearLayout, private val purchaseView: PurchaseView) : Lambda<Unit>(1), (View?) -> Unit {
+internal class TermsClickHandler(text: String, private val layout: LinearLayout, private val purchaseView: PurchaseView) : Lambda<Unit>(1), (View?) -> Unit {
    /**
     * The clicked view is ignored, so every click goes to the controller's fifth-button handler.
     */
