@@ -136,10 +136,10 @@ class PoseImageTimelineView(
   }
 
   companion object {
-    val focusedTopInset = if (Util.isLargeScreen()) 61 else 63
-    val focusedCellWidth = if (Util.isLargeScreen()) 104 else 112
-    val unfocusedTopInset = if (Util.isLargeScreen()) 87 else 90
-    val unfocusedCellWidth = if (Util.isLargeScreen()) 149 else 160
+    val unfocusedTopInset = if (Util.isLargeScreen()) 61 else 63
+    val unfocusedCellWidth = if (Util.isLargeScreen()) 104 else 112
+    val focusedTopInset = if (Util.isLargeScreen()) 87 else 90
+    val focusedCellWidth = if (Util.isLargeScreen()) 149 else 160
 
     /** Size of the empty spacing cells at each end of the timeline */
     private val cellHeight = LayoutView.toPixels(1000)
@@ -167,7 +167,7 @@ class PoseImageTimelineView(
     init {
       layout {
         // The extra 1 is for the 1-high line drawn under the image.
-        resetLayoutParams(unfocusedCellWidth, unfocusedTopInset + 1)
+        resetLayoutParams(focusedCellWidth, focusedTopInset + 1)
         image = imageView {
           matchParent()
         }
@@ -194,10 +194,10 @@ class PoseImageTimelineView(
      * a handler.
      */
     fun applyFocusedLayout() {
-      toLayoutView().width = unfocusedCellWidth
+      toLayoutView().width = focusedCellWidth
       image.alpha = 1f
-      image.toLayoutView().height = unfocusedTopInset
-      image.toLayoutView().width = unfocusedCellWidth
+      image.toLayoutView().height = focusedTopInset
+      image.toLayoutView().width = focusedCellWidth
       if (Util.isLargeScreen()) {
         titleLabel.setTextSize(13f)
       } else {
@@ -205,24 +205,24 @@ class PoseImageTimelineView(
       }
       // Leaves room for the icon: with 160 wide, 5 + 135 ends at 140, where the 15-wide icon
       // starts before its 5 right margin.
-      titleLabel.layout { width = unfocusedCellWidth - 25 }
+      titleLabel.layout { width = focusedCellWidth - 25 }
       if (iconClickFn != null) {
         iconButton.show()
       }
     }
 
     fun applyUnfocusedLayout() {
-      toLayoutView().width = focusedCellWidth
+      toLayoutView().width = unfocusedCellWidth
       image.alpha = if (controller.playing) .85f else .7f
-      image.toLayoutView().height = focusedTopInset
-      image.toLayoutView().width = focusedCellWidth
+      image.toLayoutView().height = unfocusedTopInset
+      image.toLayoutView().width = unfocusedCellWidth
       if (Util.isLargeScreen()) {
         titleLabel.setTextSize(11f)
       } else {
         titleLabel.setTextSize(12f)
       }
       // 5 margin on each side, as the icon is hidden.
-      titleLabel.layout { width = focusedCellWidth - 10 }
+      titleLabel.layout { width = unfocusedCellWidth - 10 }
       iconButton.visibility = View.INVISIBLE
     }
 

@@ -15,7 +15,7 @@ fun <T : ViewGroup> LayoutView<*, T>.poseImageTimelineView(
     LayoutView.initView(view)
     this.view.addView(view)
     val result = LayoutView<T, PoseImageTimelineView>(view)
-    result.size(matchParent, PoseImageTimelineView.unfocusedTopInset + 1)
+    result.size(matchParent, PoseImageTimelineView.focusedTopInset + 1)
     // Runs after the default size is set, so the caller's block can override the width or height.
     result.init()
     return view

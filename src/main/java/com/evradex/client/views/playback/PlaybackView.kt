@@ -763,13 +763,13 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
             // Places the focused cell's center over the seek position. For example, with a window
             // of 1000 px and one pixel per unit, availableWidth is 850, and the halfway point
-            // gives an offset of 425 + 75 minus half the focused cell width.
+            // gives an offset of 425 + 75 minus half the unfocused cell width.
             timeline.scrollToCell(
                 focusedImageIndex,
                 (displayTime / controller.totalDuration *
                     availableWidth).toInt() +
                     LayoutView.toPixels(gapSize + sidePadding) -
-                    LayoutView.toPixels(PoseImageTimelineView.focusedCellWidth) / 2
+                    LayoutView.toPixels(PoseImageTimelineView.unfocusedCellWidth) / 2
             )
         }
     }
