@@ -55,7 +55,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                         setRightMargin(10)
                         view.setImage(
                             if (controller.hasSubgroups(group)) {
-                                if (isSelected) Images.collapseIcon else Images.expandIcon
+                                if (isExpanded) Images.collapseIcon else Images.expandIcon
                             } else {
                                 null
                             }
@@ -107,7 +107,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
             subgroupFlow = addHorizontalFlowView(this@MixViewRow::getSubgroupViews) {
                 matchWidth(40)
 
-                if (isSelected) {
+                if (isExpanded) {
                     view.show()
                 } else {
                     view.hide()
@@ -127,7 +127,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     override val root: _RelativeLayout
         get() = rootLayout
 
-    private val isSelected: Boolean
+    private val isExpanded: Boolean
         get() = controller.isExpanded(group)
 
     /**
@@ -256,13 +256,13 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         }
         subgroupFlow.rebuildRows()
         updateSliderColors()
-        if (isSelected) {
+        if (isExpanded) {
             subgroupFlow.show()
         } else {
             subgroupFlow.hide()
         }
         // As when the row is built, a group with no subgroups shows no icon.
-        icon.setImage(if (!controller.hasSubgroups(group)) null else if (isSelected) Images.collapseIcon else Images.expandIcon)
+        icon.setImage(if (!controller.hasSubgroups(group)) null else if (isExpanded) Images.collapseIcon else Images.expandIcon)
         // A group that is off is shown at 30 percent opacity.
         root.alpha = if (controller.isGroupOn(group)) 1.toFloat() else 0.3.toFloat()
     }
