@@ -264,6 +264,6 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         // As when the row is built, a group with no subgroups shows no icon.
         icon.setImage(if (!controller.hasSubgroups(group)) null else if (isExpanded) Images.collapseIcon else Images.expandIcon)
         // A group that is off is shown at 30 percent opacity.
-        root.alpha = if (controller.isGroupOn(group)) 1.toFloat() else 0.3.toFloat()
+        root.alpha = if (controller.isGroupOn(group)) 1f else 0.3f
     }
 }
