@@ -221,12 +221,11 @@ class CalendarView(
        */
       for (dayOfMonth in 1..activeYearMonth().daysInMonth) {
         val day = YearMonthDay(activeYearMonth(), dayOfMonth)
-        // Despite the names, c is the week value and goes into the row spec, while r is the
-        // weekday index and goes into the column spec.
-        val c = CalendarHelper.getWeekOfMonth(day, StatsUtil.firstDayOfWeek())
-        val r = day.dayOfWeekIndex(StatsUtil.firstDayOfWeek)
+        // The week goes into the row spec and the weekday index into the column spec.
+        val week = CalendarHelper.getWeekOfMonth(day, StatsUtil.firstDayOfWeek())
+        val weekday = day.dayOfWeekIndex(StatsUtil.firstDayOfWeek)
 
-        cell(c, r) {
+        cell(week, weekday) {
           /**
            * Highlight days where we have history
            */
