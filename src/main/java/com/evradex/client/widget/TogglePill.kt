@@ -148,13 +148,13 @@ class TogglePill(
      * white text. When getValue() is true, the right half is selected.
      */
     fun updateState() {
-        val isDayMode = getValue()
+        val rightSelected = getValue()
         leftLabel.text = lazyLeftText()
         rightLabel.text = lazyRightText()
 
-        leftLabel.setTextColor(if (isDayMode) Color.opaqueWhite else Color.opaqueBlack)
-        rightLabel.setTextColor(if (isDayMode) Color.opaqueBlack else Color.opaqueWhite)
-        leftItem.background = if (isDayMode) null else leftBackground
-        rightItem.background = if (isDayMode) rightBackground else null
+        leftLabel.setTextColor(if (rightSelected) Color.opaqueWhite else Color.opaqueBlack)
+        rightLabel.setTextColor(if (rightSelected) Color.opaqueBlack else Color.opaqueWhite)
+        leftItem.background = if (rightSelected) null else leftBackground
+        rightItem.background = if (rightSelected) rightBackground else null
     }
 }
