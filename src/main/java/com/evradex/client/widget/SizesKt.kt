@@ -75,6 +75,6 @@ fun LayoutView<*, ViewGroup>.fitToContent(content: View) {
 /**
  * Lets the height follow the content while the width is left to the caller.
  */
-fun LayoutView<*, View>.fitContentWidth() {
+fun LayoutView<*, View>.fitContentHeight() {
     height = wrapContent
 }

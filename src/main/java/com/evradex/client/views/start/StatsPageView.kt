@@ -42,7 +42,7 @@ import com.evradex.client.widget.TableView
 import com.evradex.client.widget.TogglePill
 import com.evradex.client.widget.fitToContent
 import com.evradex.client.widget.contentHorizontalMargin
-import com.evradex.client.widget.fitContentWidth
+import com.evradex.client.widget.fitContentHeight
 import com.evradex.client.widget.roundedBackground
 import com.evradex.client.widget.setImage
 import org.jetbrains.anko.backgroundDrawable
@@ -124,7 +124,7 @@ class StatsPageView : AbstractView(), View {
                         // the 6-unit inner margins on each leave a 12-unit gap.
                         setLinearWeight(1f)
                         setWidth(0)
-                        fitContentWidth()
+                        fitContentHeight()
                         setRightMargin(6)
                     }
                     statBox = infoBox(
@@ -134,7 +134,7 @@ class StatsPageView : AbstractView(), View {
                     ) {
                         setLinearWeight(1f)
                         setWidth(0)
-                        fitContentWidth()
+                        fitContentHeight()
                         setLeftMargin(6)
                     }
                 }
