@@ -222,7 +222,7 @@ fun _RelativeLayout.settingsCancelButton(text: String = Strings.cancel,
     textButton.genId()
     textButton.text = text
     textButton.setTxtColor(Colors.buttonTextColor)
-    textButton.textSize = 14f
+    textButton.textSize = buttonFontSize
     textButton.typeface = Fonts.buttonTypeface
     textButton.gravity = Gravity.CENTER
     init(textButton)
@@ -249,7 +249,7 @@ fun _RelativeLayout.roundedTextButton(text: String,
     textButton.text = text
     textButton.isAllCaps = true
     textButton.setTxtColor(Colors.buttonTextColor)
-    textButton.textSize = 14f
+    textButton.textSize = buttonFontSize
     textButton.typeface = Fonts.buttonTypeface
 
     val shape = GradientDrawable()
