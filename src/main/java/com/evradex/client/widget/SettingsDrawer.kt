@@ -100,11 +100,10 @@ class SettingsDrawer : _FrameLayout() {
         }
 
         // Before the first size change there is no bitmap, so the default drawing is used.
-        override fun onDraw(x: Canvas) {
-            val c = x
+        override fun onDraw(viewCanvas: Canvas) {
             val canvas = canvas
-            if (c == null || canvas == null || bitmap == null) {
-                super.onDraw(x)
+            if (viewCanvas == null || canvas == null || bitmap == null) {
+                super.onDraw(viewCanvas)
                 return
             }
             // needsUpdate stays true until the image drawable exists, so each redraw retries the
@@ -125,11 +124,11 @@ class SettingsDrawer : _FrameLayout() {
             val rect = Rect(0, -getY().toInt(), width, (parent as ViewGroup).height + LayoutView.toPixels(40) - getY().toInt())
             // SRC writes the rounded rect as an opaque mask.
             paint.xfermode = srcXfermode
-            c.drawRoundRect(RectF(rect), LayoutView.toPixels(40 as Number).toFloat(), LayoutView.toPixels(40 as Number).toFloat(), paint)
+            viewCanvas.drawRoundRect(RectF(rect), LayoutView.toPixels(40 as Number).toFloat(), LayoutView.toPixels(40 as Number).toFloat(), paint)
 
             // SRC_IN keeps the bitmap only where the mask was drawn.
             paint.xfermode = srcInXfermode
-            c.drawBitmap(bitmap!!, 0f, 0f, paint)
+            viewCanvas.drawBitmap(bitmap!!, 0f, 0f, paint)
         }
 
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
