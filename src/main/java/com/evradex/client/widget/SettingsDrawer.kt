@@ -124,7 +124,7 @@ class SettingsDrawer : _FrameLayout() {
             val rect = Rect(0, -getY().toInt(), width, (parent as ViewGroup).height + LayoutView.toPixels(40) - getY().toInt())
             // SRC writes the rounded rect as an opaque mask.
             paint.xfermode = srcXfermode
-            viewCanvas.drawRoundRect(RectF(rect), LayoutView.toPixels(40 as Number).toFloat(), LayoutView.toPixels(40 as Number).toFloat(), paint)
+            viewCanvas.drawRoundRect(RectF(rect), LayoutView.toPixels(40).toFloat(), LayoutView.toPixels(40).toFloat(), paint)
 
             // SRC_IN keeps the bitmap only where the mask was drawn.
             paint.xfermode = srcInXfermode
