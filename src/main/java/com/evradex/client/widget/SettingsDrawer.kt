@@ -295,13 +295,13 @@ class SettingsDrawer : _FrameLayout() {
         requestLayout()
     }
 
-    private fun setDrawerExpanded(x: Boolean) {
+    private fun setDrawerExpanded(expand: Boolean) {
         // Repeated calls do nothing, so the log and the collapse callback fire once per change.
-        if (expanded == x) {
+        if (expanded == expand) {
             return
         }
-        expanded = x
-        if (x) {
+        expanded = expand
+        if (expand) {
             Logger.d("drawer_expanded")
             closeArea.show()
         } else {
@@ -414,8 +414,8 @@ class SettingsDrawer : _FrameLayout() {
                         (it.x - down.x).pow(2) + (it.y - down.y).pow(2)
                     } ?: 0f
                     // Squared distances are compared, so no square root is needed.
-                    val pmv = viewConfiguration.scaledTouchSlop.toFloat().pow(2)
-                    (lastDownEvent != null && distSq > pmv).also {
+                    val touchSlopSq = viewConfiguration.scaledTouchSlop.toFloat().pow(2)
+                    (lastDownEvent != null && distSq > touchSlopSq).also {
                         if (it) isDragging = true
                     }
                 }
