@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Build
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
@@ -152,9 +153,9 @@ class SettingsDrawer : _FrameLayout() {
             view.setBackgroundColor(Color(29, 29, 29, 0.9))
         }
         labelLayout = toLayoutView().verticalLayout(HorizontalGravity.CENTER_HORIZONTAL, VerticalGravity.BOTTOM) {
-            // 80 is Gravity.BOTTOM, so the labels sit at the bottom and follow the drawer top
+            // The labels sit at the bottom and follow the drawer top
             // through their bottom margin.
-            setFrameGravity(80)
+            setFrameGravity(Gravity.BOTTOM)
             view.alpha = 0f
             view.hide()
 
@@ -180,7 +181,7 @@ class SettingsDrawer : _FrameLayout() {
         }
 
         drawerLayout = toLayoutView().frameLayout {
-            setFrameGravity(80)
+            setFrameGravity(Gravity.BOTTOM)
             fill()
             // API 26 and above get the image background; older versions use a plain rounded
             // rectangle.
