@@ -47,8 +47,8 @@ private fun <T : Number> lerp(
 ): Double {
     // Requires between <= and, because coerceIn throws otherwise, and equal bounds give NaN.
     // Example: progress 0.6 in [0.5, 1.0] gives 0.2, so 10 to 20 yields 12.
-    val progressInRage = (withProgress.coerceIn(between, and) - between) / (and - between)
-    return (from.toDouble() * (1.0 - progressInRage) + to.toDouble() * progressInRage)
+    val progressInRange = (withProgress.coerceIn(between, and) - between) / (and - between)
+    return (from.toDouble() * (1.0 - progressInRange) + to.toDouble() * progressInRange)
 }
 
 fun LayoutView<*, _FrameLayout>.settingTile(
