@@ -68,9 +68,9 @@ inline fun <T: ViewGroup> LayoutView<*, T>.clearChildren() {
 fun LayoutView<_RelativeLayout, View>.rightOf(root: View, constant: Number? = null) {
     val params = layoutParams
     val id = root.id
-    // -1 is View.NO_ID. A rule anchors on the sibling's id, so give the sibling one first, for
+    // A rule anchors on the sibling's id, so give the sibling one first, for
     // example with assignNewId.
-    if (id == -1) throw AnkoException("Id is not set for $root")
+    if (id == View.NO_ID) throw AnkoException("Id is not set for $root")
     params.addRule(RelativeLayout.RIGHT_OF, id)
     // The constant in dp is the gap to the right of root.
     if (constant != null) leftMargin = constant
@@ -79,28 +79,28 @@ fun LayoutView<_RelativeLayout, View>.rightOf(root: View, constant: Number? = nu
 fun LayoutView<_RelativeLayout, View>.alignBottom(root: View) {
     val params = layoutParams
     val id = root.id
-    if (id == -1) throw AnkoException("Id is not set for $root")
+    if (id == View.NO_ID) throw AnkoException("Id is not set for $root")
     params.addRule(RelativeLayout.ALIGN_BOTTOM, id)
 }
 
 fun LayoutView<_RelativeLayout, View>.alignLeft(root: View) {
     val params = layoutParams
     val id = root.id
-    if (id == -1) throw AnkoException("Id is not set for $root")
+    if (id == View.NO_ID) throw AnkoException("Id is not set for $root")
     params.addRule(RelativeLayout.ALIGN_LEFT, id)
 }
 
 fun LayoutView<_RelativeLayout, View>.alignRight(root: View) {
     val params = layoutParams
     val id = root.id
-    if (id == -1) throw AnkoException("Id is not set for $root")
+    if (id == View.NO_ID) throw AnkoException("Id is not set for $root")
     params.addRule(RelativeLayout.ALIGN_RIGHT, id)
 }
 
 fun LayoutView<_RelativeLayout, View>.alignTop(root: View) {
     val params = layoutParams
     val id = root.id
-    if (id == -1) throw AnkoException("Id is not set for $root")
+    if (id == View.NO_ID) throw AnkoException("Id is not set for $root")
     params.addRule(RelativeLayout.ALIGN_TOP, id)
 }
 
@@ -123,7 +123,7 @@ fun LayoutView<_LinearLayout, View>.setLinearWeight(weight: Float) { this.weight
 private fun LayoutView<_FrameLayout, View>.addGravity(gravity: Int) {
     // -1 means gravity is unspecified. OR-ing into it would set every bit, so the first gravity
     // replaces it. Later calls only add bits: frameBottom then frameLeft gives BOTTOM or LEFT.
-    frameLayoutGravity = if (frameLayoutGravity != -1) frameLayoutGravity or gravity else gravity
+    frameLayoutGravity = if (frameLayoutGravity != FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) frameLayoutGravity or gravity else gravity
 }
 
 fun LayoutView<_FrameLayout, View>.frameBottom(constant: Number? = null) { addGravity(gravity = Gravity.BOTTOM); if(constant != null) bottomMargin = constant }
