@@ -9,6 +9,8 @@ import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.CastState
 import com.google.android.gms.cast.framework.CastButtonFactory
 import org.jetbrains.anko.backgroundResource
+import com.evradex.client.singleton.activity
+import org.jetbrains.anko._LinearLayout
 
 class CastButton(context: Context) : MediaRouteButton(context) {
     init {
@@ -31,4 +33,13 @@ class CastButton(context: Context) : MediaRouteButton(context) {
         image?.let { backgroundResource = it.resourceId }
         visibility = if (image == null) View.GONE else View.VISIBLE
     }
+}
+
+/**
+ * Adds a CastButton with default layout params and returns it for further setup.
+ */
+fun _LinearLayout.castButton(): CastButton {
+    val button = CastButton(activity)
+    addView(button)
+    return button
 }

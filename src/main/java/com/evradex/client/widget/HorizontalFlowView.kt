@@ -8,6 +8,7 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.singleton.activity
+import com.evradex.client.layout.LayoutView
 
 /**
  * Rows are built in code on every width change, so the view is never inflated from XML.
@@ -75,4 +76,17 @@ class HorizontalFlowView(
             rebuildRows()
         }
     }
+}
+
+/**
+ * Creates the flow view, adds it as the last child of this layout, then runs init on it.
+ */
+fun <T : android.view.ViewGroup> LayoutView<*, out T>.addHorizontalFlowView(
+    contentFn: () -> List<android.view.View>,
+    init: LayoutView<out T, HorizontalFlowView>.() -> Unit,
+): HorizontalFlowView {
+    val view = HorizontalFlowView(contentsFn = contentFn)
+    LayoutView.initView(view)
+    this.view.addView(view)
+    return LayoutView<T, HorizontalFlowView>(view).apply(init).view
 }

@@ -18,6 +18,7 @@ import com.evradex.client.views.MixViewConstants
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.sdk15.listeners.onSeekBarChangeListener
+import android.view.ViewGroup
 
 /**
  * One row of the mix screen for one group: a header, a slot slider, and a collapsible strip of
@@ -266,4 +267,19 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         // A group that is off is shown at 30 percent opacity.
         root.alpha = if (controller.isGroupOn(group)) 1f else 0.3f
     }
+}
+
+fun <T : ViewGroup> LayoutView<*, T>.mixViewRow(
+    group: MixGroup,
+    controller: MixViewController,
+    init: LayoutView<T, _RelativeLayout>.() -> Unit = {}
+): MixViewRow {
+    // Attaches the row's root to this container, then applies init to that root. It returns the
+    // row so callers can call updateViews.
+    val row = MixViewRow(group, controller)
+    val layout = row.root
+    LayoutView.initView(layout)
+    view.addView(layout)
+    LayoutView<T, _RelativeLayout>(layout).init()
+    return row
 }

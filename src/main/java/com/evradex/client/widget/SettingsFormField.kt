@@ -1,3 +1,5 @@
+@file:JvmName("SettingsFormFieldKt")
+
 package com.evradex.client.widget
 
 import android.annotation.SuppressLint
@@ -98,4 +100,13 @@ class SettingsFormField(inputLabel: String, keyboardType: CommonKeyboardType, ed
       below(label)
     }
   }
+}
+
+fun _RelativeLayout.settingsFormField(inputLabel: String, keyboardType: CommonKeyboardType = CommonKeyboardType.DEFAULT, editorOptions: Int, onSubmitFn: () -> Unit,
+                                      init: SettingsFormField.() -> Unit = {}): SettingsFormField {
+  val settingsFormField = SettingsFormField(inputLabel, keyboardType, editorOptions, onSubmitFn)
+  // Added to the parent before init runs, so lparams set inside init apply to this layout.
+  addView(settingsFormField)
+  settingsFormField.init()
+  return settingsFormField
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StyledRowKt")
+
 package com.evradex.client.widget
 
 import android.annotation.SuppressLint
@@ -27,6 +29,7 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import android.view.ViewManager
 
 @SuppressLint("ViewConstructor")
 class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
@@ -221,4 +224,42 @@ class StyledRow(cell: TableCell, isLastRow: Boolean) : _FrameLayout(activity) {
             gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
             rightMargin = context.dip(7)
         }
+}
+
+typealias RowInit = StyledRow.() -> Unit
+
+val DEFAULT_ROW_HEIGHT = 51
+
+val SELECTION_ROW_HEIGHT = 60
+
+/**
+ * Spacer row 30 high with no separator and no content.
+ */
+val emptyRow = TableCell(30, null) {}
+
+fun leftIconRow(img: Image?, text: String, subText: String? = null, onClick: (() -> Unit)? = null): TableCell =
+        TableCell(SELECTION_ROW_HEIGHT, tableSeparator(false)) {
+            addLeftImage(img)
+            leftTextContent(text, subText)
+            // Without a click handler the row gets neither a checkmark nor a listener.
+            if (onClick != null) {
+                rightCheckmark()
+                setOnClickListener { onClick() }
+            }
+        }
+
+fun selectionRow(leftText: String?, rightText: String?, clickFn: () -> Unit): TableCell =
+        TableCell(DEFAULT_ROW_HEIGHT, tableSeparator(true)) {
+            leftTextContent(leftText)
+            rightTextContent(rightText)
+            setOnClickListener { clickFn() }
+        }
+
+/**
+ * The row is added at full width with wrapped height; isLastRow is passed to it unchanged.
+ */
+fun ViewManager.styledRow(cell: TableCell, isLastRow: Boolean): StyledRow {
+    val row = StyledRow(cell, isLastRow)
+    addView(row, ViewGroup.LayoutParams(matchParent, wrapContent))
+    return row
 }
