@@ -46,3 +46,11 @@ class VideoView : AbstractView(), View {
         player.setOnPlayerView(playerView)
     }
 }
+
+/**
+ * The video fills the whole parent.
+ */
+fun _RelativeLayout.videoView() = VideoView().also {
+    addView(it.root)
+    it.root.lparams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+}
