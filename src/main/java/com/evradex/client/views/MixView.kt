@@ -94,3 +94,13 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
         controller.selectorItems.zip(toggles).forEach { (item, toggle) -> toggle.setToggle(controller.isSettingOn(item.type)) }
     }
 }
+
+/**
+ * Spacing of the mix screen, in layout units.
+ */
+object MixViewConstants {
+    /**
+     * Width of a row's header column (expand icon and group name), so the sliders line up.
+     */
+    val leftColumnWidth = 120
+}
