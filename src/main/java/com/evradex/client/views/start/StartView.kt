@@ -196,3 +196,13 @@ class StartView : AbstractView(), View {
         }
     }
 }
+
+/**
+ * Spacing of the start screen's pages, in layout units.
+ */
+object StartViewConstants {
+    /**
+     * Space a page keeps free at its bottom. Pages end above the tab bar, so none is needed.
+     */
+    val bottomMargin = 0
+}
