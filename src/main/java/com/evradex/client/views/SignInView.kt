@@ -44,6 +44,7 @@ import com.evradex.client.widget.show
 import com.evradex.client.widget.standardMargin
 import com.evradex.client.widget.textInputBackground
 import org.jetbrains.anko.backgroundDrawable
+import com.evradex.seconds
 
 /**
  * Both inputs share this class as their focus listener, so focus on either field drives the layout
@@ -280,4 +281,13 @@ class SignInView(
     // Property form of getEmail(); its JVM getter name keeps it apart from the function.
     @get:JvmName("emailText")
     val email get() = getEmail()
+}
+
+object SignInViewConstants {
+    private val formWidth = 380
+    val margin = 50
+    /**
+     * Used for both the fade-in and the fade-out in SignInView.
+     */
+    val fadeDuration = 0.25.seconds
 }
