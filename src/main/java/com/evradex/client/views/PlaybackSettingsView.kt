@@ -1,6 +1,7 @@
 package com.evradex.client.views
 
 import android.text.TextUtils
+import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.evradex.Color
@@ -271,7 +272,7 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
             // The fixed width bounds long option names. Middle ellipsis keeps both the start and
             // the end of the text visible.
             width = 190
-            gravity(21)
+            gravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
             configure {
                 ellipsize = TextUtils.TruncateAt.MIDDLE
                 singleLine = true
@@ -290,7 +291,7 @@ class PlaybackSettingsView(private val controller: PlaybackSettingsViewControlle
         view.addView(frame)
         return LayoutView<_LinearLayout, _FrameLayout>(frame).toggle(getValue, onValueChanged) {
             size(50, 50)
-            frameLayoutGravity = 21
+            frameLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
         }.also { toggleValues[it] = getValue }
     }
 
