@@ -402,12 +402,12 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         bottomLayout.horizontalLayout {
             centerInParent()
 
-            val slowerContainer = _RelativeLayout()
-            LayoutView.initView(slowerContainer)
-            view.addView(slowerContainer)
-            val slowerLayout = LayoutView<_LinearLayout, _RelativeLayout>(slowerContainer)
-            slowerLayout.weight = 1f
-            slowerLayout.label(
+            val musicContainer = _RelativeLayout()
+            LayoutView.initView(musicContainer)
+            view.addView(musicContainer)
+            val musicLayout = LayoutView<_LinearLayout, _RelativeLayout>(musicContainer)
+            musicLayout.weight = 1f
+            musicLayout.label(
                 text = Strings.musicLabel,
                 size = 17,
                 weight = FontWeight.REGULAR,
@@ -444,12 +444,12 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
             }
             balanceBar = balanceSeekBar
 
-            val fasterContainer = _RelativeLayout()
-            LayoutView.initView(fasterContainer)
-            view.addView(fasterContainer)
-            val fasterLayout = LayoutView<_LinearLayout, _RelativeLayout>(fasterContainer)
-            fasterLayout.weight = 1f
-            fasterLayout.label(
+            val voiceContainer = _RelativeLayout()
+            LayoutView.initView(voiceContainer)
+            view.addView(voiceContainer)
+            val voiceLayout = LayoutView<_LinearLayout, _RelativeLayout>(voiceContainer)
+            voiceLayout.weight = 1f
+            voiceLayout.label(
                 text = Strings.voiceLabel,
                 size = 17,
                 weight = FontWeight.REGULAR,
