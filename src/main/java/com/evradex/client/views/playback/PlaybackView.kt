@@ -113,7 +113,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
     private lateinit var overlayView: android.view.View
     private lateinit var titleLabel: Label
-    private lateinit var hintsLayout: android.view.View
+    private lateinit var readyOverlayView: android.view.View
     private lateinit var castContainer: android.view.View
     private lateinit var castButton: CastButton
     private lateinit var skipSongButton: ImageButton
@@ -549,7 +549,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 onClick = this@PlaybackView::hideReadyOverlay
             )
         }
-        hintsLayout = readyOverlay
+        readyOverlayView = readyOverlay
 
         castContainer = fullScreenSpinner()
 
@@ -562,7 +562,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         // Dismissing the overlay is what starts playback.
         controller.togglePlayback()
 
-        hintsLayout.fadeOut(0.2.seconds)
+        readyOverlayView.fadeOut(0.2.seconds)
     }
 
     /**
