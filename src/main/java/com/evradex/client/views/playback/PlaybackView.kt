@@ -573,12 +573,12 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         val minutes = value.inMinutes().toInt()
         val seconds = value.minus(minutes.minutes).seconds.toInt()
 
-        val num = if (seconds < 10) {
+        val paddedSeconds = if (seconds < 10) {
             "0$seconds"
         } else {
             seconds.toString()
         }
-        timeText.text = "$minutes:$num"
+        timeText.text = "$minutes:$paddedSeconds"
 
         currentPosition = value
     }
