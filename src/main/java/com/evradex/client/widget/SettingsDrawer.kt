@@ -496,16 +496,16 @@ class SettingsDrawer : _FrameLayout() {
 }
 
 /**
- * Maps progress within [m, n] onto the range from `from` to `to`. Progress at or below m gives
- * from, and at or above n gives to.
+ * Maps progress within [start, end] onto the range from `from` to `to`. Progress at or below
+ * start gives from, and at or above end gives to.
  */
-fun interpolate(from: Number, to: Number, progress: Double, m: Double = 0.0, n: Double = 1.0): Double =
+fun interpolate(from: Number, to: Number, progress: Double, start: Double = 0.0, end: Double = 1.0): Double =
     lerp(
         from = from,
         to = to,
         withProgress = progress,
-        between = m,
-        and = n,
+        between = start,
+        and = end,
     )
 
 fun <T : ViewGroup> LayoutView<*, T>.HeaderTile(
