@@ -32,7 +32,7 @@ class HorizontalFlowView(
     private fun wrapIntoRows(contents: MutableList<android.view.View>): List<LinearLayout> {
         var row = LinearLayout(activity())
         row.layoutDirection = View.LAYOUT_DIRECTION_LTR
-        val sheets = mutableListOf<LinearLayout>()
+        val rows = mutableListOf<LinearLayout>()
         var currentWidth = 0
         // Consumes the list it is given; rebuildRows passes it a copy.
         while (contents.isNotEmpty()) {
@@ -45,7 +45,7 @@ class HorizontalFlowView(
             val width = content.measuredWidth
             // An item wider than the whole width still goes into a row, alone.
             if (currentWidth + width > this.width) {
-                sheets += row
+                rows += row
                 row = LinearLayout(activity())
                 row.layoutDirection = View.LAYOUT_DIRECTION_LTR
                 currentWidth = 0
@@ -53,8 +53,8 @@ class HorizontalFlowView(
             currentWidth += width
             row.addView(content)
         }
-        sheets += row
-        return sheets
+        rows += row
+        return rows
     }
 
     /**
