@@ -142,7 +142,7 @@ class PoseImageTimelineView(
     val focusedCellWidth = if (Util.isLargeScreen()) 149 else 160
 
     /** Size of the empty spacing cells at each end of the timeline */
-    private val cellHeight = LayoutView.toPixels(1000)
+    private val spacerCellWidth = LayoutView.toPixels(1000)
   }
 
   /** Base cell view type for the timeline recycler to bind its data to */
@@ -151,7 +151,7 @@ class PoseImageTimelineView(
   /** Empty view to serve as 'spacing' on the left & right of timeline */
   private inner class EmptyCellView : PoseImageCellView() {
     init {
-      layoutParams = ViewGroup.LayoutParams(LayoutView.toPixels(cellHeight), matchParent)
+      layoutParams = ViewGroup.LayoutParams(LayoutView.toPixels(spacerCellWidth), matchParent)
     }
   }
 
