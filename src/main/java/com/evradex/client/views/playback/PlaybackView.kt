@@ -111,7 +111,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
     private var isPaused = false
     private var controlsVisible = false
 
-    private lateinit var overlayView: android.view.View
+    private lateinit var bottomStripView: android.view.View
     private lateinit var titleLabel: Label
     private lateinit var readyOverlayView: android.view.View
     private lateinit var castContainer: android.view.View
@@ -126,7 +126,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
     private lateinit var playIcon: ImageView
     private lateinit var seekBar: SeekBar
     private lateinit var timeline: PoseImageTimelineView
-    private lateinit var dimmerView: android.view.View
+    private lateinit var titleContainerView: android.view.View
 
     /**
      * Every view in this list starts gone and fades in and out together with the controls.
@@ -211,7 +211,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         view.addView(titleContainer)
         val titleContainerLayout = LayoutView<_RelativeLayout, _RelativeLayout>(titleContainer)
         titleContainerLayout.matchParent()
-        // Starts fully transparent and is kept as dimmerView.
+        // Starts fully transparent and is kept as titleContainerView.
         titleContainerLayout.view.alpha = 0f
         titleContainerLayout.label(
             size = 100,
@@ -222,7 +222,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
             centerInParent()
             titleLabel = view
         }
-        dimmerView = titleContainer
+        titleContainerView = titleContainer
 
         horizontalLayout {
             alignParentLeft()
@@ -316,7 +316,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         bottomStripLayout.height = 50
         bottomStripLayout.view.setBgColor(Color.ofBlack(0.8))
         controlViews.add(bottomStripLayout.view)
-        overlayView = bottomStrip
+        bottomStripView = bottomStrip
 
         val progressBar = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_seek_bar, null) as SeekBar }, 0) {}
         LayoutView.initView(progressBar)
