@@ -6,8 +6,8 @@ import org.jetbrains.anko.sdk15.listeners.__SeekBar_OnSeekBarChangeListener
 
 // Keeps the sequence position in step with the seek bar and seeks the timeline when the drag ends.
 internal class SequenceViewSeekBarListeners(private val bar: SeekBar, private val view: SequenceView) : Function1<__SeekBar_OnSeekBarChangeListener, Unit> {
-    override fun invoke(p1: __SeekBar_OnSeekBarChangeListener) {
-        setUpListeners(receiver = p1)
+    override fun invoke(listeners: __SeekBar_OnSeekBarChangeListener) {
+        setUpListeners(receiver = listeners)
     }
     private inline fun setUpListeners(receiver: __SeekBar_OnSeekBarChangeListener) {
         // While isSeeking is set, progress changes leave the position alone. The first user-driven
