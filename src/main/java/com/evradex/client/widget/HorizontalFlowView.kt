@@ -8,6 +8,7 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.singleton.activity
+import com.evradex.client.layout.LayoutView
 
 /**
  * Rows are built in code on every width change, so the view is never inflated from XML.
@@ -31,7 +32,7 @@ class HorizontalFlowView(
     private fun wrapIntoRows(contents: MutableList<android.view.View>): List<LinearLayout> {
         var row = LinearLayout(activity())
         row.layoutDirection = View.LAYOUT_DIRECTION_LTR
-        val sheets = mutableListOf<LinearLayout>()
+        val rows = mutableListOf<LinearLayout>()
         var currentWidth = 0
         // Consumes the list it is given; rebuildRows passes it a copy.
         while (contents.isNotEmpty()) {
@@ -44,7 +45,7 @@ class HorizontalFlowView(
             val width = content.measuredWidth
             // An item wider than the whole width still goes into a row, alone.
             if (currentWidth + width > this.width) {
-                sheets += row
+                rows += row
                 row = LinearLayout(activity())
                 row.layoutDirection = View.LAYOUT_DIRECTION_LTR
                 currentWidth = 0
@@ -52,8 +53,8 @@ class HorizontalFlowView(
             currentWidth += width
             row.addView(content)
         }
-        sheets += row
-        return sheets
+        rows += row
+        return rows
     }
 
     /**
@@ -75,4 +76,17 @@ class HorizontalFlowView(
             rebuildRows()
         }
     }
+}
+
+/**
+ * Creates the flow view, adds it as the last child of this layout, then runs init on it.
+ */
+fun <T : android.view.ViewGroup> LayoutView<*, out T>.addHorizontalFlowView(
+    contentFn: () -> List<android.view.View>,
+    init: LayoutView<out T, HorizontalFlowView>.() -> Unit,
+): HorizontalFlowView {
+    val view = HorizontalFlowView(contentsFn = contentFn)
+    LayoutView.initView(view)
+    this.view.addView(view)
+    return LayoutView<T, HorizontalFlowView>(view).apply(init).view
 }

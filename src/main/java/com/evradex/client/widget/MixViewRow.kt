@@ -18,6 +18,7 @@ import com.evradex.client.views.MixViewConstants
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.sdk15.listeners.onSeekBarChangeListener
+import android.view.ViewGroup
 
 /**
  * One row of the mix screen for one group: a header, a slot slider, and a collapsible strip of
@@ -55,7 +56,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                         setRightMargin(10)
                         view.setImage(
                             if (controller.hasSubgroups(group)) {
-                                if (isSelected) Images.collapseIcon else Images.expandIcon
+                                if (isExpanded) Images.collapseIcon else Images.expandIcon
                             } else {
                                 null
                             }
@@ -107,7 +108,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
             subgroupFlow = addHorizontalFlowView(this@MixViewRow::getSubgroupViews) {
                 matchWidth(40)
 
-                if (isSelected) {
+                if (isExpanded) {
                     view.show()
                 } else {
                     view.hide()
@@ -127,7 +128,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     override val root: _RelativeLayout
         get() = rootLayout
 
-    private val isSelected: Boolean
+    private val isExpanded: Boolean
         get() = controller.isExpanded(group)
 
     /**
@@ -256,14 +257,29 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         }
         subgroupFlow.rebuildRows()
         updateSliderColors()
-        if (isSelected) {
+        if (isExpanded) {
             subgroupFlow.show()
         } else {
             subgroupFlow.hide()
         }
         // As when the row is built, a group with no subgroups shows no icon.
-        icon.setImage(if (!controller.hasSubgroups(group)) null else if (isSelected) Images.collapseIcon else Images.expandIcon)
+        icon.setImage(if (!controller.hasSubgroups(group)) null else if (isExpanded) Images.collapseIcon else Images.expandIcon)
         // A group that is off is shown at 30 percent opacity.
-        root.alpha = if (controller.isGroupOn(group)) 1.toFloat() else 0.3.toFloat()
+        root.alpha = if (controller.isGroupOn(group)) 1f else 0.3f
     }
+}
+
+fun <T : ViewGroup> LayoutView<*, T>.mixViewRow(
+    group: MixGroup,
+    controller: MixViewController,
+    init: LayoutView<T, _RelativeLayout>.() -> Unit = {}
+): MixViewRow {
+    // Attaches the row's root to this container, then applies init to that root. It returns the
+    // row so callers can call updateViews.
+    val row = MixViewRow(group, controller)
+    val layout = row.root
+    LayoutView.initView(layout)
+    view.addView(layout)
+    LayoutView<T, _RelativeLayout>(layout).init()
+    return row
 }

@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Build
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
@@ -51,6 +52,12 @@ import com.evradex.seconds
 import org.jetbrains.anko.backgroundDrawable
 import kotlin.math.abs
 import kotlin.math.pow
+import com.evradex.client.TilePosition
+import com.evradex.client.api.SettingSelectorSection
+import com.evradex.client.api.SettingSelectorType
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.alignTopStart
+import com.evradex.client.layout.matchParent
 
 /**
  * Bottom sheet of practice settings that the user drags or taps between collapsed and expanded
@@ -100,11 +107,10 @@ class SettingsDrawer : _FrameLayout() {
         }
 
         // Before the first size change there is no bitmap, so the default drawing is used.
-        override fun onDraw(x: Canvas) {
-            val c = x
+        override fun onDraw(viewCanvas: Canvas) {
             val canvas = canvas
-            if (c == null || canvas == null || bitmap == null) {
-                super.onDraw(x)
+            if (viewCanvas == null || canvas == null || bitmap == null) {
+                super.onDraw(viewCanvas)
                 return
             }
             // needsUpdate stays true until the image drawable exists, so each redraw retries the
@@ -125,11 +131,11 @@ class SettingsDrawer : _FrameLayout() {
             val rect = Rect(0, -getY().toInt(), width, (parent as ViewGroup).height + LayoutView.toPixels(40) - getY().toInt())
             // SRC writes the rounded rect as an opaque mask.
             paint.xfermode = srcXfermode
-            c.drawRoundRect(RectF(rect), LayoutView.toPixels(40 as Number).toFloat(), LayoutView.toPixels(40 as Number).toFloat(), paint)
+            viewCanvas.drawRoundRect(RectF(rect), LayoutView.toPixels(40).toFloat(), LayoutView.toPixels(40).toFloat(), paint)
 
             // SRC_IN keeps the bitmap only where the mask was drawn.
             paint.xfermode = srcInXfermode
-            c.drawBitmap(bitmap!!, 0f, 0f, paint)
+            viewCanvas.drawBitmap(bitmap!!, 0f, 0f, paint)
         }
 
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -153,9 +159,9 @@ class SettingsDrawer : _FrameLayout() {
             view.setBackgroundColor(Color(29, 29, 29, 0.9))
         }
         labelLayout = toLayoutView().verticalLayout(HorizontalGravity.CENTER_HORIZONTAL, VerticalGravity.BOTTOM) {
-            // 80 is Gravity.BOTTOM, so the labels sit at the bottom and follow the drawer top
+            // The labels sit at the bottom and follow the drawer top
             // through their bottom margin.
-            setFrameGravity(80)
+            setFrameGravity(Gravity.BOTTOM)
             view.alpha = 0f
             view.hide()
 
@@ -181,7 +187,7 @@ class SettingsDrawer : _FrameLayout() {
         }
 
         drawerLayout = toLayoutView().frameLayout {
-            setFrameGravity(80)
+            setFrameGravity(Gravity.BOTTOM)
             fill()
             // API 26 and above get the image background; older versions use a plain rounded
             // rectangle.
@@ -296,13 +302,13 @@ class SettingsDrawer : _FrameLayout() {
         requestLayout()
     }
 
-    private fun setDrawerExpanded(x: Boolean) {
+    private fun setDrawerExpanded(expand: Boolean) {
         // Repeated calls do nothing, so the log and the collapse callback fire once per change.
-        if (expanded == x) {
+        if (expanded == expand) {
             return
         }
-        expanded = x
-        if (x) {
+        expanded = expand
+        if (expand) {
             Logger.d("drawer_expanded")
             closeArea.show()
         } else {
@@ -415,8 +421,8 @@ class SettingsDrawer : _FrameLayout() {
                         (it.x - down.x).pow(2) + (it.y - down.y).pow(2)
                     } ?: 0f
                     // Squared distances are compared, so no square root is needed.
-                    val pmv = viewConfiguration.scaledTouchSlop.toFloat().pow(2)
-                    (lastDownEvent != null && distSq > pmv).also {
+                    val touchSlopSq = viewConfiguration.scaledTouchSlop.toFloat().pow(2)
+                    (lastDownEvent != null && distSq > touchSlopSq).also {
                         if (it) isDragging = true
                     }
                 }
@@ -487,4 +493,75 @@ class SettingsDrawer : _FrameLayout() {
 
         return false
     }
+}
+
+/**
+ * Maps progress within [start, end] onto the range from `from` to `to`. Progress at or below
+ * start gives from, and at or above end gives to.
+ */
+fun interpolate(from: Number, to: Number, progress: Double, start: Double = 0.0, end: Double = 1.0): Double =
+    lerp(
+        from = from,
+        to = to,
+        withProgress = progress,
+        between = start,
+        and = end,
+    )
+
+fun <T : ViewGroup> LayoutView<*, T>.HeaderTile(
+    section: SettingSelectorSection,
+    largeTiles: Boolean,
+): HeaderTile = HeaderTile(section).also { tile ->
+    val headerTileRootView = tile.root
+    LayoutView.initView(headerTileRootView)
+    view.addView(headerTileRootView)
+    LayoutView<T, _FrameLayout>(headerTileRootView).apply {
+        setSize(matchParent, SettingsDrawerUtil.sectionHeaderHeight(largeTiles))
+        setEndMargin(pageMargin())
+        setTopMargin(SettingsDrawerUtil.sectionTopMargin(section, largeTiles))
+    }
+}
+
+private fun <T : Number> lerp(
+    from: T,
+    to: T,
+    withProgress: Double,
+    between: Double = 0.0,
+    and: Double = 1.0,
+): Double {
+    // Requires between <= and, because coerceIn throws otherwise, and equal bounds give NaN.
+    // Example: progress 0.6 in [0.5, 1.0] gives 0.2, so 10 to 20 yields 12.
+    val progressInRange = (withProgress.coerceIn(between, and) - between) / (and - between)
+    return (from.toDouble() * (1.0 - progressInRange) + to.toDouble() * progressInRange)
+}
+
+fun LayoutView<*, _FrameLayout>.settingTile(
+    type: SettingSelectorType,
+    minPosition: TilePosition?,
+    maxPosition: TilePosition,
+    largeTiles: Boolean,
+): SettingTile = SettingTile(type, minPosition, maxPosition, largeTiles).also { tile ->
+    val root = tile.root
+    LayoutView.initView(root)
+    view.addView(root)
+    // This only anchors the tile top-start; the margins set in updateAnimationStep place it.
+    LayoutView<_FrameLayout, _RelativeLayout>(root).alignTopStart()
+}
+
+// Another name for settingTile.
+fun LayoutView<*, _FrameLayout>.addSettingTile(
+    type: SettingSelectorType,
+    minPosition: TilePosition?,
+    maxPosition: TilePosition,
+    largeTiles: Boolean,
+): SettingTile = settingTile(type, minPosition, maxPosition, largeTiles)
+
+fun <T : ViewGroup> LayoutView<*, T>.SettingsDrawer(
+    block: LayoutView<T, SettingsDrawer>.() -> Unit
+): SettingsDrawer {
+    val v = SettingsDrawer()
+    LayoutView.initView(v)
+    view.addView(v)
+    LayoutView<T, SettingsDrawer>(v).apply(block)
+    return v
 }

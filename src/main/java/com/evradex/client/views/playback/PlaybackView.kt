@@ -111,22 +111,22 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
     private var isPaused = false
     private var controlsVisible = false
 
-    private lateinit var overlayView: android.view.View
+    private lateinit var bottomStripView: android.view.View
     private lateinit var titleLabel: Label
-    private lateinit var hintsLayout: android.view.View
+    private lateinit var readyOverlayView: android.view.View
     private lateinit var castContainer: android.view.View
     private lateinit var castButton: CastButton
-    private lateinit var toggleButton: ImageButton
+    private lateinit var skipSongButton: ImageButton
     private lateinit var statusText: TextView
 
     private lateinit var timeText: TextView
 
-    private lateinit var speedBar: SeekBar
+    private lateinit var balanceBar: SeekBar
 
     private lateinit var playIcon: ImageView
     private lateinit var seekBar: SeekBar
     private lateinit var timeline: PoseImageTimelineView
-    private lateinit var dimmerView: android.view.View
+    private lateinit var titleContainerView: android.view.View
 
     /**
      * Every view in this list starts gone and fades in and out together with the controls.
@@ -196,7 +196,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         skipSongLayout.alignParentLeft(skipSongX)
         skipSongLayout.alignParentTop(skipSongY)
         // Shown or hidden according to controller.hasPlaylist() in updateMirrorState.
-        toggleButton = skipSongButton
+        this@PlaybackView.skipSongButton = skipSongButton
 
         val shade = android.view.View(activity)
         LayoutView.initView(shade)
@@ -211,7 +211,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         view.addView(titleContainer)
         val titleContainerLayout = LayoutView<_RelativeLayout, _RelativeLayout>(titleContainer)
         titleContainerLayout.matchParent()
-        // Starts fully transparent and is kept as dimmerView.
+        // Starts fully transparent and is kept as titleContainerView.
         titleContainerLayout.view.alpha = 0f
         titleContainerLayout.label(
             size = 100,
@@ -222,7 +222,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
             centerInParent()
             titleLabel = view
         }
-        dimmerView = titleContainer
+        titleContainerView = titleContainer
 
         horizontalLayout {
             alignParentLeft()
@@ -316,7 +316,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         bottomStripLayout.height = 50
         bottomStripLayout.view.setBgColor(Color.ofBlack(0.8))
         controlViews.add(bottomStripLayout.view)
-        overlayView = bottomStrip
+        bottomStripView = bottomStrip
 
         val progressBar = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_seek_bar, null) as SeekBar }, 0) {}
         LayoutView.initView(progressBar)
@@ -402,12 +402,12 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         bottomLayout.horizontalLayout {
             centerInParent()
 
-            val slowerContainer = _RelativeLayout()
-            LayoutView.initView(slowerContainer)
-            view.addView(slowerContainer)
-            val slowerLayout = LayoutView<_LinearLayout, _RelativeLayout>(slowerContainer)
-            slowerLayout.weight = 1f
-            slowerLayout.label(
+            val musicContainer = _RelativeLayout()
+            LayoutView.initView(musicContainer)
+            view.addView(musicContainer)
+            val musicLayout = LayoutView<_LinearLayout, _RelativeLayout>(musicContainer)
+            musicLayout.weight = 1f
+            musicLayout.label(
                 text = Strings.musicLabel,
                 size = 17,
                 weight = FontWeight.REGULAR,
@@ -416,13 +416,13 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 centerVertical()
             }
 
-            val speedSeekBar = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_speed_bar, null) as SeekBar }, 0) {}
-            LayoutView.initView(speedSeekBar)
-            val speedLayout = LayoutView<_LinearLayout, SeekBar>(speedSeekBar)
-            speedLayout.width = if (Util.isLargeScreen()) 130 else 170
-            speedLayout.horizontalMargin = 6
-            speedLayout.configure {
-                // Speed is stored on the bar as thousandths, so 0.75 becomes 750. Values above
+            val balanceSeekBar = view.ankoView({ activity.layoutInflater.inflate(R.layout.playback_speed_bar, null) as SeekBar }, 0) {}
+            LayoutView.initView(balanceSeekBar)
+            val balanceLayout = LayoutView<_LinearLayout, SeekBar>(balanceSeekBar)
+            balanceLayout.width = if (Util.isLargeScreen()) 130 else 170
+            balanceLayout.horizontalMargin = 6
+            balanceLayout.configure {
+                // The balance is stored on the bar as thousandths, so 0.75 becomes 750. Values above
                 // 1000 are capped to 1.0 when sent back.
                 progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
                 setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -435,21 +435,21 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                     }
 
                     // This does not check fromUser, so setting progress in code also sends the
-                    // speed and queues a hide.
+                    // balance and queues a hide.
                     override fun onProgressChanged(b: SeekBar?, progress: Int, fromUser: Boolean) {
                         updateLastInteraction()
                         controller.onSliderChanged(min(1.0, progress.toDouble() / 1000.0), false)
                     }
                 })
             }
-            speedBar = speedSeekBar
+            balanceBar = balanceSeekBar
 
-            val fasterContainer = _RelativeLayout()
-            LayoutView.initView(fasterContainer)
-            view.addView(fasterContainer)
-            val fasterLayout = LayoutView<_LinearLayout, _RelativeLayout>(fasterContainer)
-            fasterLayout.weight = 1f
-            fasterLayout.label(
+            val voiceContainer = _RelativeLayout()
+            LayoutView.initView(voiceContainer)
+            view.addView(voiceContainer)
+            val voiceLayout = LayoutView<_LinearLayout, _RelativeLayout>(voiceContainer)
+            voiceLayout.weight = 1f
+            voiceLayout.label(
                 text = Strings.voiceLabel,
                 size = 17,
                 weight = FontWeight.REGULAR,
@@ -549,7 +549,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
                 onClick = this@PlaybackView::hideReadyOverlay
             )
         }
-        hintsLayout = readyOverlay
+        readyOverlayView = readyOverlay
 
         castContainer = fullScreenSpinner()
 
@@ -562,7 +562,7 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         // Dismissing the overlay is what starts playback.
         controller.togglePlayback()
 
-        hintsLayout.fadeOut(0.2.seconds)
+        readyOverlayView.fadeOut(0.2.seconds)
     }
 
     /**
@@ -573,12 +573,12 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
         val minutes = value.inMinutes().toInt()
         val seconds = value.minus(minutes.minutes).seconds.toInt()
 
-        val num = if (seconds < 10) {
+        val paddedSeconds = if (seconds < 10) {
             "0$seconds"
         } else {
             seconds.toString()
         }
-        timeText.text = "$minutes:$num"
+        timeText.text = "$minutes:$paddedSeconds"
 
         currentPosition = value
     }
@@ -696,9 +696,9 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
     fun onCastStateChanged(old: CastState, new: CastState) {
         castButton.setState(new)
-        // Resyncs the speed bar with the current speed. If the value changes, the bar's listener
-        // fires and sends the speed back with false.
-        speedBar.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
+        // Resyncs the balance bar with the current balance. If the value changes, the bar's listener
+        // fires and sends the balance back with false.
+        balanceBar.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
         when {
             // When a cast connection forms, shows the device name (or the default name) and
             // reveals the controls so the status is seen.
@@ -737,9 +737,9 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
     fun updateMirrorState() {
         if (controller.hasPlaylist()) {
-            toggleButton.show()
+            skipSongButton.show()
         } else {
-            toggleButton.hide()
+            skipSongButton.hide()
         }
 
         timeline.setMirrorImage(PlaybackUtil.isMirrorVideo)
@@ -763,13 +763,13 @@ class PlaybackView(private val controller: PlaybackViewController) : AbstractVie
 
             // Places the focused cell's center over the seek position. For example, with a window
             // of 1000 px and one pixel per unit, availableWidth is 850, and the halfway point
-            // gives an offset of 425 + 75 minus half the focused cell width.
+            // gives an offset of 425 + 75 minus half the unfocused cell width.
             timeline.scrollToCell(
                 focusedImageIndex,
                 (displayTime / controller.totalDuration *
                     availableWidth).toInt() +
                     LayoutView.toPixels(gapSize + sidePadding) -
-                    LayoutView.toPixels(PoseImageTimelineView.focusedCellWidth) / 2
+                    LayoutView.toPixels(PoseImageTimelineView.unfocusedCellWidth) / 2
             )
         }
     }
