@@ -38,3 +38,13 @@ interface MediaPlayer {
 
     fun setOnEndedCallback(callback: () -> Unit)
 }
+
+/**
+ * play() may do nothing when no file is set or a non-looping file has ended.
+ */
+fun MediaPlayer.togglePlaying() {
+    when (isPlaying) {
+        true -> pause()
+        false -> play()
+    }
+}
