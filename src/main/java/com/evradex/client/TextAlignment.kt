@@ -1,13 +1,13 @@
 package com.evradex.client
 
+import android.view.View
 import com.evradex.TextAlign
 
-// Android View text alignment values: TEXT_START = 2, TEXT_END = 3, CENTER = 4
 internal fun TextAlign.textAlignment(): Int {
     // Start and end follow text direction, so LEFT and RIGHT mirror in right-to-left layouts.
     return when (this) {
-        TextAlign.LEFT -> 2
-        TextAlign.RIGHT -> 3
-        TextAlign.CENTER -> 4
+        TextAlign.LEFT -> View.TEXT_ALIGNMENT_TEXT_START
+        TextAlign.RIGHT -> View.TEXT_ALIGNMENT_TEXT_END
+        TextAlign.CENTER -> View.TEXT_ALIGNMENT_CENTER
     }
 }
