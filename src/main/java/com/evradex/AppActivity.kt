@@ -318,7 +318,7 @@ class AppActivity : AbstractActivity() {
 
         // USER_LANDSCAPE and USER_PORTRAIT exist from API 18; on older devices the requested
         // orientation is left as is.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             requestedOrientation = if (visibleVC?.orientation == Orientation.LANDSCAPE)
                 ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE else
                 ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
@@ -328,7 +328,7 @@ class AppActivity : AbstractActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19, so older devices get the same
             // flags without it.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             } else {
                 View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
