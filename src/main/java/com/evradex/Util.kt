@@ -3,7 +3,7 @@ package com.evradex
 /** Google Cast receiver application ID. */
 val CAST_APPLICATION_ID = "YOUR_CAST_APPLICATION_ID"
 
-fun Double.ceil(): Int = kotlin.math.ceil(this).toInt()
+fun Double.ceilToInt(): Int = kotlin.math.ceil(this).toInt()
 
 infix fun Boolean.implies(other: Boolean): Boolean = !this || other
 
