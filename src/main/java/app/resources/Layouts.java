@@ -3,7 +3,7 @@ package app.resources;
 /**
  * Layouts follows the same rules as Drawables: values are inlined constants and rise in
  * declaration order from 2131492864. The whole range sits above the highest value in Drawables
- * (2131231363) and below the lowest in Strings2 (2131623936), so an int from one of these classes
+ * (2131231363) and below the lowest in Strings (2131623936), so an int from one of these classes
  * never equals one from another.
  */
 public final class Layouts {

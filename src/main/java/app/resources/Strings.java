@@ -4,7 +4,7 @@ package app.resources;
  * Values are inlined constants starting at 2131623936. They rise in alphabetical order of name,
  * which is not always the order of declaration.
  */
-public final class Strings2 {
+public final class Strings {
     public static final int abc_action_bar_home_description = 2131623936;
     public static final int abc_action_bar_up_description = 2131623937;
     public static final int abc_action_menu_overflow_description = 2131623938;
