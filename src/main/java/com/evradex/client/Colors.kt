@@ -3,7 +3,7 @@ package com.evradex.client
 import com.evradex.Color
 
 /**
- * The colours the toolkit-A views set by role, each one of the Color palette. Names the views read
+ * The colours the Anko-built views set by role, each one of the Color palette. Names the views read
  * are vals, names they call are functions.
  */
 object Colors {
