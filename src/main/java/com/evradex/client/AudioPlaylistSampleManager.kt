@@ -41,7 +41,7 @@ class AudioPlaylistSampleManager : MediaSampleManager {
         }
     }
 
-    override fun play() {
+    override fun releaseAll() {
         activePlayers.values.forEach { (player) ->
             player.release()
         }
@@ -50,7 +50,7 @@ class AudioPlaylistSampleManager : MediaSampleManager {
 
     override fun isPlaying(): Boolean = prepared
 
-    override fun stop() {
+    override fun releaseUnselected() {
         val selectedPlaylistId = getSelectedPlaylistId()
         // Releases the preloaded players of every playlist except the selected one.
         activePlayers.keys.filter {

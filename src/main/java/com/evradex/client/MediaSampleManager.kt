@@ -8,9 +8,9 @@ import com.evradex.client.api.SongSample
  */
 interface MediaSampleManager {
     fun prepare()
-    fun play()
+    fun releaseAll()
     val isPlaying: Boolean
-    fun stop()
+    fun releaseUnselected()
     /**
      * Null means no player and sample are available for this id, so callers must handle it.
      */

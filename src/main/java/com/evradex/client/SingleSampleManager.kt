@@ -36,14 +36,14 @@ class SingleSampleManager(
     /**
      * Drops every player. Nothing is loaded again until prepare, getSampleById or release.
      */
-    override fun play() {
+    override fun releaseAll() {
         players.values.forEach(MediaPlayer::release)
         players.clear()
     }
 
     override fun isPlaying(): Boolean = isVideo
 
-    override fun stop() {
+    override fun releaseUnselected() {
         val selectedId = selectedOptionId()
         // With no selection, every player is released.
         val removeIds = players.keys.filter { selectedId == null || it != selectedId }
