@@ -55,9 +55,9 @@ class SingleSampleManager(
         // is loaded for the same id. The second value is always null.
         val loaded = players[id] != null || loadSample(id)
         if (!loaded) return null
-        val value = players.remove(id)!!
+        val player = players.remove(id)!!
         loadSample(id)
-        return Pair(value, null)
+        return Pair(player, null)
     }
 
     override fun release() {
