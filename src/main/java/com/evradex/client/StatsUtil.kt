@@ -52,12 +52,12 @@ object StatsUtil {
         val today = YearMonthDay.today()
         val startOfWeek = today.startOfWeek(firstDayOfWeek)
         var startOfNextWeek = startOfWeek
-        var startOfNextLastWeek = startOfNextWeek.previousWeek()
+        var startOfLastWeek = startOfNextWeek.previousWeek()
         var practicesLastWeek = 0
         for (item in historyItems) {
             val itemDate = item.yearMonthDay
 
-            if (startOfNextLastWeek <= itemDate && itemDate < startOfNextWeek) {
+            if (startOfLastWeek <= itemDate && itemDate < startOfNextWeek) {
                 ++practicesLastWeek
                 if (practicesLastWeek >= weeklyGoal) {
                     ++weekCount
@@ -65,10 +65,10 @@ object StatsUtil {
                     // week just counted are ignored because they fall on or after the new
                     // startOfNextWeek.
                     practicesLastWeek = 0
-                    startOfNextWeek = startOfNextLastWeek
-                    startOfNextLastWeek = startOfNextWeek.previousWeek()
+                    startOfNextWeek = startOfLastWeek
+                    startOfLastWeek = startOfNextWeek.previousWeek()
                 }
-            } else if (itemDate < startOfNextLastWeek) {
+            } else if (itemDate < startOfLastWeek) {
                 break
             }
         }
