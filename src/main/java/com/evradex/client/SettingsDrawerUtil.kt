@@ -111,8 +111,7 @@ object SettingsDrawerUtil {
         row: Int,
         largeTiles: Boolean
     ): Int {
-        val topMargin = sectionTopMargin(targetSection, largeTiles)
-        return topMargin + rowTop(row, largeTiles)
+        return sectionTopMargin(targetSection, largeTiles) + rowTop(row, largeTiles)
     }
 
     /**
