@@ -49,5 +49,5 @@ class DownloadRequest(private val downloadManager: DownloadManager, val id: Long
     /**
      * False when the download can no longer be found.
      */
-    fun isDownloadSucessful() = status == DownloadManager.STATUS_SUCCESSFUL
+    fun isDownloadSuccessful() = status == DownloadManager.STATUS_SUCCESSFUL
 }

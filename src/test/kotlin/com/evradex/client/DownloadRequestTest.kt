@@ -24,7 +24,7 @@ class DownloadRequestTest {
 
         request.cancel()
 
-        assertFalse(request.isDownloadSucessful())
+        assertFalse(request.isDownloadSuccessful())
         assertEquals(0, request.getBytesExpected())
         assertEquals(0, request.getBytesReceived())
     }

@@ -138,7 +138,7 @@ object NetworkHelper : NetworkHelperInterface {
                 return
             }
 
-            if (request.isDownloadSucessful()) {
+            if (request.isDownloadSuccessful()) {
                 try {
                     val downloadedFile: Uri = downloadManager.getUriForDownloadedFile(id)
                     copyFromUri(downloadedFile, request.toFile)
