@@ -1,5 +1,3 @@
-@file:JvmName("SettingsFormFieldKt")
-
 package com.evradex.client.widget
 
 import android.annotation.SuppressLint

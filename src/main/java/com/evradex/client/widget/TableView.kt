@@ -1,5 +1,3 @@
-@file:JvmName("TableViewKt")
-
 package com.evradex.client.widget
 
 import android.annotation.SuppressLint

@@ -1,5 +1,3 @@
-@file:JvmName("HistoryPageKt")
-
 package com.evradex.client.controllers.start
 
 import com.evradex.client.api.DeleteHistoryItemRequest

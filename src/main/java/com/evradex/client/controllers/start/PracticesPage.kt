@@ -1,5 +1,3 @@
-@file:JvmName("PracticesPageKt")
-
 package com.evradex.client.controllers.start
 
 import com.evradex.client.MANIFEST

@@ -1,5 +1,3 @@
-@file:JvmName("StartViewControllerKt")
-
 package com.evradex.client.controllers.start
 
 import com.evradex.client.MANIFEST

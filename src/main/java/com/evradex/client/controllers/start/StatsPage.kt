@@ -1,5 +1,3 @@
-@file:JvmName("StatsPageKt")
-
 package com.evradex.client.controllers.start
 
 import com.evradex.client.CalendarHelper
