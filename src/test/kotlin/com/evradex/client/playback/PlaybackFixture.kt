@@ -61,7 +61,11 @@ object PlaybackFixture {
      */
     fun showControls(player: PlaybackViewController) {
         val root = player.view.root
-        if (find(root, "Close")!!.isShown) return
+        val close = find(root, "Close")!!
+        // Controls still show while they fade out (3 s after the last touch, while playing), and a
+        // tap would land after they went: the fade is let run out first.
+        AppHarness.waitFor("the controls to stop fading") { generateSequence<View>(close) { it.parent as? View }.none { it.animation != null } }
+        if (close.isShown) return
         val point = root.width / 2f to root.height * 0.3f
         AppHarness.touch(point, point)
         AppHarness.waitFor("the controls") { find(root, "Close")!!.isShown }
